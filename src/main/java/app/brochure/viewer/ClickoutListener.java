@@ -1,0 +1,35 @@
+package app.brochure.viewer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens a clickout's link after sending a tracking event.
+ */
+public final class ClickoutListener implements View.OnClickListener {
+    public final BrochurePagerAdapter.PageBinding holder;
+    public final GeoPoint clickout;
+
+    @Override
+    public final void onClick(View view) {
+        BrochurePagerAdapter adapter = this.holder.adapter;
+
+        // The clickout's label holds the link that is opened.
+        String link = this.clickout.label;
+        // Tracking is sent before the link opens. The page number is 1-based, so position 0
+        // reports as 1.
+        adapter.logger.sendTracking(adapter.context, 3, adapter.data.companyName, adapter.data.id, adapter.data.height, this.holder.position + 1, clickout.label, null);
+        Context context = adapter.context;
+        // This action string equals Intent.ACTION_VIEW.
+        Intent brochureIntent = new Intent("android.intent.action.VIEW");
+        brochureIntent.setData(Uri.parse(link));
+        context.startActivity(brochureIntent);
+    }
+
+    public ClickoutListener(BrochurePagerAdapter.PageBinding pageBinding, GeoPoint geoPoint) {
+        this.holder = pageBinding;
+        this.clickout = geoPoint;
+    }
+}

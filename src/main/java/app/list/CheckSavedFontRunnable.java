@@ -1,0 +1,19 @@
+package app.list;
+
+import android.widget.RadioButton;
+
+/**
+ * Posted to the UI thread to check the button that matches the saved font.
+ */
+public final class CheckSavedFontRunnable implements Runnable {
+    public final RadioButton button;
+
+    public CheckSavedFontRunnable(RadioButton rb2) {
+        button = rb2;
+    }
+
+    @Override
+    public final void run() {
+        button.setChecked(true);
+    }
+}

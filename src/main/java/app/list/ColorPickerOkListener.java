@@ -1,0 +1,30 @@
+package app.list;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.jalmetra.einkaufszettelmitspracheingabepro.Create_categorie_Activity;
+
+public final class ColorPickerOkListener implements DialogInterface.OnClickListener {
+    public final Create_categorie_Activity activity;
+    public final View view;
+
+    public ColorPickerOkListener(Create_categorie_Activity create_categorie_Activity, View view) {
+        this.activity = create_categorie_Activity;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        View colorView = this.view;
+        Create_categorie_Activity create_categorie_Activity = this.activity;
+        // The picked colour goes both to the preview view and to the activity field. Both read the
+        // picker at click time.
+        colorView.setBackgroundColor(create_categorie_Activity.colorPicker.getColor());
+        Create_categorie_Activity categoryActivity = this.activity;
+        categoryActivity.color = categoryActivity.colorPicker.getColor();
+        ((InputMethodManager) this.activity.getSystemService("input_method")).toggleSoftInput(2, 0);
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,14 @@
+package app.list;
+
+import android.content.DialogInterface;
+
+public final class DialogCancelListener implements DialogInterface.OnClickListener {
+    public DialogCancelListener() {
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Cancel rather than dismiss, so a cancel listener on the dialog also runs.
+        dialogInterface.cancel();
+    }
+}

@@ -1,0 +1,21 @@
+package app.list;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ListItem2 {
+    /**
+     * Starts as NO_ID. MyItemsAdapter.getItemId assigns an unused id on first request.
+     */
+    public long id = RecyclerView.NO_ID;
+    public String name;
+    public boolean hasPrice;
+    public boolean hasBarcode;
+    public boolean checked;
+
+    public ListItem2(String name, boolean hasPrice, boolean hasBarcode) {
+        this.name = name;
+        this.hasPrice = hasPrice;
+        this.hasBarcode = hasBarcode;
+        checked = false;
+    }
+}

@@ -1,0 +1,69 @@
+package com.jalmetra.einkaufszettelmitspracheingabepro;
+
+import android.content.Context;
+import android.view.WindowManager;
+
+import java.util.ArrayList;
+
+import app.list.BackupUtils;
+import app.list.InputDialogBuilder;
+import app.list.ListHelper;
+import app.list.PostFormRunnable;
+
+/**
+ * Prompt that adds one item to listName, deriving its category and unit from the entered text.
+ */
+public final class AddItemInputListener extends InputDialogBuilder {
+    public final String listName;
+    public final MainListActivity activity;
+
+    public AddItemInputListener(MainListActivity mainListActivity, Context context, String s, String s1, String hint, String list) {
+        super(context, s, "", 0, null, hint);
+
+        activity = mainListActivity;
+        listName = list;
+    }
+
+    @Override
+    public boolean confirmInput(String input) {
+        // Only the exact empty string is rejected. Whitespace-only text is saved as an item.
+        if(input.equals("")) {
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+            BackupUtils.showSnackbar(
+                    activity, activity.findViewById(R.id.liste_root), activity.findViewById(R.id.adlayout),
+                    activity.getResources().getString(R.string.prompt_no_input),
+                    R.color.snackbar_red, activity.getResources().getInteger(R.integer.snackbar_long));
+        } else {
+            //Generate Category and insert in DB
+            ListHelper listHelper = activity.listHelper;
+            // Category and unit are derived from the item name before the row is saved.
+            String category = listHelper.getItemCategory(activity, input);
+            String unit = listHelper.getItemCountType(activity, input);
+
+            listHelper.saveItem(activity, input, null, category, unit, 0, listName, true);
+
+            //Generate a List
+            ArrayList<String> genList = new ArrayList<>();
+            genList.add(input);
+
+            //Commit added Items
+            activity.addItemsFromInput(genList);
+
+            //Transfer to Server
+            if(activity.preferences.getBoolean("barcodes_transfer", true)) {
+                // Flat key/value pairs: "code" carries the list name and "name" the item. Sent
+                // only when "barcodes_transfer" is on, which it is when unset.
+                String[] data = {"code", listName, "name", input};
+
+                // Runs on its own thread, so the confirm handler returns without waiting for it.
+                new Thread(new PostFormRunnable(data)).start();
+            }
+        }
+
+        // Runs on both paths, so the soft keyboard stays hidden after either outcome.
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        return true;
+    }
+}

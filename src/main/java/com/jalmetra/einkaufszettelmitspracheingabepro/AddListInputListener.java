@@ -1,0 +1,63 @@
+package com.jalmetra.einkaufszettelmitspracheingabepro;
+
+import android.content.Context;
+
+import app.list.BackupUtils;
+import app.list.InputDialogBuilder;
+
+/**
+ * Prompt for a new list name. Confirming creates the list if it is missing, switches to it and
+ * refreshes the menu and drawer.
+ */
+public final class AddListInputListener extends InputDialogBuilder {
+
+    public final PopupMenuItemClickListener popup;
+
+    public AddListInputListener(PopupMenuItemClickListener popupMenuItemClickListener, Context context, String s, String s1, String s2) {
+        super(context, s, "", 0, null, s2);
+        popup = popupMenuItemClickListener;
+    }
+
+    @Override
+    public boolean confirmInput(String input) {
+        // Whitespace-only input counts as empty and only shows the no-input snackbar. The trimmed
+        // name is what gets stored and compared.
+        if(!input.equals("") && !input.trim().isEmpty()) {
+            input = input.trim();
+
+            // An existing name is not added again, but unlike the other prompts it is still opened
+            // below.
+            if (popup.activity.listHelper.listExists(popup.activity, input)) {
+                BackupUtils.showSnackbar(popup.activity, popup.activity.findViewById(R.id.liste_root), popup.activity.findViewById(R.id.adlayout),
+                        popup.activity.getResources().getString(R.string.liste_vorhanden), R.color.snackbar_red, popup.activity.getResources().getInteger(R.integer.snackbar_long));
+            } else {
+                popup.activity.listHelper.addList(popup.activity, input);
+            }
+
+            //Specified new List by input
+            popup.activity.currentListName = input.toString();
+
+            //Open New List with Input
+            popup.activity.openList(popup.activity.currentListName);
+
+            //Update Menu Items to reflect changes
+            popup.activity.optionsMenu.clear();
+            // The menu was cleared just before, so the rebuild does not add its items a second
+            // time.
+            popup.activity.onCreateOptionsMenu(popup.activity.optionsMenu);
+
+            //Toggle Drawer and Update UI
+            popup.activity.toggleDrawer();
+            popup.activity.setupSideMenu();
+        } else {
+            BackupUtils.showSnackbar(popup.activity, popup.activity.findViewById(R.id.liste_root), popup.activity.findViewById(R.id.adlayout),
+                    popup.activity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, popup.activity.getResources().getInteger(R.integer.snackbar_long));
+        }
+
+        //Close Keyboard
+        BackupUtils.hideKeyboard(popup.activity);
+
+        // Always true, for both valid and empty input.
+        return true;
+    }
+}

@@ -1,0 +1,112 @@
+package com.jalmetra.einkaufszettelmitspracheingabepro;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+
+import app.list.BackupUtils;
+import app.list.InputDialogBuilder;
+
+/**
+ * Name prompt that merges the lists ticked in the checkbox dialog into one new list. The checkbox
+ * dialog is reached through openListener.
+ */
+public final class AddSelectedItemsInputListener extends InputDialogBuilder {
+    public final OpenAddListDialogListener openListener;
+
+    public AddSelectedItemsInputListener(OpenAddListDialogListener openAddListDialogListener, Context context, String s, String s1, String s2) {
+        super(context, s, "", 0, null, s2);
+        openListener = openAddListDialogListener;
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public boolean confirmInput(String input) {
+        // Whitespace-only input counts as empty. The trimmed name is what is saved and checked.
+        if(!input.equals("") && !input.trim().isEmpty()) {
+            input = input.trim();
+
+            // Children of this layout are read as checkboxes whose tag holds a list name.
+            LinearLayout linearLayout = openListener.dialog.findViewById(R.id.multi_layout);
+
+            // Items of all ticked lists are appended in child order, and duplicates across lists
+            // are kept. With nothing ticked, an empty list is saved.
+            ArrayList<String> selected = new ArrayList<>();
+            //Get List of Selected Items
+            for(int i = 0; i < linearLayout.getChildCount(); i++) {
+                // Any exception skips only that child. A non-CheckBox view or a missing tag is
+                // passed over and the loop goes on.
+                try {
+                    CheckBox checkBox = (CheckBox) linearLayout.getChildAt(i);
+
+                    if(checkBox.isChecked()) {
+                        //Add Items
+                        selected.addAll(openListener.popup.activity.listHelper.getListItems(openListener.popup.activity, checkBox.getTag().toString()));
+                    }
+                } catch (Exception ignore) {
+                    //If View isn't of type CheckBox then it will throw an Exception
+                }
+            }
+
+            //Save Selected List with User specified Name
+            openListener.popup.activity.listHelper.saveList(openListener.popup.activity, selected, input.toString());
+
+            //Try to add user specified List Name to LISTS Table
+            //If already exists then SnackBar will notify
+            if (openListener.popup.activity.listHelper.listExists(openListener.popup.activity, input)) {
+                // The items were already saved under this name above. This branch only reports the
+                // clash and closes.
+                BackupUtils.showSnackbar(openListener.popup.activity, openListener.popup.activity.findViewById(R.id.liste_root), openListener.popup.activity.findViewById(R.id.adlayout),
+                        openListener.popup.activity.getResources().getString(R.string.liste_vorhanden), R.color.snackbar_red, openListener.popup.activity.getResources().getInteger(R.integer.snackbar_long));
+
+                //Hide Keyboard
+                BackupUtils.hideKeyboard(openListener.popup.activity);
+
+                //Dismiss Dialog
+                openListener.dialog.dismiss();
+            } else {
+                // The name is registered, opened and shown in the menus only when it did not exist
+                // before.
+                openListener.popup.activity.listHelper.addList(openListener.popup.activity, input);
+
+                //Apply User input
+                openListener.popup.activity.currentListName = input;
+
+                //Open New List
+                openListener.popup.activity.openList(input);
+
+                //Update UI
+                openListener.popup.activity.setupSideMenu();
+                openListener.popup.activity.optionsMenu.clear();
+                openListener.popup.activity.onCreateOptionsMenu(openListener.popup.activity.optionsMenu);
+                // The WrongConstant lint warning, suppressed on the method, covers passing
+                // Gravity.START here.
+                openListener.popup.activity.drawerLayout.closeDrawer(Gravity.START);
+
+                //Hide Keyboard
+                BackupUtils.hideKeyboard(openListener.popup.activity);
+
+                //Dismiss Dialog
+                openListener.dialog.dismiss();
+            }
+        } else {
+            // Every branch hides the keyboard and dismisses the checkbox dialog as well, not just
+            // the name prompt.
+            BackupUtils.showSnackbar(openListener.popup.activity, openListener.popup.activity.findViewById(R.id.liste_root), openListener.popup.activity.findViewById(R.id.adlayout),
+                    openListener.popup.activity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, openListener.popup.activity.getResources().getInteger(R.integer.snackbar_long));
+
+            //Hide Keyboard
+            BackupUtils.hideKeyboard(openListener.popup.activity);
+
+            //Dismiss Dialog
+            openListener.dialog.dismiss();
+        }
+
+        // Returns true on every path.
+        return true;
+    }
+}

@@ -1,0 +1,74 @@
+package com.jalmetra.einkaufszettelmitspracheingabepro;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.method.DigitsKeyListener;
+import android.view.WindowManager;
+
+import b.b.a.a.e;
+import b.b.a.a.f;
+import b.b.a.a.i.a_2;
+import app.shared.helpers.BarcodeTransferTask;
+import app.shared.helpers.DatabaseHelper;
+import app.shared.helpers.InputDialogBuilder;
+
+public class BarcodeNameDialog extends InputDialogBuilder {
+		
+		private Barcode_Activity owner;
+		private Intent scanIntent;
+
+		public BarcodeNameDialog (Barcode_Activity context, Context dialogName, String title, 
+				String message, String entryPrompt, int inputType, DigitsKeyListener keyListener, String entryHint,Intent data) {
+			super(dialogName,title,entryPrompt,inputType,null,entryHint);
+			owner = context;
+			scanIntent = data;
+			
+		}
+	
+
+		/**
+		 * Returns true in both branches.
+		 */
+		@Override
+		public boolean onInputConfirmed(String richtig) {
+			if (richtig.equals("")) {
+				owner.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+	         // kein Eintrag
+	            e.a(owner, owner.getResources().getString(R.string.prompt_no_input),
+	                    3500, a_2.b(6, f.FLYIN)).c();
+	            
+	         } else {
+	        	// Ticks must be saved before the reload below, which rebuilds the list and loses
+	        	// them.
+	        	owner.collectCheckedTags();	 
+	            String dbName = richtig;
+	            if (dbName.contains("'"))
+	            	dbName = dbName.replace("'", "''");
+	            final DatabaseHelper dbHandler = new DatabaseHelper(owner);
+	            SQLiteDatabase db = dbHandler.getWritableDatabase();
+	            // Both values are inlined as SQL literals, so single quotes in the code are
+	            // doubled here as well.
+	            db.execSQL("insert into barcodes(code,name) values ('"+scanIntent.getStringExtra("result").replace("'", "''")+"','" + dbName + "')");
+	            db.close();
+	            
+	            //handle if barcode is transferred
+				Boolean amazon = owner.preferences.getBoolean("barcodes_transfer", true);
+				
+				if (amazon == true) {
+		    	  // The transfer gets the name as entered, without quote doubling, and runs on its
+		    	  // own thread.
+		    	  Runnable runnable = new BarcodeTransferTask(owner, new String[] { "code", scanIntent.getStringExtra("result"), "name", richtig });
+	                new Thread(runnable).start();
+				}
+
+	            // The reload ignores the search text. Restoring afterwards re-ticks the saved
+	            // names that are still listed.
+	            owner.loadBarcodes("");
+	            owner.restoreCheckedTags();
+	        }
+	        owner.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+			return true;
+		}
+
+}

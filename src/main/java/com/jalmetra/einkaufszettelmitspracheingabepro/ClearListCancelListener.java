@@ -1,0 +1,20 @@
+package com.jalmetra.einkaufszettelmitspracheingabepro;
+
+import android.content.DialogInterface;
+
+import app.list.BackupUtils;
+
+/** Hides the keyboard when the dialog button is pressed. */
+public final class ClearListCancelListener implements DialogInterface.OnClickListener {
+    public final PopupMenuItemClickListener outer;
+
+    public ClearListCancelListener(PopupMenuItemClickListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // AlertDialog dismisses itself after the click, so only the soft keyboard needs closing.
+        BackupUtils.hideKeyboard(this.outer.activity);
+    }
+}

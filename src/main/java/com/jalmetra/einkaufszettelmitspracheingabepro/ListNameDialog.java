@@ -1,0 +1,71 @@
+package com.jalmetra.einkaufszettelmitspracheingabepro;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.method.DigitsKeyListener;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import common.app.util.InputDialogBuilder;
+import common.app.util.KeyboardHelper;
+import ui.notice.toast.core.StyledToast;
+import ui.notice.toast.core.style.ToastStyle;
+
+import java.util.ArrayList;
+
+/**
+ * Asks for the merged list's name, then collects the items of every checked list and saves them
+ * under that name.
+ */
+public class ListNameDialog extends InputDialogBuilder {
+    ImportClickListener importListener;
+
+    public ListNameDialog(ImportClickListener listener, Context context, String title, String text, String message, int input, DigitsKeyListener keylist, String text1) {
+        super(context, title, message, input, null, text1);
+        importListener = listener;
+    }
+
+    @Override
+    public boolean onInput(String input){
+        // Empty input only shows a toast; nothing is collected or saved.
+        if(input.equals("")){
+            StyledToast.create(importListener.listActivity, importListener.listActivity.getResources().getString(R.string.prompt_no_input), 3500, ToastStyle.getStyle(6, 2)).show();
+        }else {
+            LinearLayout multiMode = (LinearLayout) importListener.listActivity.findViewById(R.id.multi_layout);
+            ArrayList<ListItem> aL_Import = new ArrayList<>();
+            // Tags Importieren an Stelle merken -> alle dann Importieren
+            for (int i = 0; i < multiMode.getChildCount(); i++) {
+                // The divider TextViews fail the cast to CheckBox and land in the catch, so only
+                // checkboxes are read.
+                try {
+                    CheckBox checkBox = (CheckBox) multiMode.getChildAt(i);
+                    if (checkBox.isChecked()) {
+                        ArrayList<ListItem> aL_Test = new ArrayList<>();
+                        aL_Test = importListener.listActivity.listRepository.getItems(importListener.listActivity, checkBox.getTag().toString());
+                        // Items are appended in layout order, and duplicates across lists are
+                        // kept.
+                        aL_Import.addAll(aL_Test);
+                    }
+                }catch(Exception e){
+
+                }
+            }
+            importListener.listActivity.listRepository.saveItems(importListener.listActivity, aL_Import, input);
+
+            // If a list with this name exists, only a toast is shown and the keyboard hidden, and
+            // the screen stays open. Otherwise the name is registered and the list opened.
+            if(importListener.listActivity.listRepository.listExists(importListener.listActivity, input)){
+                StyledToast.create(importListener.listActivity, importListener.listActivity.getResources().getString(R.string.liste_vorhanden), 3500, ToastStyle.getStyle(6, 2)).show();
+                KeyboardHelper.hideKeyboard(importListener.listActivity);
+                return true;
+            }else{
+                importListener.listActivity.listRepository.addList(importListener.listActivity, input);
+            }
+        }
+        // The list name travels in the "liste" extra.
+        Intent intent = new Intent(importListener.listActivity, MainListActivity.class);
+        intent.putExtra("liste", (input));
+        importListener.listActivity.startActivity(intent);
+        return true;
+    }
+}

@@ -1,0 +1,69 @@
+package com.jalmetra.einkaufszettelmitspracheingabepro;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
+
+import app.list.BackupUtils;
+import app.list.InputDialogBuilder;
+
+/**
+ * Name prompt that creates a list and goes straight on to MyItemsActivity to fill it.
+ */
+public final class OpenItemsInputListener extends InputDialogBuilder {
+    public final PopupMenuItemClickListener popup;
+
+    public OpenItemsInputListener(PopupMenuItemClickListener popupMenuItemClickListener, Context context, String s, String s1, String s2) {
+        super(context, s, "", 0, null, s2);
+        popup = popupMenuItemClickListener;
+    }
+
+    /**
+     * The keyboard is hidden before validation, so it is closed on every path, including both
+     * snackbar paths.
+     */
+    @Override
+    public boolean confirmInput(String input) {
+        //Close Keyboard
+        BackupUtils.hideKeyboard(popup.activity);
+
+        if(!input.equals("") && !input.trim().isEmpty()) {
+            input = input.trim();
+
+            //If List Name already exists then SnackBar will notify
+            if (popup.activity.listHelper.listExists(popup.activity, input)) {
+                // Unlike the plain add prompt, an existing name is only reported here. Nothing is
+                // opened and no activity starts.
+                BackupUtils.showSnackbar(popup.activity, popup.activity.findViewById(R.id.liste_root), popup.activity.findViewById(R.id.adlayout),
+                        popup.activity.getResources().getString(R.string.liste_vorhanden), R.color.snackbar_red,
+                        popup.activity.getResources().getInteger(R.integer.snackbar_long));
+            } else {
+                //Add user specified List Name to LISTS Table
+                popup.activity.listHelper.addList(popup.activity, input);
+
+                //Toggle Soft Keyboard
+                ((InputMethodManager) popup.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+
+                //Apply User Input
+                popup.activity.currentListName = input.toString();
+
+                //Open List and load Items
+                popup.activity.openList(popup.activity.currentListName);
+
+                //Open MyItems Activity
+                Intent myItemsActivity = new Intent(popup.activity, MyItemsActivity.class);
+                // The new activity receives the list name under the key "liste". The keyboard was
+                // forced back on just before, for typing there.
+                myItemsActivity.putExtra("liste", popup.activity.currentListName);
+
+                popup.activity.startActivity(myItemsActivity);
+            }
+        } else {
+            BackupUtils.showSnackbar(popup.activity, popup.activity.findViewById(R.id.liste_root), popup.activity.findViewById(R.id.adlayout),
+                    popup.activity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, popup.activity.getResources().getInteger(R.integer.snackbar_long));
+        }
+
+        // Returns true on every path.
+        return true;
+    }
+}

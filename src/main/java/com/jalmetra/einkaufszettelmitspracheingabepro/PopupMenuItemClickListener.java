@@ -1,0 +1,688 @@
+package com.jalmetra.einkaufszettelmitspracheingabepro;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.list.BackupUtils;
+import app.list.DatabaseHelper;
+import menu.MenuItemTitleMatcher;
+
+/**
+ * Handles clicks on the app's popup menus. Entries are matched either by their title against a
+ * string resource or by a fixed item id whose title carries a list or recipe name. Every check is
+ * a separate if rather than an else-if, so a title that matches more than one condition runs each
+ * of those branches.
+ */
+public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+    public final MainListActivity listActivity;
+    public final String type;
+
+    public PopupMenuItemClickListener(MainListActivity mainListActivity, String str) {
+        this.listActivity = mainListActivity;
+        this.type = str;
+    }
+
+    @Override // androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
+    public final boolean onMenuItemClick(MenuItem item) {
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_neu_neu, item.getTitle())) {
+            ((InputMethodManager) this.listActivity.getSystemService("input_method")).toggleSoftInput(2, 0);
+            AlertDialog.Builder builder = new AddListInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_liste_title), this.listActivity.getResources().getString(R.string.prompt_liste_text), this.listActivity.getResources().getString(R.string.prompt_artikel_text));
+            builder.setNegativeButton(android.R.string.cancel, new DismissClickListener(this));
+            builder.show();
+        }
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_neu_list, item.getTitle())) {
+            final Dialog createForm = new Dialog(this.listActivity, R.style.DialogStandard);
+            // Window features have to be requested before setContentView, so this call must stay
+            // ahead of the next line.
+            createForm.requestWindowFeature(1);
+            createForm.setCancelable(true);
+            createForm.setContentView(R.layout.create_from_lists_activity);
+            ViewGroup vg = (LinearLayout) createForm.findViewById(R.id.multi_layout);
+            // The layout's existing children are cleared so it holds only the rows built below.
+            vg.removeAllViews();
+            List<String> lists = this.listActivity.listHelper.getListNames(this.listActivity);
+            for (int i = 0; i < lists.size(); i++) {
+                // Lists with an empty name are left out. The tag holds the plain name because the
+                // visible text also includes the item count, for example "Obst (3)".
+                if (!lists.get(i).equals("")) {
+                    int listItemsTotal = this.listActivity.listHelper.getItemCount(this.listActivity, lists.get(i));
+                    CheckBox checkBox = new CheckBox(this.listActivity);
+                    checkBox.setTextSize(2, 26.0f);
+                    checkBox.setText(lists.get(i) + " (" + String.valueOf(listItemsTotal) + ")");
+                    checkBox.setTag(lists.get(i));
+                    // Each row is at least 48dp high, and the layout params make it full width
+                    // with a wrapped height.
+                    checkBox.setMinimumHeight(BackupUtils.dpToPx(48.0f));
+                    checkBox.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                    TextView line = new TextView(this.listActivity);
+                    line.setBackgroundResource(R.color.gray);
+                    // A gray view one pixel high is placed as a divider after each row.
+                    line.setHeight(1);
+                    vg.addView(checkBox);
+                    vg.addView(line);
+                }
+            }
+            ((Button) createForm.findViewById(R.id.import_button)).setOnClickListener(new OpenAddListDialogListener(this, createForm));
+            createForm.show();
+        }
+        // For entry id 66666 the title is a recipe name, and it is handed to the new-list prompt.
+        if (item.getItemId() == 66666) {
+            String rezeptName = item.getTitle().toString();
+            ((InputMethodManager) this.listActivity.getSystemService("input_method")).toggleSoftInput(2, 0);
+            AlertDialog.Builder builder2 = new AddRecipeListInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_liste_title), this.listActivity.getResources().getString(R.string.prompt_liste_text), this.listActivity.getResources().getString(R.string.prompt_artikel_text), rezeptName);
+            builder2.setNegativeButton(android.R.string.cancel, new CancelInputClickListener(this));
+            builder2.show();
+        }
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_neu_history, item.getTitle())) {
+            ((InputMethodManager) this.listActivity.getSystemService("input_method")).toggleSoftInput(2, 0);
+            AlertDialog.Builder builder3 = new OpenItemsInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_liste_title), this.listActivity.getResources().getString(R.string.prompt_liste_text), this.listActivity.getResources().getString(R.string.prompt_artikel_text));
+            builder3.setNegativeButton(android.R.string.cancel, new CloseInputClickListener(this));
+            builder3.show();
+        }
+        // Switch to the list named by the entry title
+        if (item.getItemId() == 151515) {
+            this.listActivity.currentListName = item.getTitle().toString();
+            this.listActivity.openList(this.listActivity.currentListName);
+            // The options menu is cleared and rebuilt for the list that was just opened, and voice
+            // input starts last.
+            this.listActivity.optionsMenu.clear();
+            this.listActivity.onCreateOptionsMenu(this.listActivity.optionsMenu);
+            this.listActivity.setupSideMenu();
+            this.listActivity.startVoiceInput2();
+        }
+        // Copy the checked items into the list named by the entry title and open it
+        if (item.getItemId() == 161616) {
+            String rezeptName2 = item.getTitle().toString();
+            List<ListItem> rezeptItems = new ArrayList<>();
+            rezeptItems.addAll(this.listActivity.listHelper.getListItems(this.listActivity, rezeptName2));
+            // Walking backwards while inserting at index 0 keeps the checked items in their
+            // original order, ahead of the target's existing items. Example: checked A at 0 and C
+            // at 2 give [C, ...] and then [A, C, ...]. Names already in the target are skipped.
+            for (int i2 = MainListActivity.getItems(this.listActivity).size() - 1; i2 > -1; i2--) {
+                if (MainListActivity.getItems(this.listActivity).get(i2).getChecked() && !this.listActivity.listHelper.isItemInList(MainListActivity.getItems(this.listActivity).get(i2).getName(), rezeptItems, 0)) {
+                    rezeptItems.add(0, MainListActivity.getItems(this.listActivity).get(i2));
+                }
+            }
+            List<ListItem> lAusgegraut = rezeptItems;
+            // Alphabetical sorting runs first and the strike-down sort last. With both settings
+            // on, the strike-down order is applied on top of the alphabetical one.
+            if (this.listActivity.preferences.getBoolean("einstellungen_immer_alphabetisch", false)) {
+                lAusgegraut = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut);
+            }
+            if (this.listActivity.preferences.getBoolean("einstellungen_zum_ende", false)) {
+                lAusgegraut = this.listActivity.listHelper.sortStrikeDown(lAusgegraut);
+            }
+            // The target is saved and uploaded before it becomes the current list and is opened.
+            this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut, rezeptName2);
+            this.listActivity.uploadList(rezeptName2);
+            this.listActivity.currentListName = rezeptName2;
+            this.listActivity.openList(this.listActivity.currentListName);
+            this.listActivity.setupSideMenu();
+            this.listActivity.optionsMenu.clear();
+            this.listActivity.onCreateOptionsMenu(this.listActivity.optionsMenu);
+        }
+        // Move the checked items into the list named by the entry title and open it
+        if (item.getItemId() == 112) {
+            List<ListItem> rezeptItems2 = new ArrayList<>();
+            List<ListItem> listItems = new ArrayList<>();
+            listItems.addAll(MainListActivity.getItems(this.listActivity));
+            String rezeptName3 = item.getTitle().toString();
+            rezeptItems2.addAll(this.listActivity.listHelper.getListItems(this.listActivity, rezeptName3));
+            // Descending indices keep the positions not yet visited valid while entries are
+            // removed. Inserting at index 0 keeps the moved items in their original order. Unlike
+            // the copy entry, this does not check for names already in the target.
+            for (int i3 = MainListActivity.getItems(this.listActivity).size() - 1; i3 > -1; i3--) {
+                if (MainListActivity.getItems(this.listActivity).get(i3).getChecked()) {
+                    rezeptItems2.add(0, MainListActivity.getItems(this.listActivity).get(i3));
+                    MainListActivity.getItems(this.listActivity).remove(i3);
+                    MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(i3);
+                }
+            }
+            // The current list is uploaded and saved without the moved items before the target
+            // list is written.
+            this.listActivity.uploadList(this.listActivity.currentListName);
+            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            List<ListItem> lAusgegraut2 = rezeptItems2;
+            if (this.listActivity.preferences.getBoolean("einstellungen_immer_alphabetisch", false)) {
+                lAusgegraut2 = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut2);
+            }
+            if (this.listActivity.preferences.getBoolean("einstellungen_zum_ende", false)) {
+                lAusgegraut2 = this.listActivity.listHelper.sortStrikeDown(lAusgegraut2);
+            }
+            this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut2, rezeptName3);
+            this.listActivity.uploadList(rezeptName3);
+            this.listActivity.currentListName = rezeptName3;
+            this.listActivity.openList(this.listActivity.currentListName);
+            this.listActivity.setupSideMenu();
+            this.listActivity.optionsMenu.clear();
+            this.listActivity.onCreateOptionsMenu(this.listActivity.optionsMenu);
+            this.listActivity.updateEmptyView(true);
+            // Posted with a 10 ms delay on the calling thread's looper, so RefreshMenuRunnable
+            // runs after this click handling has returned.
+            new Handler().postDelayed(new RefreshMenuRunnable(this), 10L);
+        }
+        if (this.type.equals("list")) {
+            if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_umbenennen, item.getTitle())) {
+                String oldName = this.listActivity.currentListName;
+                ((InputMethodManager) this.listActivity.getSystemService("input_method")).toggleSoftInput(2, 0);
+                AlertDialog.Builder builder4 = new RenameListInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_edit_list), this.listActivity.getResources().getString(R.string.prompt_artikel_text), oldName, this.listActivity.getResources().getString(R.string.prompt_artikel_text));
+                builder4.setNegativeButton(android.R.string.cancel, new ClearListCancelListener(this));
+                builder4.show();
+            }
+            // Merge the current list into the list named by the entry title
+            if (item.getItemId() == 16548) {
+                String addList = item.getTitle().toString();
+                // The current list's stored items come first and the named list's items follow.
+                // The result is saved under the named list, not the current one, and duplicate
+                // names are kept.
+                List<ListItem> targetList = this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName);
+                List<ListItem> sourceList = this.listActivity.listHelper.getListItems(this.listActivity, addList);
+                targetList.addAll(sourceList);
+                List<ListItem> lAusgegraut3 = targetList;
+                if (this.listActivity.preferences.getBoolean("einstellungen_immer_alphabetisch", false)) {
+                    lAusgegraut3 = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut3);
+                }
+                if (this.listActivity.preferences.getBoolean("einstellungen_zum_ende", false)) {
+                    lAusgegraut3 = this.listActivity.listHelper.sortStrikeDown(lAusgegraut3);
+                }
+                this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut3, addList);
+                this.listActivity.uploadList(addList);
+                this.listActivity.openList(addList);
+                this.listActivity.optionsMenu.clear();
+                this.listActivity.onCreateOptionsMenu(this.listActivity.optionsMenu);
+                this.listActivity.setupSideMenu();
+            }
+            if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_speak, item.getTitle())) {
+                Intent intent = new Intent(this.listActivity, Speak_Activity.class);
+                intent.putExtra("liste", this.listActivity.currentListName);
+                this.listActivity.startActivity(intent);
+            }
+            if (MenuItemTitleMatcher.matches(this.listActivity, R.string.context_list_cost_overview, item.getTitle())) {
+                Intent intent2 = new Intent(this.listActivity, PriceChartActivity.class);
+                intent2.putExtra("liste", this.listActivity.currentListName);
+                this.listActivity.startActivity(intent2);
+            }
+            if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_clear, item.getTitle())) {
+                AlertDialog.Builder builder5 = new AlertDialog.Builder(this.listActivity, R.style.DialogStandard);
+                builder5.setMessage(R.string.setting_clear_wirklich);
+                builder5.setIcon(android.R.drawable.ic_dialog_alert);
+                builder5.setPositiveButton(android.R.string.ok, new ClearListConfirmClickListener(this));
+                builder5.setNegativeButton(android.R.string.cancel, new NoOpClearListCancelListener());
+                builder5.show();
+            }
+            // Append the list's items to the recipe named by the entry title
+            if (item.getItemId() == 9998) {
+                // A recipe is stored in the preferences under "<title>_rezept" as names each
+                // followed by ';'. Only entries of type 0 (items, not categories) are appended,
+                // and names already in the recipe are not filtered. Example: "Mehl;" plus the
+                // items Eier and Milch gives "Mehl;Eier;Milch;".
+                String currentRezept = this.listActivity.preferences.getString(item.getTitle().toString() + "_rezept", "");
+                String addRezept = "";
+                for (int i4 = 0; i4 < MainListActivity.getItems(this.listActivity).size(); i4++) {
+                    if (MainListActivity.getItems(this.listActivity).get(i4).getType() == 0) {
+                        addRezept = addRezept + MainListActivity.getItems(this.listActivity).get(i4).getName() + ";";
+                    }
+                }
+                String currentRezept2 = currentRezept + addRezept;
+                this.listActivity.preferences.edit().putString(item.getTitle().toString() + "_rezept", currentRezept2).apply();
+                BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + this.listActivity.currentListName + "</b> " + this.listActivity.getResources().getString(R.string.rezept_hinzu) + " <b>" + item.getTitle().toString() + "</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+            }
+            if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_loeschen, item.getTitle())) {
+                // This deletes the list that is currently open.
+                this.listActivity.deleteList(this.listActivity.currentListName);
+            }
+        }
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.cat_context_new, item.getTitle())) {
+            this.listActivity.showCategoryDialog("new", 0, "", 0);
+            this.listActivity.toggleRightMenu();
+        }
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.cat_context_foldup, item.getTitle())) {
+            // Every entry, categories included, is collapsed. The state is saved with the list so
+            // it persists.
+            for (ListItem liste : MainListActivity.getItems(this.listActivity)) {
+                liste.setVisible(false);
+            }
+            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
+            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            this.listActivity.toggleRightMenu();
+        }
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.cat_context_unfold, item.getTitle())) {
+            for (ListItem liste2 : MainListActivity.getItems(this.listActivity)) {
+                liste2.setVisible(true);
+            }
+            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
+            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            this.listActivity.toggleRightMenu();
+        }
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_crossed_loeschen, item.getTitle())) {
+            AlertDialog.Builder builder6 = new AlertDialog.Builder(this.listActivity, R.style.DialogStandard);
+            builder6.setMessage(this.listActivity.getResources().getString(R.string.setting_crossed_loeschen) + "?");
+            builder6.setIcon(android.R.drawable.ic_dialog_alert);
+            builder6.setPositiveButton(android.R.string.ok, new RemoveStruckItemsListener(this));
+            builder6.setNegativeButton(android.R.string.cancel, new NoOpDeleteStruckCancelListener());
+            builder6.show();
+        }
+        // Only items are struck through; category rows stay unchanged.
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_crossed_alle, item.getTitle())) {
+            for (int i5 = 0; i5 < MainListActivity.getItems(this.listActivity).size(); i5++) {
+                if (MainListActivity.getItems(this.listActivity).get(i5).getType() == 0) {
+                    MainListActivity.getItems(this.listActivity).get(i5).setStrike(true);
+                    MainListActivity.getAdapter(this.listActivity).notifyItemChanged(i5);
+                }
+            }
+            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            this.listActivity.uploadList(this.listActivity.currentListName);
+            this.listActivity.setupSideMenu();
+            this.listActivity.toggleRightMenu();
+        }
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_crossed_aktivieren, item.getTitle())) {
+            for (int i6 = 0; i6 < MainListActivity.getItems(this.listActivity).size(); i6++) {
+                if (MainListActivity.getItems(this.listActivity).get(i6).getType() == 0) {
+                    MainListActivity.getItems(this.listActivity).get(i6).setStrike(false);
+                    MainListActivity.getAdapter(this.listActivity).notifyItemChanged(i6);
+                }
+            }
+            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            this.listActivity.uploadList(this.listActivity.currentListName);
+            this.listActivity.toggleRightMenu();
+            this.listActivity.setupSideMenu();
+        }
+        // Both the hide entry and the show entry flip the same preference, which defaults to off.
+        // The adapter is redrawn so the new setting takes effect.
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_crossed_hide, item.getTitle()) || MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_crossed_show, item.getTitle())) {
+            if (!this.listActivity.preferences.getBoolean("strike_hide", false)) {
+                this.listActivity.preferences.edit().putBoolean("strike_hide", true).apply();
+            } else {
+                this.listActivity.preferences.edit().putBoolean("strike_hide", false).apply();
+            }
+            Log.i("DEBUG", "Hide: " + this.listActivity.preferences.getBoolean("strike_hide", false));
+            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
+            this.listActivity.toggleRightMenu();
+        }
+        // Select-all acts only while the checkbox setting is on, which is its default.
+        // Deselect-all works either way. Both change only items and leave categories as they are.
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.misc_item_select_all, item.getTitle()) && this.listActivity.preferences.getBoolean("einstellungen_show_checkbox", true)) {
+            for (ListItem liste_2 : MainListActivity.getItems(this.listActivity)) {
+                if (liste_2.getType() == 0) {
+                    liste_2.setChecked(true);
+                }
+            }
+            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
+            this.listActivity.toggleRightMenu();
+        }
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.misc_item_deselect_all, item.getTitle())) {
+            for (ListItem liste_3 : MainListActivity.getItems(this.listActivity)) {
+                if (liste_3.getType() == 0) {
+                    liste_3.setChecked(false);
+                }
+            }
+            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
+            this.listActivity.toggleRightMenu();
+        }
+        // The sorted result is copied into the existing item list instead of replacing it, then
+        // saved and uploaded.
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_sort_abc, item.getTitle())) {
+            List<ListItem> listFragment = this.listActivity.listHelper.sortAlphabetically(this.listActivity, MainListActivity.getItems(this.listActivity));
+            MainListActivity.getItems(this.listActivity).clear();
+            MainListActivity.getItems(this.listActivity).addAll(listFragment);
+            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
+            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            this.listActivity.uploadList(this.listActivity.currentListName);
+            this.listActivity.toggleRightMenu();
+        }
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_sort_strike_down, item.getTitle())) {
+            List<ListItem> listFragment2 = this.listActivity.listHelper.sortStrikeDown(MainListActivity.getItems(this.listActivity));
+            MainListActivity.getItems(this.listActivity).clear();
+            MainListActivity.getItems(this.listActivity).addAll(listFragment2);
+            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
+            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            this.listActivity.uploadList(this.listActivity.currentListName);
+            this.listActivity.toggleRightMenu();
+        }
+        // Reorder the stored item names by the positions saved in the items table
+        if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_sort_auto, item.getTitle())) {
+            SQLiteDatabase db = new DatabaseHelper(this.listActivity).getWritableDatabase();
+            // The list order is kept in the preferences under the list's name, as names each
+            // followed by ';'. Empty pieces are dropped, so an unset or empty value leaves nothing
+            // to sort and an empty string is written back.
+            String[] liste_s = this.listActivity.preferences.getString(this.listActivity.currentListName, "").split(";");
+            List<String> listAll = new ArrayList<>();
+            for (int i7 = 0; i7 < liste_s.length; i7++) {
+                if (!liste_s[i7].equals("")) {
+                    listAll.add(liste_s[i7]);
+                }
+            }
+            // The reorder runs four full passes. Moving a name shifts the indices of the names
+            // after it, so within one pass a name can be visited twice or skipped. Repeating the
+            // passes lets the names settle toward their stored positions.
+            for (int loop = 0; loop <= 3; loop++) {
+                for (int i8 = 0; i8 < listAll.size(); i8++) {
+                    int position = -1;
+                    String s = listAll.get(i8);
+                    Cursor c = db.rawQuery("select name,position from items WHERE name=?", new String[]{s});
+                    while (c.moveToNext()) {
+                        position = c.getInt(1);
+                    }
+                    int pos = listAll.indexOf(s);
+                    // Stored positions are treated as 1-based. A name with no row in the table
+                    // keeps position -1, becomes -2 here and is clamped to 0, so unknown names
+                    // move to the front. When several rows share a name, the last row read wins.
+                    int position2 = position - 1;
+                    listAll.remove(pos);
+                    // The bound is the size after the name was removed, so an index equal to it
+                    // appends. Example: in [A, B, C] with A stored at 3, A is removed, leaving [B,
+                    // C]. Index 2 then equals the size, giving [B, C, A].
+                    if (position2 > listAll.size()) {
+                        position2 = listAll.size();
+                    }
+                    if (position2 < 0) {
+                        position2 = 0;
+                    }
+                    listAll.add(position2, s);
+                }
+            }
+            db.close();
+            String liste_s2 = "";
+            for (int i9 = 0; i9 < listAll.size(); i9++) {
+                liste_s2 = liste_s2 + listAll.get(i9) + ";";
+            }
+            this.listActivity.preferences.edit().putString(this.listActivity.currentListName, liste_s2).apply();
+            // The scroll state is saved before the list is reopened and restored afterwards, so
+            // the view keeps its place across the reload.
+            this.listActivity.saveRecyclerState();
+            this.listActivity.openList(this.listActivity.currentListName);
+            this.listActivity.restoreRecyclerState();
+            this.listActivity.toggleRightMenu();
+        }
+        if (this.type.equals("item") || this.type.equals("category")) {
+            String itemName;
+            int itemType;
+            // Category rows carry their name in the view tag and item rows in the view text.
+            // itemType 1 marks a category and 0 an item, matching the type values used on ListItem
+            // throughout this method.
+            if (this.type.equals("category")) {
+                itemName = this.listActivity.contextTarget.getTag().toString();
+                itemType = 1;
+            } else {
+                itemName = this.listActivity.contextTarget.getText().toString();
+                itemType = 0;
+            }
+            if (MenuItemTitleMatcher.matches(this.listActivity, R.string.item_context_set_price, item.getTitle())) {
+                // The position is looked up in the stored copy of the current list but is then
+                // used on the in-memory list.
+                int index = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
+                this.listActivity.showPriceDialog(index);
+            }
+            if (MenuItemTitleMatcher.matches(this.listActivity, R.string.item_edit_set_quantity, item.getTitle())) {
+                int index2 = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
+                this.listActivity.showEditItemDialog(index2);
+            }
+            if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_loeschen, item.getTitle())) {
+                int pos2 = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
+                // The range check guards against a position that the stored list has but the
+                // in-memory list lacks. Plain items are handed to the undo snackbar together with
+                // their position before they are removed. Categories go through removeItem
+                // instead.
+                if (pos2 < MainListActivity.getItems(this.listActivity).size() && pos2 > -1) {
+                    if (MainListActivity.getItems(this.listActivity).get(pos2).getType() != 1) {
+                        this.listActivity.showDeleteUndo(MainListActivity.getItems(this.listActivity).get(pos2), pos2);
+                        MainListActivity.getItems(this.listActivity).remove(pos2);
+                        MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(pos2);
+                    } else {
+                        this.listActivity.removeItem(pos2);
+                    }
+                    this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+                    this.listActivity.setupSideMenu();
+                    this.listActivity.uploadList(this.listActivity.currentListName);
+                }
+            }
+            // Add the item to the recipe named by the entry title
+            if (item.getItemId() == 11111) {
+                // The recipe gains the row's name followed by ';', appended after whatever the
+                // recipe already holds.
+                int contextIndex = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
+                if (contextIndex > -1 && contextIndex < MainListActivity.getItems(this.listActivity).size()) {
+                    String selectedItem = MainListActivity.getItems(this.listActivity).get(contextIndex).getName();
+                    String ausgewaehltesRezept = this.listActivity.preferences.getString(item.getTitle().toString() + "_rezept", "") + selectedItem + ";";
+                    this.listActivity.preferences.edit().putString(item.getTitle().toString() + "_rezept", ausgewaehltesRezept).apply();
+                    BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem + "</b> " + this.listActivity.getResources().getString(R.string.rezept_hinzu) + " <b>" + item.getTitle().toString() + "</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                }
+            }
+            if (MenuItemTitleMatcher.matches(this.listActivity, R.string.item_context_bearbeiten, item.getTitle())) {
+                int pos6 = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
+                if (pos6 > -1 && pos6 < MainListActivity.getItems(this.listActivity).size()) {
+                    ListItem listItem = MainListActivity.getItems(this.listActivity).get(pos6);
+                    if (listItem.getType() == 1) {
+                        // Editing a category opens the category dialog with its color, name and
+                        // position. Plain items open ItemActivity.
+                        this.listActivity.showCategoryDialog("edit", listItem.getColor(), listItem.getName(), pos6);
+                    } else {
+                        Intent intent3 = new Intent(this.listActivity, ItemActivity.class);
+                        intent3.putExtra("itemname", itemName);
+                        intent3.putExtra("listname", this.listActivity.currentListName);
+                        // The item name passed on is the text shown in the row. Count type, count
+                        // and price come from the matching ListItem.
+                        intent3.putExtra("itemtyp", listItem.getCounttyp());
+                        intent3.putExtra("itemcount", listItem.getCount());
+                        intent3.putExtra("itemprice", listItem.getPrice());
+                        this.listActivity.startActivity(intent3);
+                    }
+                }
+            }
+            // Copy the item (or the whole category) to the list named by the entry title
+            if (item.getItemId() == 88888) {
+                int from = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
+                if (from > -1 && from < MainListActivity.getItems(this.listActivity).size()) {
+                    ListItem selectedItem2 = MainListActivity.getItems(this.listActivity).get(from);
+                    List<ListItem> xlist = this.listActivity.listHelper.getListItems(this.listActivity, item.getTitle().toString());
+                    List<ListItem> list_ausgewaehlte = new ArrayList<>();
+                    if (selectedItem2.getType() == 1) {
+                        // A category whose name already exists in the target is not copied. The
+                        // target is still re-sorted and saved below.
+                        if (this.listActivity.listHelper.isItemInList(selectedItem2.getName(), xlist, 1)) {
+                            BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem2.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                        } else {
+                            list_ausgewaehlte.add(selectedItem2);
+                            // This collects the category and the items after it, up to the next
+                            // category. Setting the index past the end stops the loop. For the
+                            // last category the block runs to the end of the list.
+                            for (int a = from + 1; a < MainListActivity.getItems(this.listActivity).size(); a++) {
+                                if (MainListActivity.getItems(this.listActivity).get(a).getType() == 1) {
+                                    a = MainListActivity.getItems(this.listActivity).size() + 1;
+                                } else {
+                                    list_ausgewaehlte.add(MainListActivity.getItems(this.listActivity).get(a));
+                                }
+                            }
+                            // A copied category block is appended to the end of the target list. A
+                            // single item is instead inserted at the index returned by
+                            // getCategoryPosition.
+                            xlist.addAll(list_ausgewaehlte);
+                            BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), this.listActivity.getResources().getString(R.string.item_context_kopieren) + " <b>" + selectedItem2.getName() + " (" + item.getTitle().toString() + ")</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                        }
+                    } else if (this.listActivity.listHelper.isItemInList(selectedItem2.getName(), xlist, 0)) {
+                        BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem2.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                    } else {
+                        int pos7 = this.listActivity.listHelper.getCategoryPosition(this.listActivity, selectedItem2.getName(), xlist);
+                        xlist.add(pos7, selectedItem2);
+                        BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), this.listActivity.getResources().getString(R.string.item_context_kopieren) + " <b>" + selectedItem2.getName() + " (" + item.getTitle().toString() + ")</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                    }
+                    List<ListItem> lAusgegraut4 = xlist;
+                    if (this.listActivity.preferences.getBoolean("einstellungen_immer_alphabetisch", false)) {
+                        lAusgegraut4 = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut4);
+                    }
+                    if (this.listActivity.preferences.getBoolean("einstellungen_zum_ende", false)) {
+                        lAusgegraut4 = this.listActivity.listHelper.sortStrikeDown(lAusgegraut4);
+                    }
+                    this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut4, item.getTitle().toString());
+                    this.listActivity.uploadList(item.getTitle().toString());
+                    this.listActivity.setupSideMenu();
+                }
+            }
+            // Move the item (or the whole category) to the list named by the entry title
+            if (item.getItemId() == 7777) {
+                int from2 = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
+                if (from2 > -1 && from2 < MainListActivity.getItems(this.listActivity).size()) {
+                    ListItem selectedItem3 = MainListActivity.getItems(this.listActivity).get(from2);
+                    List<ListItem> xlist2 = this.listActivity.listHelper.getListItems(this.listActivity, item.getTitle().toString());
+                    List<ListItem> list_ausgewaehlte2 = new ArrayList<>();
+                    if (selectedItem3.getType() == 1) {
+                        if (this.listActivity.listHelper.isItemInList(selectedItem3.getName(), xlist2, 1)) {
+                            BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem3.getName() + "</b>" + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                        } else {
+                            list_ausgewaehlte2.add(selectedItem3);
+                            for (int a2 = from2 + 1; a2 < MainListActivity.getItems(this.listActivity).size(); a2++) {
+                                if (MainListActivity.getItems(this.listActivity).get(a2).getType() == 1) {
+                                    a2 = MainListActivity.getItems(this.listActivity).size() + 1;
+                                } else {
+                                    list_ausgewaehlte2.add(MainListActivity.getItems(this.listActivity).get(a2));
+                                }
+                            }
+                            xlist2.addAll(list_ausgewaehlte2);
+                            // Each moved entry is looked up again by name and type, because every
+                            // removal shifts the indices of the entries after it.
+                            for (int b = 0; b < list_ausgewaehlte2.size(); b++) {
+                                int removeIndex = this.listActivity.listHelper.getItemPositionFromList(MainListActivity.getItems(this.listActivity), list_ausgewaehlte2.get(b).getName(), list_ausgewaehlte2.get(b).getType());
+                                MainListActivity.getItems(this.listActivity).remove(removeIndex);
+                                MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(removeIndex);
+                            }
+                            BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem3.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_context_verschieben_ok) + " <b>" + item.getTitle().toString() + "</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                        }
+                    } else if (this.listActivity.listHelper.isItemInList(selectedItem3.getName(), xlist2, 0)) {
+                        BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem3.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                    } else {
+                        int pos8 = this.listActivity.listHelper.getCategoryPosition(this.listActivity, selectedItem3.getName(), xlist2);
+                        xlist2.add(pos8, selectedItem3);
+                        MainListActivity.getItems(this.listActivity).remove(from2);
+                        MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(from2);
+                        BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem3.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_context_verschieben_ok) + " <b>" + item.getTitle().toString() + "</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                    }
+                    List<ListItem> lAusgegraut5 = xlist2;
+                    if (this.listActivity.preferences.getBoolean("einstellungen_immer_alphabetisch", false)) {
+                        lAusgegraut5 = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut5);
+                    }
+                    if (this.listActivity.preferences.getBoolean("einstellungen_zum_ende", false)) {
+                        lAusgegraut5 = this.listActivity.listHelper.sortStrikeDown(lAusgegraut5);
+                    }
+                    // A move changes both lists, so both are saved and uploaded. The copy entry
+                    // writes only the target.
+                    this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+                    this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut5, item.getTitle().toString());
+                    this.listActivity.uploadList(this.listActivity.currentListName);
+                    this.listActivity.uploadList(item.getTitle().toString());
+                    this.listActivity.setupSideMenu();
+                }
+            }
+            if (MenuItemTitleMatcher.matches(this.listActivity, R.string.item_context_top, item.getTitle())) {
+                int from3 = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
+                if (from3 > -1 && from3 < MainListActivity.getItems(this.listActivity).size()) {
+                    ListItem selectedItem4 = MainListActivity.getItems(this.listActivity).get(from3);
+                    // Nothing read into this list is used by the move to the top, which only
+                    // reorders the current list.
+                    List<ListItem> xlist3 = this.listActivity.listHelper.getListItems(this.listActivity, item.getTitle().toString());
+                    List<ListItem> list_ausgewaehlte3 = new ArrayList<>();
+                    if (selectedItem4.getType() == 1) {
+                        list_ausgewaehlte3.add(selectedItem4);
+                        for (int a3 = from3 + 1; a3 < MainListActivity.getItems(this.listActivity).size(); a3++) {
+                            if (MainListActivity.getItems(this.listActivity).get(a3).getType() == 1) {
+                                a3 = MainListActivity.getItems(this.listActivity).size() + 1;
+                            } else {
+                                list_ausgewaehlte3.add(MainListActivity.getItems(this.listActivity).get(a3));
+                            }
+                        }
+                        for (int b2 = 0; b2 < list_ausgewaehlte3.size(); b2++) {
+                            int removeIndex2 = this.listActivity.listHelper.getItemPositionFromList(MainListActivity.getItems(this.listActivity), list_ausgewaehlte3.get(b2).getName(), list_ausgewaehlte3.get(b2).getType());
+                            MainListActivity.getItems(this.listActivity).remove(removeIndex2);
+                            MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(removeIndex2);
+                        }
+                        // The block is reinserted at the position getFirstCategoryPosition2
+                        // returns for the shortened list. The whole range is refreshed because
+                        // every row after the old block may have shifted. A single item goes to
+                        // index 0 instead.
+                        MainListActivity.getItems(this.listActivity).addAll(this.listActivity.listHelper.getFirstCategoryPosition2(MainListActivity.getItems(this.listActivity)), list_ausgewaehlte3);
+                        MainListActivity.getAdapter(this.listActivity).notifyItemRangeChanged(0, MainListActivity.getItems(this.listActivity).size());
+                    } else {
+                        MainListActivity.getItems(this.listActivity).remove(from3);
+                        MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(from3);
+                        MainListActivity.getItems(this.listActivity).add(0, selectedItem4);
+                        MainListActivity.getAdapter(this.listActivity).notifyItemInserted(0);
+                    }
+                    this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+                    this.listActivity.uploadList(this.listActivity.currentListName);
+                }
+            }
+            if (MenuItemTitleMatcher.matches(this.listActivity, R.string.item_context_down, item.getTitle())) {
+                int von = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
+                if (von > -1 && von < MainListActivity.getItems(this.listActivity).size()) {
+                    ListItem selectedItem5 = MainListActivity.getItems(this.listActivity).get(von);
+                    List<ListItem> list_ausgewaehlte4 = new ArrayList<>();
+                    if (selectedItem5.getType() == 1) {
+                        list_ausgewaehlte4.add(selectedItem5);
+                        for (int a4 = von + 1; a4 < MainListActivity.getItems(this.listActivity).size(); a4++) {
+                            if (MainListActivity.getItems(this.listActivity).get(a4).getType() == 1) {
+                                a4 = MainListActivity.getItems(this.listActivity).size() + 1;
+                            } else {
+                                list_ausgewaehlte4.add(MainListActivity.getItems(this.listActivity).get(a4));
+                            }
+                        }
+                        for (int c2 = 0; c2 < list_ausgewaehlte4.size(); c2++) {
+                            int removeIndex3 = this.listActivity.listHelper.getItemPositionFromList(MainListActivity.getItems(this.listActivity), list_ausgewaehlte4.get(c2).getName(), list_ausgewaehlte4.get(c2).getType());
+                            MainListActivity.getItems(this.listActivity).remove(removeIndex3);
+                            MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(removeIndex3);
+                        }
+                        // A category block is appended at the very end of the list. A single item
+                        // goes to the last index.
+                        MainListActivity.getItems(this.listActivity).addAll(list_ausgewaehlte4);
+                        MainListActivity.getAdapter(this.listActivity).notifyItemRangeChanged(0, MainListActivity.getItems(this.listActivity).size());
+                    } else {
+                        MainListActivity.getItems(this.listActivity).remove(von);
+                        MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(von);
+                        MainListActivity.getItems(this.listActivity).add(MainListActivity.getItems(this.listActivity).size(), selectedItem5);
+                        MainListActivity.getAdapter(this.listActivity).notifyItemInserted(MainListActivity.getItems(this.listActivity).size() - 1);
+                    }
+                    this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+                    this.listActivity.uploadList(this.listActivity.currentListName);
+                }
+            }
+            // Clear the items of the selected category after confirmation
+            if (item.getItemId() == 111) {
+                // Adding 1 points at the first entry after the category. The range check then
+                // rejects a category that is the last entry.
+                int leereKategorie = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType) + 1;
+                if (leereKategorie > -1 && leereKategorie < MainListActivity.getItems(this.listActivity).size()) {
+                    List<ListItem> toClear = new ArrayList<>();
+                    toClear.addAll(MainListActivity.getItems(this.listActivity));
+                    // The confirmation only appears when countItemsInCategory reports at least one
+                    // entry. The listener receives a copy of the item list taken at this moment.
+                    if (this.listActivity.listHelper.countItemsInCategory(leereKategorie, MainListActivity.getItems(this.listActivity)) > 0) {
+                        AlertDialog.Builder alert_stemplung = new AlertDialog.Builder(this.listActivity, R.style.DialogStandard);
+                        alert_stemplung.setMessage(R.string.setting_clear_wirklich);
+                        alert_stemplung.setPositiveButton(this.listActivity.getResources().getString(android.R.string.ok), new ClearListConfirmClickListener2(this, leereKategorie, toClear));
+                        alert_stemplung.setNegativeButton(android.R.string.cancel, new NoOpClearCategoryCancelListener());
+                        alert_stemplung.setOnDismissListener(new NoOpDismissListener());
+                        alert_stemplung.show();
+                    }
+                }
+            }
+        }
+        // This always returns true, so every click is reported as handled, including titles that
+        // match no branch.
+        return true;
+    }
+}

@@ -1,0 +1,90 @@
+package com.jalmetra.einkaufszettelmitspracheingabepro;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.list.BackupUtils;
+import app.list.InputDialogBuilder;
+import app.list.ListHelper;
+
+/**
+ * Prompt that renames the current list in both tables and carries the standard-list and last-list
+ * settings over.
+ */
+public final class RenameListInputListener extends InputDialogBuilder {
+    public final PopupMenuItemClickListener popup;
+
+    public RenameListInputListener(PopupMenuItemClickListener popupMenuItemClickListener, Context context, String s, String s1, String s2, String s3) {
+        super(context, s, s2, 0, null, s3);
+        popup = popupMenuItemClickListener;
+    }
+
+    @Override
+    public boolean confirmInput(String input) {
+        // Only the empty check trims. The new name is stored exactly as typed.
+        if(!input.equals("") && !input.trim().isEmpty()) {
+            if(popup.activity.listHelper.isListSynced(popup.activity, popup.activity.currentListName)) {
+                BackupUtils.showSnackbar(popup.activity, popup.activity.findViewById(R.id.liste_root), popup.activity.findViewById(R.id.adlayout),
+                        popup.activity.getResources().getString(R.string.sync_cant_renamed), R.color.snackbar_red, popup.activity.getResources().getInteger(R.integer.snackbar_long));
+                // Synced lists are refused before anything changes. This is the only path that
+                // returns false.
+                return false;
+            }
+
+            String oldName = popup.activity.currentListName;
+
+            //If List gets edited then check if List was set to standard
+            //When so set renamed List to new Standard List
+            if (oldName.equals(popup.activity.preferences.getString("standard_liste", ""))) {
+                popup.activity.preferences.edit().putString("standard_liste", input).apply();
+            }
+
+            // The built-in default list name also counts as standard, even if it was never stored
+            // under "standard_liste".
+            if (oldName.equals(popup.activity.getResources().getString(R.string.standard_liste))) {
+                popup.activity.preferences.edit().putString("standard_liste", input).apply();
+            }
+
+            //Rename List in LISTS Table
+            ListHelper listHelper = popup.activity.listHelper;
+            Log.i("DEBUG", "ListHelper | EditList()");
+            // Single quotes are doubled to keep them inside the SQL string literal, so Tom's
+            // becomes 'Tom''s'.
+            String oldNameEscaped = oldName.replace("'", "''");
+            String newNameEscaped = input.replace("'", "''");
+            listHelper.database.execute(popup.activity, "UPDATE lists SET name='" + newNameEscaped + "' WHERE name='" + oldNameEscaped + "'");
+
+            //Edit Items at currentListName to input
+            ListHelper itemsHelper = popup.activity.listHelper;
+            // Still the old name here, because currentListName is only reassigned after both
+            // updates.
+            String currentName = popup.activity.currentListName;
+            Log.i("DEBUG", "ListHelper | EditListName()");
+            String currentNameEscaped = currentName != null ? currentName.replace("'", "''") : currentName;
+            String inputEscaped = input.replace("'", "''");
+            // Item rows refer to their list by name, so they are moved to the new name in the main
+            // table.
+            itemsHelper.database.execute(popup.activity, "UPDATE main SET list='" + inputEscaped + "' WHERE list='" + currentNameEscaped + "'");
+
+            //Close Keyboard
+            BackupUtils.hideKeyboard(popup.activity);
+
+            //Reload Options Menu and Apply changes to UI
+            popup.activity.currentListName = input;
+
+            // The menu is rebuilt only after currentListName holds the new name.
+            popup.activity.optionsMenu.clear();
+            popup.activity.onCreateOptionsMenu(popup.activity.optionsMenu);
+
+            //Save new Name as last opened List
+            popup.activity.preferences.edit().putString("last_list", popup.activity.currentListName).apply();
+
+            popup.activity.setupSideMenu();
+        } else {
+            BackupUtils.showSnackbar(popup.activity, popup.activity.findViewById(R.id.liste_root), popup.activity.findViewById(R.id.adlayout),
+                    popup.activity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, popup.activity.getResources().getInteger(R.integer.snackbar_long));
+        }
+
+        return true;
+    }
+}

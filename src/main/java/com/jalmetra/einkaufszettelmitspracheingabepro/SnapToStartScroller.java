@@ -1,0 +1,18 @@
+package com.jalmetra.einkaufszettelmitspracheingabepro;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearSmoothScroller;
+
+/** Smooth scroller that always snaps the target item to the top of the view. */
+public final class SnapToStartScroller extends LinearSmoothScroller {
+    public SnapToStartScroller(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final int getVerticalSnapPreference() {
+        // -1 is SNAP_TO_START: the target's top edge aligns with the parent's top.
+        return -1;
+    }
+}
