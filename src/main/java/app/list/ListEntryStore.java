@@ -28,7 +28,7 @@ public final class ListEntryStore {
                     isUnique = false;
             }
             if (!isUnique) {
-                String baseKey = androidx.appcompat.view.a_2.a(category, "_strike");
+                String baseKey = category + "_strike";
                 // Entfernen aus Strichliste falls vorhanden
                 String itemsStrikeOut = this.preferences.getString(baseKey + "_strike", "");
                 String itemsStrikeOutArray[] = itemsStrikeOut.split(";");
@@ -36,7 +36,7 @@ public final class ListEntryStore {
                 // Each kept entry gets a trailing ";", so removing "a" from "a;b;" yields "b;".
                 for (int i = 0; i < itemsStrikeOutArray.length; i++) {
                     if (!itemsStrikeOutArray[i].toString().equals(entry))
-                        result = android.support.v4.media.c_2.a(result)
+                        result = new StringBuilder(result)
                                 .append(itemsStrikeOutArray[i].toString())
                                 .append(";").toString();
                 }
@@ -49,7 +49,7 @@ public final class ListEntryStore {
                 result = "";
                 for (int i = 0; i < itemsStrikeOutArray.length; i++) {
                     if (!itemsStrikeOutArray[i].toString().equals(entry))
-                        result = android.support.v4.media.c_2.a(result)
+                        result = new StringBuilder(result)
                                 .append(itemsStrikeOutArray[i].toString())
                                 .append(";").toString();
                 }
@@ -62,7 +62,7 @@ public final class ListEntryStore {
                     "einstellungen_neue_ans_ende", false);
             if (!b)
                 this.preferences.edit().putString(category,
-                        android.support.v4.media.d_2.a(cleanedEntry, ";")
+                        new StringBuilder(cleanedEntry).append(";")
                                 .append(this.preferences.getString(category, "")).toString())
                         .apply();
             else

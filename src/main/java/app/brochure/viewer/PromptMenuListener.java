@@ -82,7 +82,7 @@ public final class PromptMenuListener implements PopupMenu.OnMenuItemClickListen
                 AutoCompleteTextView autoCompleteTextView = alertDialog.findViewById(R.id.input_prompt_edit);
                 LimitedArrayAdapter<String> adapter =
                         new LimitedArrayAdapter<>(this.activity,
-                                R.layout.autocomplete_list_item, this.activity.listHelper.getAutocompleteEntries(this.activity));
+                                R.layout.autocomplete_list_item, this.activity.listHelper.getItemNames(this.activity));
                 autoCompleteTextView.setAdapter(adapter);
                 autoCompleteTextView.setDropDownVerticalOffset(BackupUtils.dpToPx(65));
                 autoCompleteTextView.setHint(this.activity.getResources().getString(R.string.prompt_artikel_text));

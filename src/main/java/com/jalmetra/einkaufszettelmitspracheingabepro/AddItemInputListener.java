@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.list.BackupUtils;
 import app.list.InputDialogBuilder;
-import app.list.ListHelper;
+import app.list.ListRepository;
 import app.list.PostFormRunnable;
 
 /**
@@ -36,7 +36,7 @@ public final class AddItemInputListener extends InputDialogBuilder {
                     R.color.snackbar_red, activity.getResources().getInteger(R.integer.snackbar_long));
         } else {
             //Generate Category and insert in DB
-            ListHelper listHelper = activity.listHelper;
+            ListRepository listHelper = activity.listHelper;
             // Category and unit are derived from the item name before the row is saved.
             String category = listHelper.getItemCategory(activity, input);
             String unit = listHelper.getItemCountType(activity, input);

@@ -26,7 +26,7 @@ import app.list.BackupUtils;
 import app.list.CategoryDialogDismissListener;
 import app.list.ColorPickerOkListener;
 import app.list.ListEntryStore;
-import app.list.ListHelper;
+import app.list.ListRepository;
 
 /**
  * The "mode" extra selects behavior. "mycat" returns the name to the caller as a result. "edit"
@@ -35,7 +35,7 @@ import app.list.ListHelper;
  */
 public class Create_categorie_Activity extends Activity {
 
-    public ListHelper dbHelper = new ListHelper();
+    public ListRepository dbHelper = new ListRepository();
     public ListEntryStore prefsHolder = new ListEntryStore();
     public EditText titleField;
     public TextView colorView;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.app.util.ListRepository;
+import app.list.ListRepository;
 import common.app.util.PreferencesHelper;
 
 import java.util.ArrayList;

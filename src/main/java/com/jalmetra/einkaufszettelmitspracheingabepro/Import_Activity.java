@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.list.ListEntryStore;
-import app.list.ListHelper;
+import app.list.ListRepository;
 
 /**
  * Screen that splits pasted or shared text into items and either sends them to a shopping list or
@@ -58,7 +58,7 @@ public class Import_Activity extends AppCompatActivity {
     public boolean customSplitShown = false;
 
     public ListEntryStore preferenceStore = new ListEntryStore();
-    public ListHelper listRepository = new ListHelper();
+    public ListRepository listRepository = new ListRepository();
 
     public ClipboardPasteListener clipboardPasteItem = new ClipboardPasteListener();
 

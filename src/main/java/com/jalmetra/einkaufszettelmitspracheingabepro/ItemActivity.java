@@ -36,7 +36,7 @@ import app.list.DbAgent;
 import app.list.InputDialogBuilder;
 import app.list.LimitedArrayAdapter;
 import app.list.ListEntryStore;
-import app.list.ListHelper;
+import app.list.ListRepository;
 
 /**
  * Edits one item, either on its own (no "listname" extra) or as an entry of a shopping list. Only
@@ -44,7 +44,7 @@ import app.list.ListHelper;
  */
 public class ItemActivity extends AppCompatActivity {
 	public ListEntryStore settingsHolder = new ListEntryStore();
-	public ListHelper listDb = new ListHelper();
+	public ListRepository listDb = new ListRepository();
 	public DbAgent itemDb = new DbAgent();
 
 	public SharedPreferences prefs;
@@ -157,7 +157,7 @@ public class ItemActivity extends AppCompatActivity {
 			// list.
 			if (itemname != null) {
 				String escapedName = itemname.replace("'", "''");
-				listDb.db.execute(this, "UPDATE main SET price='" + price + "' WHERE name='" + escapedName + "'");
+				listDb.database.execSql(this, "UPDATE main SET price='" + price + "' WHERE name='" + escapedName + "'");
 			}
 			// In list mode the entry is renamed and its amount, type and price are written. Only
 			// non-category rows of this list whose old name matches case-insensitively are
@@ -180,7 +180,7 @@ public class ItemActivity extends AppCompatActivity {
 				}
 				String escapedType = type != null ? type.replace("'", "''") : type;
 				Log.i("DEBUG", "ItemActivityEdit()| name: " + oldItemName + " | newname: " + newName);
-				listDb.db.execute(this,
+				listDb.database.execSql(this,
 						"UPDATE main SET name='" + newName + "', quantity='" + count + "', counttype='" + escapedType
 								+ "', price='" + price + "' WHERE LOWER(name) LIKE LOWER('" + oldItemName + "') AND list='"
 								+ listName + "' AND is_category='false'");
@@ -528,7 +528,7 @@ public class ItemActivity extends AppCompatActivity {
 								String category = catSpinner.getSelectedItem().toString();
 								Log.i("DEBUG", "ListHelper | mycatsdeleter()");
 								String escapedCategory = category != null ? category.replace("'", "''") : category;
-								listDb.db.execute(ItemActivity.this, "Delete from mycats WHERE name='" + escapedCategory + "'");
+								listDb.database.execSql(ItemActivity.this, "Delete from mycats WHERE name='" + escapedCategory + "'");
 								// Reloads the spinners with the category reset and the current
 								// type kept.
 								loadSpinners(null, typSpinner.getSelectedItem().toString());
@@ -830,12 +830,12 @@ public class ItemActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
 							// In list mode only this list's entry is removed, and the main list is
 							// brought to the front with the upload flag. Otherwise the item is
-							// deleted through ListHelper.
+							// deleted through ListRepository.
 							if (!(listname == null)) {
 								Log.i("DEBUG", "ListHelper | DeleteItem()");
 								String escapedName = itemname != null ? itemname.replace("'", "''") : itemname;
 								String escapedList = listname.replace("'", "''");
-								listDb.db.execute(ItemActivity.this, "Delete from main WHERE name='" + escapedName + "' AND list='" + escapedList + "'");
+								listDb.database.execSql(ItemActivity.this, "Delete from main WHERE name='" + escapedName + "' AND list='" + escapedList + "'");
 								Intent intent = new Intent(ItemActivity.this, MainListActivity.class);
 								intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 								intent.putExtra("FireBaseUploadList", true);

@@ -50,7 +50,7 @@ public class ListNameDialog extends InputDialogBuilder {
 
                 }
             }
-            importListener.listActivity.listRepository.saveItems(importListener.listActivity, aL_Import, input);
+            importListener.listActivity.listRepository.saveList(importListener.listActivity, aL_Import, input);
 
             // If a list with this name exists, only a toast is shown and the keyboard hidden, and
             // the screen stays open. Otherwise the name is registered and the list opened.

@@ -54,7 +54,7 @@ import java.util.Locale;
 import app.list.BackupUtils;
 import app.list.DbAgent;
 import app.list.ItemModel;
-import app.list.ListHelper;
+import app.list.ListRepository;
 import app.list.LocaleItemComparator;
 
 import q4.d_2;
@@ -73,7 +73,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
     public ArrayList items;
 
-    public ListHelper listHelper = new ListHelper();
+    public ListRepository listHelper = new ListRepository();
 
     public RecyclerView listsRecyclerView;
     public SuggestionAdapter dragCallback;
@@ -301,7 +301,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                 // literal.
                 String escapedListName = listName != null ? listName.replace("'", "''") : listName;
                 SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-                Cursor itemCursor = listHelper.dbAgent.rawQuery(this, "select strike,quantity,price from main WHERE list='" + escapedListName + "' AND is_category='false'");
+                Cursor itemCursor = listHelper.database.rawQuery(this, "select strike,quantity,price from main WHERE list='" + escapedListName + "' AND is_category='false'");
                 float priceSum = 0.0f;
                 int entryCount = 0;
                 int strikedCount = 0;
@@ -648,7 +648,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                             String escapedItemName = itemName != null ? itemName.replace("'", "''") : itemName;
                             // Updates the stored price of every saved item with this name, so
                             // later uses of the name carry the same price.
-                            listHelper.dbAgent.execSQL(MainListActivity.this, "UPDATE myitems SET price='" + itemPrice + "' WHERE name='" + escapedItemName + "'");
+                            listHelper.database.execSql(MainListActivity.this, "UPDATE myitems SET price='" + itemPrice + "' WHERE name='" + escapedItemName + "'");
 
                             // Rebuilds the drawer so the price sum of the current list shows the
                             // new value.

@@ -45,7 +45,7 @@ import java.util.Locale;
 import java.util.Objects;
 import app.list.BackupUtils;
 import app.list.DbAgent;
-import app.list.ListHelper;
+import app.list.ListRepository;
 import app.list.ItemModel;
 
 /**
@@ -57,7 +57,7 @@ public final class MainListActivity extends AppCompatActivity implements
         View.OnClickListener, ShoppingListAdapter.ShoppingListCallbacks,
         SuggestionAdapter.ItemActionListener, RecognitionListener, LifecycleObserver {
 
-    public ListHelper listHelper = new ListHelper();
+    public ListRepository listHelper = new ListRepository();
     public boolean enabled = true;
     public int mode = 0;
 

@@ -54,7 +54,7 @@ import app.list.BackupUtils;
 import app.list.ColorChangeListener;
 import app.list.KeyboardToggleListener;
 import app.list.LimitedArrayAdapter;
-import app.list.ListHelper;
+import app.list.ListRepository;
 import lockpattern.PatternListener;
 import patternutils.PatternUtils;
 
@@ -79,7 +79,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
     public int backgroundColor;
     public String currentListName;
     public SharedPreferences preferences;
-    public ListHelper listHelper = new ListHelper();
+    public ListRepository listHelper = new ListRepository();
     public boolean enabled = true;
     public Animation animation = null;
     public boolean appActive = true;

@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import app.list.BackupUtils;
-import app.list.ListHelper;
+import app.list.ListRepository;
 import app.list.ItemModel;
 import helpers.ItemHelper;
 import app.list.LaterRatingClickListener;
@@ -78,7 +78,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
     public ImageView scrollTopButton;
     public DrawerLayout drawerLayout;
     public SharedPreferences preferences;
-    public ListHelper listHelper = new ListHelper();
+    public ListRepository listHelper = new ListRepository();
     public Animation animation = null;
     public boolean keepDrawerOpen = false;
 
@@ -131,11 +131,11 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         // ignored.
         if (requestCode == 5 && resultCode == -1 && !data.getStringExtra("result").equals("")) {
             String barcode = data.getStringExtra("result");
-            ListHelper listHelper = this.listHelper;
+            ListRepository listHelper = this.listHelper;
             Log.i("DEBUG", "ListHelper | myItemsGetNameFromBarcode()");
             // The barcode is put straight into the SQL text, so single quotes are doubled to keep
             // it inside the literal.
-            Cursor cursor = listHelper.database.query(this, "select name,barcode from myitems" + " WHERE barcode='" + (barcode != null ? barcode.replace("'", "''") : barcode) + "'");
+            Cursor cursor = listHelper.database.rawQuery(this, "select name,barcode from myitems" + " WHERE barcode='" + (barcode != null ? barcode.replace("'", "''") : barcode) + "'");
             String itemName = null;
             if (cursor != null) {
                 while (cursor.moveToNext()) {

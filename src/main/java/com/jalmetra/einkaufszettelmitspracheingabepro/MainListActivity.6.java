@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.list.BackupUtils;
 import app.list.ItemModel;
-import app.list.ListHelper;
+import app.list.ListRepository;
 import app.list.ListValueEventRunnable;
 import app.list.SlideLeftAnimationListener;
 import app.list.SlideRightAnimationListener;
@@ -54,7 +54,7 @@ public final class MainListActivity extends AppCompatActivity
 	public Parcelable listScrollState = null;
 	public ItemTouchHelper itemTouchHelper;
 	public ArrayList items;
-	public ListHelper listHelper = new ListHelper();
+	public ListRepository listHelper = new ListRepository();
 	public String currentListName;
 	public TextView pickerAnchor;
 	public boolean enabled = true;

@@ -39,7 +39,7 @@ import app.list.MainListUpdateRunnable;
 import app.list.MainListScrollListener;
 import app.list.MicDragTouchListener;
 import app.list.DbAgent;
-import app.list.ListHelper;
+import app.list.ListRepository;
 import helpers.AbschlussLineTouchListener;
 import helpers.RightMenuListenTouchListener;
 import helpers.MenuCloseClickListener;
@@ -61,7 +61,7 @@ RecognitionListener, LifecycleObserver {
     public DrawerLayout drawerLayout;
     public String Liste;
     public SharedPreferences preferences;
-    public ListHelper listHelper = new ListHelper();
+    public ListRepository listHelper = new ListRepository();
     public boolean rightMenuShown = true;
     public int initCount = 0;
     public boolean app_active = true; // if app is active
@@ -119,7 +119,7 @@ RecognitionListener, LifecycleObserver {
                                     if (name.contains("_categorie_x24x_") && (category_parts = name.split("~")).length > 2) {
                                         name = category_parts[1];
                                         color = Integer.parseInt(category_parts[3]) | 0xff000000;
-                                        listHelper.saveCategoryColor(this, name, color);
+                                        listHelper.saveCategory(this, name, color);
                                         is_category = true;
                                     } else {
                                         color = 0;
@@ -131,7 +131,7 @@ RecognitionListener, LifecycleObserver {
                                     if (liste != null && name != null) {
                                         String liste_sql = liste.replace("'", "''");
                                         String name_sql = name.replace("'", "''");
-                                        Cursor cursor = listHelper.dbAgent.query(this,
+                                        Cursor cursor = listHelper.database.rawQuery(this,
                                                 android.support.v4.media.b_2.d("select name,is_category,list from main WHERE name ='",
                                                 name_sql, "' AND list='", liste_sql, "' AND is_category='").append(is_category).append("'")
                                                 .toString());
@@ -155,12 +155,12 @@ RecognitionListener, LifecycleObserver {
                             }
                         }
                     }
-                    Cursor cursor = databaseHelper.query(this, "SELECT name FROM history");
+                    Cursor cursor = databaseHelper.rawQuery(this, "SELECT name FROM history");
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             String name = cursor.getString(0);
                             String name_sql = name != null ? name.replace("'", "''") : null;
-                            Cursor barcode_cursor = databaseHelper.query(this, "SELECT code,name FROM barcodes WHERE name='" + name_sql + "'");
+                            Cursor barcode_cursor = databaseHelper.rawQuery(this, "SELECT code,name FROM barcodes WHERE name='" + name_sql + "'");
                             String barcode = null;
                             if (barcode_cursor != null) {
                                 while (barcode_cursor.moveToNext()) {
@@ -168,7 +168,7 @@ RecognitionListener, LifecycleObserver {
                                 }
                                 barcode_cursor.close();
                             }
-                            listHelper.addToHistory(this, name, null, null, null, 0.0F, barcode, false);
+                            listHelper.saveItem(this, name, null, null, null, 0.0F, barcode, false);
                         }
                         cursor.close();
                     }
@@ -177,14 +177,14 @@ RecognitionListener, LifecycleObserver {
                 if (!preferences.getBoolean("DBUpdate", false)) {
                     Log.i("DEBUG", "DBUpdater");
                     try {
-                        Cursor cursor = databaseHelper.query(this, "SELECT id, name FROM main");
+                        Cursor cursor = databaseHelper.rawQuery(this, "SELECT id, name FROM main");
                         if (cursor != null) {
                             while (cursor.moveToNext()) {
                                 int id = cursor.getInt(0);
                                 String name = cursor.getString(1);
                                 // names stored with doubled quotes are written back through the SQL literal
                                 if (name.contains("''")) {
-                                    databaseHelper.execute(this, "UPDATE main SET name='" + name + "' WHERE id='" + id + "'");
+                                    databaseHelper.execSql(this, "UPDATE main SET name='" + name + "' WHERE id='" + id + "'");
                                 }
                             }
                             cursor.close();
@@ -202,7 +202,7 @@ RecognitionListener, LifecycleObserver {
                     builder.setCancelable(false);
                     AlertDialog dialog = builder.create();
                     dialog.show();
-                    Cursor cursor = databaseHelper.query(this, "select id,count from main WHERE count IS NOT NULL AND count!=0");
+                    Cursor cursor = databaseHelper.rawQuery(this, "select id,count from main WHERE count IS NOT NULL AND count!=0");
                     statusTextView.postDelayed(new MainListUpdateRunnable(this, cursor, dialog), 1500L);
                     androidx.core.app.a_2.a(preferences, "quantity_to_float_update", true);
                 }
@@ -233,8 +233,8 @@ RecognitionListener, LifecycleObserver {
 
             }
 
-            List<ListItem> liste = listHelper.loadList(this, Liste);
-            if (listHelper.hasChanged(liste, items)) {
+            List<ListItem> liste = listHelper.getListItems(this, Liste);
+            if (listHelper.isListDifferent(liste, items)) {
                 openList(Liste);
             }else{ // if not, check for option reopen list at onResume set at preferences
                 if(preferences.getBoolean("preferences_load_list_again",false)){
@@ -400,7 +400,7 @@ RecognitionListener, LifecycleObserver {
         if(preferences.getBoolean("einstellungen_zum_ende", false)) {
             // Sortiere
 
-            List<ListItem> sortierte_liste = listHelper.sortStrikedToEnd(items); //Sort
+            List<ListItem> sortierte_liste = listHelper.sortStrikeDown(items); //Sort
             items.clear();
             items.addAll(sortierte_liste);
             sortiert = true;

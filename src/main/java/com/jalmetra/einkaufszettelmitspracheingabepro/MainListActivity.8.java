@@ -20,7 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.LifecycleObserver;
 import app.list.BackupUtils;
 import app.list.ListEntryStore;
-import app.list.ListHelper;
+import app.list.ListRepository;
 import app.list.ShoppingListSelectListener;
 import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
 
     public ListEntryStore itemHelper = new ListEntryStore();
-    public ListHelper listHelper = new ListHelper();
+    public ListRepository listHelper = new ListRepository();
     public TextView contextView;
 
 
@@ -214,7 +214,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         items.remove(position);
         // This counts from the index the removed row used to hold, so it looks at the rows that
         // followed it.
-        if (listHelper.countItemsInCategory(position, items) > 0) {
+        if (listHelper.getItemCountInCat(position, items) > 0) {
             //Benachrichtigungen wenn zugehörige Einträge vorhanden sind!
             AlertDialog.Builder alt_bld = new AlertDialog.Builder(this, R.style.DialogStandard);
             alt_bld.setMessage(R.string.misc_also_remove_cat_items);
@@ -267,7 +267,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                     Log.i("DEBUG", "ListHelper | DeleteList()");
                     // Hochkommas fuer das SQL-Literal verdoppeln
                     String escapedName = list_name != null ? list_name.replace("'", "''") : list_name;
-                    listHelper.db.execute(MainListActivity.this, "Delete from lists WHERE name='" + escapedName + "'");
+                    listHelper.database.execSql(MainListActivity.this, "Delete from lists WHERE name='" + escapedName + "'");
                     //Liste löschen und ggf anderen Namen verwenden,falls momentane bearbeitet wird
                     listHelper.clearList(MainListActivity.this, list_name);
                     if (preferences.getBoolean("einstellungen_undo_delete", true)) {

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.list.BackupUtils;
 import app.list.DbAgent;
 import app.list.ListEntryStore;
-import app.list.ListHelper;
+import app.list.ListRepository;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +49,7 @@ public final class MainListActivity extends AppCompatActivity
     public TextView contextTarget;
     public SharedPreferences preferences;
     public ListEntryStore itemHelper = new ListEntryStore();
-    public ListHelper listHelper = new ListHelper();
+    public ListRepository listHelper = new ListRepository();
     public ArrayList items;
     public Menu optionsMenu;
     public DrawerLayout drawerLayout;
@@ -280,7 +280,7 @@ public final class MainListActivity extends AppCompatActivity
 
                     // The name filter runs before trimming, so duplicate detection compares the
                     // filtered, trimmed name.
-                    final String name = listHelper.applyNameFilter(preferences, text).trim();
+                    final String name = listHelper.applyReplacements(preferences, text).trim();
                     // Check for duplicate in list
                     if (listHelper.isItemInList(name, items, 0)) {
 

@@ -31,7 +31,7 @@ import config.RemoteConfig;
 import app.list.DbAgent;
 import app.list.ItemModel;
 import app.list.ListEntryStore;
-import app.list.ListHelper;
+import app.list.ListRepository;
 import helper.PermissionHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
     public DbAgent databaseHelper = new DbAgent();
 
-    public ListHelper listHelper = new ListHelper();
+    public ListRepository listHelper = new ListRepository();
 
     // Tracks whether the activity is in the foreground.
     public boolean appActive = true;
@@ -246,7 +246,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                     if (preferences.getBoolean("einstellungen_cat_show_items", true)) {
                         // The category row position is computed while i still points at the item,
                         // before it is removed.
-                        adapter.notifyItemChanged(listHelper.getCategoryPosition(i, items));
+                        adapter.notifyItemChanged(listHelper.findCategoryAtOrBefore(i, items));
                     }
                     items.remove(i);
                     adapter.notifyItemRemoved(i);
@@ -332,14 +332,14 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                                 break;
                             }
                             if (((ListItem) items.get(adapterPosition)).getType() != 1) {
-                                listHelper.setItemCategory(MainListActivity.this, ((ListItem) items.get(adapterPosition)).getName(),
+                                listHelper.setItemCat(MainListActivity.this, ((ListItem) items.get(adapterPosition)).getName(),
                                         findCategoryName(adapterPosition));
                                 continue;
                             }
                             adapterPosition = items.size() + 1;
                         }
                     } else {
-                        listHelper.setItemCategory(MainListActivity.this, ((ListItem) items.get(holder.getAdapterPosition())).getName(),
+                        listHelper.setItemCat(MainListActivity.this, ((ListItem) items.get(holder.getAdapterPosition())).getName(),
                                 findCategoryName(holder.getAdapterPosition()));
                         Log.i("CLEARVIEW",
                                 ((ListItem) items.get(holder.getAdapterPosition())).getName() + "___"
@@ -496,7 +496,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                 // The undo gets the item and its position before the row is removed.
                 showDeleteUndo((ListItem) items.get(adapterPosition), adapterPosition);
                 if (preferences.getBoolean("einstellungen_cat_show_items", true)) {
-                    adapter.notifyItemChanged(listHelper.getCategoryPosition(adapterPosition, items));
+                    adapter.notifyItemChanged(listHelper.findCategoryAtOrBefore(adapterPosition, items));
                 }
                 items.remove(adapterPosition);
                 adapter.notifyItemRemoved(adapterPosition);
@@ -519,7 +519,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
             Log.i("DEBUG", "ListHelper | Lists2DB()");
             // The whole table is rewritten in the current display order, so the row order in lists
             // equals the order of itemModels.
-            listHelper.db.execute(MainListActivity.this, "DELETE FROM lists");
+            listHelper.database.execSql(MainListActivity.this, "DELETE FROM lists");
             for (int i = 0; i < models.size(); i++) {
                 String name = models.get(i).name;
                 if (name != null) {
@@ -528,7 +528,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                 }
                 boolean sync = models.get(i).sync;
                 // sync is stored as the text 'true' or 'false'.
-                listHelper.db.execute(MainListActivity.this, "insert into lists(name, sync) values ('" + name + "','" + sync + "')");
+                listHelper.database.execSql(MainListActivity.this, "insert into lists(name, sync) values ('" + name + "','" + sync + "')");
             }
         }
 

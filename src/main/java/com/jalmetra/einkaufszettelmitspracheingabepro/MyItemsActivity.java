@@ -45,7 +45,7 @@ import app.list.AddItemClickListener;
 import app.list.DbAgent;
 import app.list.DeletedItem;
 import app.list.ListEntryStore;
-import app.list.ListHelper;
+import app.list.ListRepository;
 import app.list.ListItem2;
 import app.list.MyItemsAdapter;
 
@@ -99,12 +99,12 @@ public class MyItemsActivity extends AppCompatActivity {
     /**
      * Holder that receives the shared preferences.
      */
-    public ListHelper prefHolder = new ListHelper();
+    public ListEntryStore prefHolder = new ListEntryStore();
 
     /**
      * Store for all Entries of lists.
      */
-    public ListEntryStore itemStore = new ListEntryStore();
+    public ListRepository itemStore = new ListRepository();
 
     /**
      * Helper Class for all Database Agents.

@@ -33,7 +33,7 @@ import java.util.List;
 
 import app.list.DatabaseHelper;
 import app.list.ListEntryStore;
-import app.list.ListHelper;
+import app.list.ListRepository;
 
 /**
  * Form for scheduling one reminder. It sets an alarm that broadcasts to notifyer and stores a
@@ -45,7 +45,7 @@ public class New_Notification_Activity extends AppCompatActivity {
     public ListEntryStore preferenceHolder = new ListEntryStore();
 
     public String listName;
-    public ListHelper listItemStore = new ListHelper();
+    public ListRepository listItemStore = new ListRepository();
     public Calendar calendar;
 
     public SharedPreferences preferences;

@@ -670,7 +670,7 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                     toClear.addAll(MainListActivity.getItems(this.listActivity));
                     // The confirmation only appears when countItemsInCategory reports at least one
                     // entry. The listener receives a copy of the item list taken at this moment.
-                    if (this.listActivity.listHelper.countItemsInCategory(leereKategorie, MainListActivity.getItems(this.listActivity)) > 0) {
+                    if (this.listActivity.listHelper.getItemCountInCat(leereKategorie, MainListActivity.getItems(this.listActivity)) > 0) {
                         AlertDialog.Builder alert_stemplung = new AlertDialog.Builder(this.listActivity, R.style.DialogStandard);
                         alert_stemplung.setMessage(R.string.setting_clear_wirklich);
                         alert_stemplung.setPositiveButton(this.listActivity.getResources().getString(android.R.string.ok), new ClearListConfirmClickListener2(this, leereKategorie, toClear));

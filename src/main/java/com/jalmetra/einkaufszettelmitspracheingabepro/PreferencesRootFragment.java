@@ -23,7 +23,7 @@ import java.text.DateFormat;
 
 import app.list.BackupUtils;
 import app.list.DatabaseHelper;
-import app.list.ListHelper;
+import app.list.ListRepository;
 
 /**
  * This class created the menu for advanced settings and processes them.
@@ -34,7 +34,7 @@ public class PreferencesRootFragment extends PreferenceFragmentCompat {
     //User preferences.
     public SharedPreferences preferences;
     //List manager.
-    public ListHelper listManager = new ListHelper();
+    public ListRepository listManager = new ListRepository();
     //Firebase analytics.
     public FirebaseAnalytics analytics;
 

@@ -18,7 +18,7 @@ import java.util.List;
 import k1.g;
 import k1.h_2;
 
-import app.list.ListHelper;
+import app.list.ListRepository;
 
 import n1.f_2;
 
@@ -26,7 +26,7 @@ import r1.a_2;
 
 public class PriceChartActivity extends AppCompatActivity{
     public String listName;
-    public ListHelper listHelper = new ListHelper();
+    public ListRepository listHelper = new ListRepository();
     public int[] chartColors = {a_2.a("F15854"), a_2.a("5DA5DA"), a_2.a("FAA43A"),
             a_2.a("60BD68"), a_2.a("F17CB0"), a_2.a("B2912F"), a_2.a("B276B2"),
             a_2.a("DECF3F")};
@@ -65,7 +65,7 @@ public class PriceChartActivity extends AppCompatActivity{
         // Single quotes are doubled so the list name can sit inside the quoted SQL literal. A null
         // name is passed on unchanged.
         String escapedListName = listName != null ? listName.replace("'", "''") : listName;
-        Cursor cursor = listHelper.database.query(this, "select quantity, price from main WHERE list='" + escapedListName + "'");
+        Cursor cursor = listHelper.database.rawQuery(this, "select quantity, price from main WHERE list='" + escapedListName + "'");
         float listPrice = 0;
         if (cursor != null) {
             while (cursor.moveToNext()) {

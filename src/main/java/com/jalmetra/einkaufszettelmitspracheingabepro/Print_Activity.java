@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.List;
 
 import app.list.ListEntryStore;
-import app.list.ListHelper;
+import app.list.ListRepository;
 import helper.PrintHolder;
 import helper.PrintWebViewClient;
 
@@ -35,7 +35,7 @@ public class Print_Activity extends AppCompatActivity implements View.OnClickLis
     public String listName;
     public CheckBox strikeCheck;
     public ListEntryStore printSettings = new ListEntryStore();
-    public ListHelper listHelper = new ListHelper();
+    public ListRepository listHelper = new ListRepository();
     public String fontSize = "25";
     public int alignment = 0;
     public String printHtml = "";

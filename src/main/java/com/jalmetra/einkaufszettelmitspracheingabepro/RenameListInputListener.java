@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.list.BackupUtils;
 import app.list.InputDialogBuilder;
-import app.list.ListHelper;
+import app.list.ListRepository;
 
 /**
  * Prompt that renames the current list in both tables and carries the standard-list and last-list
@@ -46,16 +46,16 @@ public final class RenameListInputListener extends InputDialogBuilder {
             }
 
             //Rename List in LISTS Table
-            ListHelper listHelper = popup.activity.listHelper;
+            ListRepository listHelper = popup.activity.listHelper;
             Log.i("DEBUG", "ListHelper | EditList()");
             // Single quotes are doubled to keep them inside the SQL string literal, so Tom's
             // becomes 'Tom''s'.
             String oldNameEscaped = oldName.replace("'", "''");
             String newNameEscaped = input.replace("'", "''");
-            listHelper.database.execute(popup.activity, "UPDATE lists SET name='" + newNameEscaped + "' WHERE name='" + oldNameEscaped + "'");
+            listHelper.database.execSql(popup.activity, "UPDATE lists SET name='" + newNameEscaped + "' WHERE name='" + oldNameEscaped + "'");
 
             //Edit Items at currentListName to input
-            ListHelper itemsHelper = popup.activity.listHelper;
+            ListRepository itemsHelper = popup.activity.listHelper;
             // Still the old name here, because currentListName is only reassigned after both
             // updates.
             String currentName = popup.activity.currentListName;
@@ -64,7 +64,7 @@ public final class RenameListInputListener extends InputDialogBuilder {
             String inputEscaped = input.replace("'", "''");
             // Item rows refer to their list by name, so they are moved to the new name in the main
             // table.
-            itemsHelper.database.execute(popup.activity, "UPDATE main SET list='" + inputEscaped + "' WHERE list='" + currentNameEscaped + "'");
+            itemsHelper.database.execSql(popup.activity, "UPDATE main SET list='" + inputEscaped + "' WHERE list='" + currentNameEscaped + "'");
 
             //Close Keyboard
             BackupUtils.hideKeyboard(popup.activity);

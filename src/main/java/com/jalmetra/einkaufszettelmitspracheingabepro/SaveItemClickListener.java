@@ -37,7 +37,7 @@ public final class SaveItemClickListener implements View.OnClickListener {
         String strTrim = this.nameInput.getText().toString().trim();
         MainListActivity mainListActivity = this.activity;
         // The colour is stored under the trimmed new name in both modes, before any edit or add.
-        mainListActivity.listHelper.saveItemColor(mainListActivity, strTrim, mainListActivity.selectedColor);
+        mainListActivity.listHelper.saveCategory(mainListActivity, strTrim, mainListActivity.selectedColor);
         if (this.mode.equals("edit")) {
             MainListActivity mainListActivity2 = this.activity;
             mainListActivity2.listHelper.editItem(mainListActivity2, this.originalName, mainListActivity2.currentListName, strTrim);
@@ -49,7 +49,7 @@ public final class SaveItemClickListener implements View.OnClickListener {
             // reassigned to the new name.
             for (int i = this.position + 1; i < this.activity.items.size() && this.activity.items.get(i).getType() == 0; i++) {
                 MainListActivity mainListActivity4 = this.activity;
-                mainListActivity4.listHelper.setItemCategory(mainListActivity4, this.activity.items.get(i).getName(), strTrim);
+                mainListActivity4.listHelper.setItemCat(mainListActivity4, this.activity.items.get(i).getName(), strTrim);
             }
             // Uploads only after the rename and every reassignment are stored.
             this.activity.uploadList(this.activity.currentListName);

@@ -32,7 +32,7 @@ import java.util.List;
 import app.list.BackupUtils;
 import app.list.ClearMenuRunnable;
 import app.list.DialogCancelListener;
-import app.list.ListHelper;
+import app.list.ListRepository;
 
 /**
  * Adapter for the list rows. View type 0 is an item and view type 1 is a category. Display
@@ -53,7 +53,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
     public int colorText, colorStrike, colorPrice, colorQuantity, colorLine;
     public boolean boldText;
     public String fontName;
-    public ListHelper listHelper = new ListHelper();
+    public ListRepository listHelper = new ListRepository();
     public boolean showCheckbox, showTrash, dragHandleLeft, catHorizontalBar, catItemBackColor, showSeparator, priceMultiply, showStrokes, capital, firstUppercase, catShowItems;
     public int minRowHeight;
 
@@ -302,17 +302,17 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
                         // toggle the strike state of the item
                         if (item.getStrike()) {
                             item.setStrike(false);
-                            activity.listHelper.saveItemStrike(activity, item.getName(), activity.currentListName, false);
+                            activity.listHelper.strikeItem(activity, item.getName(), activity.currentListName, false);
                             activity.showItemStatus(item, clickPosition, activity.getResources().getString(R.string.item_activated));
                         } else {
                             item.setStrike(true);
-                            activity.listHelper.saveItemStrike(activity, item.getName(), activity.currentListName, true);
+                            activity.listHelper.strikeItem(activity, item.getName(), activity.currentListName, true);
                             activity.showItemStatus(item, clickPosition, activity.getResources().getString(R.string.item_deactivated));
                         }
                         // The category row is refreshed so that its "(struck/total)" counter
                         // follows the new strike state.
                         if (activity.preferences.getBoolean("einstellungen_cat_show_items", true)) {
-                            activity.listAdapter.notifyItemChanged(activity.listHelper.findCategoryPosition(clickPosition, activity.listItems));
+                            activity.listAdapter.notifyItemChanged(activity.listHelper.findCategoryAtOrBefore(clickPosition, activity.listItems));
                         }
                         activity.listItems.set(clickPosition, item);
                         activity.listAdapter.notifyItemChanged(clickPosition);
@@ -353,7 +353,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
                     if (trashSpacePosition < activity.listItems.size() && trashSpacePosition > -1) {
                         activity.rememberDeletedItem((ListItem) activity.listItems.get(trashSpacePosition), trashSpacePosition);
                         if (activity.preferences.getBoolean("einstellungen_cat_show_items", true)) {
-                            activity.listAdapter.notifyItemChanged(activity.listHelper.findCategoryPosition(trashSpacePosition, activity.listItems));
+                            activity.listAdapter.notifyItemChanged(activity.listHelper.findCategoryAtOrBefore(trashSpacePosition, activity.listItems));
                         }
                         // Removal, notifyItemRemoved and saveList run in this order, so the
                         // adapter and the saved list both see the shortened list.
@@ -712,7 +712,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
                     }
                     // The count of struck items stops at the next category. Example: "Fruit (2/5)"
                     // means 2 of the category's counted items are struck.
-                    nameDisplay = nameDisplay + " (" + struckCount + "/" + listHelper.countItemsInCategory(position, items) + ")";
+                    nameDisplay = nameDisplay + " (" + struckCount + "/" + listHelper.getItemCountInCat(position, items) + ")";
                 }
             }
 

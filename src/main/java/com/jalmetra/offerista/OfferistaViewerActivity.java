@@ -41,7 +41,7 @@ import brochure.PageLink;
 import app.brochure.viewer.PromptMenuListener;
 
 import app.list.BackupUtils;
-import app.list.ListHelper;
+import app.list.ListRepository;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -105,7 +105,7 @@ public class OfferistaViewerActivity extends AppCompatActivity {
 
     // Variablen für Listen
     public SharedPreferences preferences;
-    public ListHelper listHelper;
+    public ListRepository listHelper;
 
     // Activity
     @Override
@@ -127,7 +127,7 @@ public class OfferistaViewerActivity extends AppCompatActivity {
 
         // Listen - Variablen
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        listHelper = new ListHelper();
+        listHelper = new ListRepository();
 
         // Rotation erlauben oder verhindern
         if(preferences.getBoolean("einstellungen_rotate", true)) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -504,13 +504,13 @@ public class OfferistaViewerActivity extends AppCompatActivity {
             for (String playItem : spokenItems) {
                 if (playItem.length() > 0) {
                     // Ersetzt erkannte Stichworte, falls vorhanden
-                    playItem = listHelper.replaceKeywords(preferences, playItem).trim();
+                    playItem = listHelper.applyReplacements(preferences, playItem).trim();
 
                     // Liste nach erkanntem Item durchsuchen
-                    if(listHelper.containsItem(playItem, items, 0)) {
+                    if(listHelper.isItemInList(playItem, items, 0)) {
                         // Erkanntes Item hat einen Treffer
 
-                        int id = listHelper.indexOfItem(items, playItem, 0);
+                        int id = listHelper.getItemPosition(items, playItem, 0);
                         // A struck-through match is only reactivated, never counted up in the same
                         // pass.
                         increase = true;
@@ -562,12 +562,12 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                         // As used here, 0 or a value past the end means the category is not in the
                         // list. Any other value is the insert index just after the category header
                         // at position - 1.
-                        int position = listHelper.findCategoryPosition(this, playItem, items);
+                        int position = listHelper.getCategoryPosition(this, playItem, items);
 
                         // Gibt es die Kategorie schon in der Liste?
                         if (position == 0 || position > items.size()) {
                             // Ob es eine Zuordnung / Kategorie gibt
-                            String newCategory = listHelper.getCategory(this, playItem);
+                            String newCategory = listHelper.getItemCategory(this, playItem);
 
                             // Neues Item an Kategorie Position?
                             if (newCategory == null || newCategory.equals("null") || newCategory.equals("")) {
@@ -591,12 +591,12 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                             category = items.get(position - 1).getName();
                         }
 
-                        items.add(position, listHelper.createItem(this, playItem));
+                        items.add(position, listHelper.createListItem(this, playItem));
 
 
                         // Stores the word with its category, keeping the count, count type and
                         // price already saved for that name.
-                        listHelper.saveItemData(
+                        listHelper.saveItem(
                                 this,
                                 playItem,
                                 null,
@@ -625,7 +625,7 @@ public class OfferistaViewerActivity extends AppCompatActivity {
 
             if (preferences.getBoolean("einstellungen_zum_ende", false)) {
 
-                List<ListItem> finalList = listHelper.moveStruckToEnd(items);
+                List<ListItem> finalList = listHelper.sortStrikeDown(items);
                 items.clear();
                 items.addAll(finalList);
 
@@ -636,7 +636,7 @@ public class OfferistaViewerActivity extends AppCompatActivity {
             if (reactivation) listHelper.saveList(this, items, listName);
 
             // Synchronisierte Liste zu Firebase hochladen, falls ein Nutzer angemeldet ist
-            if (listHelper.isSyncedList(this, listName)) {
+            if (listHelper.isListSynced(this, listName)) {
                 boolean signedIn = true;
                 try {
                     // signedIn stays true only if this call completes without throwing.
