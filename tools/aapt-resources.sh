@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
+# Arguments: the project folder and the build folder (target).
 # Unpacks the AARs that Maven fetched into target/aar: their classes go to target/classes
 # (androidx.test's monitor to target/test-classes), their res/ into one aapt link with the app's.
 # Writes R.java for the app and each AAR package, the resources .ap_, and Robolectric's
 # com/android/tools/test_config.properties.
 set -euo pipefail
 base=$1
+t=$2
 cd "$base"
-t=target
 pkg=com.jalmetra.einkaufszettelmitspracheingabepro
 mkdir -p $t/aar-res $t/generated-sources/r $t/classes $t/test-classes/com/android/tools
 res_args=()
@@ -37,6 +38,6 @@ cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_resources=$base/src/main/res
 android_merged_assets=$base/src/main/assets
-android_resource_apk=$base/$t/resources.ap_
+android_resource_apk=$t/resources.ap_
 android_custom_package=$pkg
 PROPS
