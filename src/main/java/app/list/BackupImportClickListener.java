@@ -19,9 +19,9 @@ public final class BackupImportClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // When no button is checked the id is -1 and nothing happens.
-        if (this.activity.radiogroup.getCheckedRadioButtonId() != -1) {
+        if (this.activity.backupRadioGroup.getCheckedRadioButtonId() != -1) {
             BackupImportActivity backupImportActivity = this.activity;
-            RadioButton radioButton = (RadioButton) backupImportActivity.findViewById(backupImportActivity.radiogroup.getCheckedRadioButtonId());
+            RadioButton radioButton = (RadioButton) backupImportActivity.findViewById(backupImportActivity.backupRadioGroup.getCheckedRadioButtonId());
             StringBuilder sb = new StringBuilder();
             sb.append(Environment.getExternalStoragePublicDirectory("Documents").toString());
             sb.append("/ShoppingListBackup");

@@ -1,8 +1,5 @@
 package app.list;
 
-import app.analytics.AnalyticsClient;
-import app.analytics.LogEventTask;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -49,8 +46,7 @@ public final class BackupUtils {
      */
     public static void logEvent(FirebaseAnalytics firebaseAnalytics, SharedPreferences sharedPreferences, String str, Bundle bundle) {
         if (sharedPreferences.getBoolean("einstellungen_privacy_analysis", true)) {
-            AnalyticsClient client = firebaseAnalytics.a;
-            client.runTask(new LogEventTask(client, null, str, bundle, false));
+            firebaseAnalytics.logEvent(str, bundle);
         }
     }
 
@@ -185,7 +181,7 @@ public final class BackupUtils {
      * preference is missing or not a number.
      */
     public static void showSnackbar(Context context, View view, View anchorView, String str, int colorRes, int duration) {
-        Snackbar snackbar = Snackbar.make(context, view, Html.fromHtml(str), duration);
+        Snackbar snackbar = Snackbar.make(view, Html.fromHtml(str), duration);
         View snackbarView = snackbar.getView();
         int color = ContextCompat.getColor(context, R.color.white);
         int backgroundColor = ContextCompat.getColor(context, colorRes);
@@ -322,6 +318,14 @@ public final class BackupUtils {
      */
     public static boolean isGermanLocale(Context context) {
         return context.getResources().getConfiguration().locale.getCountry().equals("DE");
+    }
+
+    /**
+     * The brochures are offered only for a German country setting (the same check as the side
+     * menu's offers button).
+     */
+    public static boolean isOfferistaAvailable(Activity activity) {
+        return isGermanLocale(activity);
     }
 
     public static boolean hasPermission(Activity activity, String str) {

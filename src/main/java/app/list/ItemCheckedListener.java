@@ -1,9 +1,14 @@
 package app.list;
 
+import android.app.Activity;
+import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import com.jalmetra.einkaufszettelmitspracheingabepro.History_Activity;
 import com.jalmetra.einkaufszettelmitspracheingabepro.MyItemsActivity;
+
+import java.util.List;
 
 /**
  * Keeps the activity's checked names, its options menu and the item's checked flag in step with
@@ -36,18 +41,29 @@ public final class ItemCheckedListener implements CheckBox.OnCheckedChangeListen
                 break;
             }
         }
-        MyItemsActivity activity = (MyItemsActivity) adapter.context;
+        // The adapter also serves History_Activity, which keeps its names in selectedItems and
+        // its options menu in menu.
+        Activity activity = (Activity) adapter.context;
+        List<String> checkedItems;
+        Menu menu;
+        if (activity instanceof History_Activity) {
+            checkedItems = ((History_Activity) activity).selectedItems;
+            menu = ((History_Activity) activity).menu;
+        } else {
+            checkedItems = ((MyItemsActivity) activity).pendingNames;
+            menu = ((MyItemsActivity) activity).optionsMenu;
+        }
         if (checkBox.isChecked()) {
             // A name is added at most once.
-            if (!activity.checkedItems.contains(checkBox.getText().toString())) {
-                activity.checkedItems.add(checkBox.getText().toString());
+            if (!checkedItems.contains(checkBox.getText().toString())) {
+                checkedItems.add(checkBox.getText().toString());
             }
         } else {
-            activity.checkedItems.remove(checkBox.getText().toString());
+            checkedItems.remove(checkBox.getText().toString());
         }
         // Rebuild the options menu for the current selection
-        activity.menu.clear();
-        activity.onCreateOptionsMenu(activity.menu);
+        menu.clear();
+        activity.onCreateOptionsMenu(menu);
         // index stays -1 if no item has the holder's id, and then the flag is not updated.
         if (index != -1) {
             if (index <= adapter.items.size()) {

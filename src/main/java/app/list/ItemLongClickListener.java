@@ -1,11 +1,12 @@
 package app.list;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.jalmetra.einkaufszettelmitspracheingabepro.ItemActivity;
-import com.jalmetra.einkaufszettelmitspracheingabepro.MyItemsActivity;
 
 /**
  * Long press on a row: stores the row and opens the item screen for that name.
@@ -21,10 +22,10 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        MyItemsActivity activity = (MyItemsActivity) adapter.context;
+        Activity activity = (Activity) adapter.context;
         // The tag holds the adapter position set in onBindViewHolder. It is saved under
         // myItemsLastPosition.
-        activity.prefs.edit().putInt("myItemsLastPosition",
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("myItemsLastPosition",
                 Integer.valueOf(checkBox.getTag().toString())).apply();
 
         Intent itemIntent = new Intent(activity,

@@ -32,6 +32,6 @@ public final class MenuSaveListener implements CheckBox.OnCheckedChangeListener 
             }
         }
         // Example: checked tags "a" and "c" give "a;c;". No checked boxes gives "".
-        activity.preferences.edit().putString("main_menu_list", order).apply();
+        activity.sp.edit().putString("main_menu_list", order).apply();
     }
 }

@@ -8,6 +8,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.jalmetra.einkaufszettelmitspracheingabepro.MainListActivity;
 import com.jalmetra.einkaufszettelmitspracheingabepro.R;
 
@@ -45,11 +49,11 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
                 Context applicationContext = activity.getApplicationContext();
                 // Falls back to the activity when there is no application context.
                 Context context = applicationContext != null ? applicationContext : activity;
-                n3.d_2 reviewManager = new n3.d_2(new n3.g(context));
-                q3.n_2 request = reviewManager.a();
+                ReviewManager reviewManager = ReviewManagerFactory.create(context);
+                Task<ReviewInfo> request = reviewManager.requestReviewFlow();
                 // The request completes later. This method logs and cancels the dialog without
                 // waiting for it.
-                request.a(new ReviewFlowListener(this, reviewManager));
+                request.addOnCompleteListener(new ReviewFlowListener(this, reviewManager));
             }
             // Skipped when anything above throws. The catch then logs RatingDialog_error with the
             // exception message.

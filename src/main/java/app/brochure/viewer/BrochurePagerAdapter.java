@@ -17,6 +17,9 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalmetra.einkaufszettelmitspracheingabepro.R;
 import com.jalmetra.facebook.samples.zoomable.AnimatedZoomableController;
@@ -70,10 +73,10 @@ public final class BrochurePagerAdapter extends PagerAdapter {
         ViewPager viewPager = ((Activity) context).findViewById(R.id.view_pager);
 
         int imageHeight = this.data.pages.get(position).info.height;
-        int imageWidth = this.data.pages.get(position).info.id;
+        int imageWidth = this.data.pages.get(position).info.width;
 
         // The float casts avoid integer division. For example, 800 / 1000 gives 0.8 rather than 0.
-        float ratio = (float) imageWidth / (float) imageHeight;
+        float ratio = (float) imageHeight / (float) imageWidth;
 
         // For example, a screen width of 1080 and a ratio of 0.8 give a height of 864. These
         // fields are overwritten for every page instantiated.
@@ -86,7 +89,7 @@ public final class BrochurePagerAdapter extends PagerAdapter {
         params.height = height;
         viewPager.setLayoutParams(params);
 
-        final String url = "https://" + this.data.pages.get(position).info.url + "/" + this.data.pages.get(position).info.width + "_" + this.data.pages.get(position).info.height + "x" + this.data.pages.get(position).info.id + "." + this.data.pages.get(position).info.fileType;
+        final String url = "https://" + this.data.pages.get(position).info.url + "/" + this.data.pages.get(position).info.id + "_" + this.data.pages.get(position).info.width + "x" + this.data.pages.get(position).info.height + "." + this.data.pages.get(position).info.fileType;
 
         imageView.setAllowTouchInterceptionWhileZoomed(true);
         imageView.setIsLongpressEnabled(false);
@@ -94,11 +97,11 @@ public final class BrochurePagerAdapter extends PagerAdapter {
 
         PageBinding listener = new PageBinding(position, constraintLayout, imageView);
 
-        i0.c_2 controller = d0.b_2.a.get().e(Uri.parse(url));
-        controller.c = "ZoomableApp-MyPagerAdapter";
-        controller.e = listener;
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(url));
+        controller.setCallerContext("ZoomableApp-MyPagerAdapter");
+        controller.setControllerListener(listener);
 
-        imageView.setController(controller.a());
+        imageView.setController(controller.build());
 
         container.addView(layout);
         return layout;
@@ -129,7 +132,7 @@ public final class BrochurePagerAdapter extends PagerAdapter {
     }
 
     // Places the clickout markers of a page once its image has been loaded
-    public final class PageBinding extends i0.e_2 {
+    public final class PageBinding extends BaseControllerListener<Object> {
         public final BrochurePagerAdapter adapter = BrochurePagerAdapter.this;
         public final int position;
         public final ConstraintLayout constraintLayout;
@@ -142,8 +145,8 @@ public final class BrochurePagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public final void d(String id, @Nullable Object result, @Nullable Animatable anim) {
-            a1.f_2 info = (a1.f_2) result;
+        public final void onFinalImageSet(String id, @Nullable Object result, @Nullable Animatable anim) {
+            com.facebook.imagepipeline.image.ImageInfo info = (com.facebook.imagepipeline.image.ImageInfo) result;
 
             // Pages without clickouts get no markers and no zoom listener.
             if (data.pages.get(position).clickouts.size() > 0) {
@@ -184,7 +187,7 @@ public final class BrochurePagerAdapter extends PagerAdapter {
         }
 
         @Override
-        public final void f(String id, Throwable throwable) {
+        public final void onFailure(String id, Throwable throwable) {
         }
     }
 }

@@ -20,7 +20,7 @@ public final class ClickoutListener implements View.OnClickListener {
         String link = this.clickout.label;
         // Tracking is sent before the link opens. The page number is 1-based, so position 0
         // reports as 1.
-        adapter.logger.sendTracking(adapter.context, 3, adapter.data.companyName, adapter.data.id, adapter.data.height, this.holder.position + 1, clickout.label, null);
+        adapter.logger.sendTracking(adapter.context, 3, adapter.data.trackUuid, adapter.data.id, this.holder.position + 1, 0, clickout.label, null);
         Context context = adapter.context;
         // This action string equals Intent.ACTION_VIEW.
         Intent brochureIntent = new Intent("android.intent.action.VIEW");

@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.jalmetra.einkaufszettelmitspracheingabepro.R;
 import com.jalmetra.offerista.OfferistaThumbsActivity;
 
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -49,7 +50,7 @@ public final class FavoritesHeaderTask implements Runnable {
                 }
             });
             String url = favoritesLoader.apiKey + "/offers?" + favoritesLoader.buildFavoriteQuery() + "&type=brochure&has_images=true&limit=0,5&sort=favored" + favoritesLoader.buildGeoQuery();
-            String xml = favoritesLoader.fetchXml(context, url);
+            Reader xml = favoritesLoader.fetchXml(context, url);
             BrochureInfo brochure = null;
             ArrayList<BrochureInfo> brochures = (favoritesLoader.parseBrochures(xml));
             final LinearLayout linLay = new LinearLayout(context);
@@ -67,12 +68,12 @@ public final class FavoritesHeaderTask implements Runnable {
                         brochure.companyName = favoritesLoader.findCompanyName(brochure.companyId);
                     } else {
                         String companyUrl = favoritesLoader.apiKey + "/companies/" + brochure.companyId;
-                        String companyXml = favoritesLoader.fetchXml(context, companyUrl);
+                        Reader companyXml = favoritesLoader.fetchXml(context, companyUrl);
                         brochure = favoritesLoader.parseBrochureDetail(companyXml, brochure);
                         brochures.set(i, brochure);
                     }
                     // Each run gives every brochure a new random uuid.
-                    brochure.uuid = UUID.randomUUID().toString();
+                    brochure.trackUuid = UUID.randomUUID().toString();
                     brochures.set(i, brochure);
                     linLay.addView(favoritesLoader.createThumbView(brochure, linLay, context));
                 }

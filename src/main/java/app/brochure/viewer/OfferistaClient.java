@@ -20,6 +20,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -424,29 +426,19 @@ public final class OfferistaClient {
         final TextView thumb_validity = v.findViewById(R.id.thumb_valid_view);
         final SimpleDraweeView thumb_star = v.findViewById(R.id.thumb_star_view);
 
-        l0.k_2 spinner = new l0.k_2();
+        ProgressBarDrawable spinner = new ProgressBarDrawable();
 
         int brochureAccent = context.getResources().getColor(android.R.color.holo_blue_light);
-        if (spinner.e != brochureAccent) {
-            spinner.e = brochureAccent;
-            spinner.invalidateSelf();
-        }
+        spinner.setColor(brochureAccent);
 
         int brochurePrimaryLight = context.getResources().getColor(android.R.color.white);
-        if (spinner.d != brochurePrimaryLight) {
-            spinner.d = brochurePrimaryLight;
-            spinner.invalidateSelf();
-        }
+        spinner.setBackgroundColor(brochurePrimaryLight);
 
         int progressBarSize = context.getResources().getDimensionPixelSize(R.dimen.image_progress_bar_size);
-        if (spinner.i != progressBarSize) {
-            spinner.i = progressBarSize;
-            spinner.invalidateSelf();
-        }
+        spinner.setBarWidth(progressBarSize);
 
-        m0.a_2 mHierarchy = thumb_image.getHierarchy();
-        Drawable drawable = m0.f_2.c(spinner, mHierarchy.c, mHierarchy.b);
-        mHierarchy.k(3).b(drawable);
+        GenericDraweeHierarchy mHierarchy = thumb_image.getHierarchy();
+        mHierarchy.setProgressBarImage(spinner);
 
         String paramString = "https://" + localBrochure.imageHost + "/" + localBrochure.imageId + "_" + (localBrochure.imageWidth / 6) + "x" + (localBrochure.imageHeight / 6) + "." + localBrochure.imageFileType;
         thumb_image.setImageURI(Uri.parse(paramString));
@@ -498,7 +490,7 @@ public final class OfferistaClient {
 
         PointF focusPoint = new PointF(0.0f, 0.0f);
         mHierarchy = thumb_image.getHierarchy();
-        mHierarchy.l().q(focusPoint);
+        mHierarchy.setActualImageFocusPoint(focusPoint);
 
         thumb_title.setText(localBrochure.companyName);
 
@@ -633,9 +625,6 @@ public final class OfferistaClient {
             Toast.makeText(context, "Timeout", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Log.i("DEBUG", "Crash for: " + paramURLString + "     " + e.getMessage());
-        } finally {
-            if (localHttpURLConnection != null)
-                localHttpURLConnection.disconnect();
         }
         return null;
     }

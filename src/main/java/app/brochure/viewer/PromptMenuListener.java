@@ -99,7 +99,7 @@ public final class PromptMenuListener implements PopupMenu.OnMenuItemClickListen
                 // instead. This also blocks the in-app recognizer path.
                 if (list.size() == 0) {
                     BackupUtils.showSnackbar(this.activity,
-                            this.activity.findViewById(R.id.rezept_activity_root),
+                            this.activity.findViewById(R.id.viewer_root),
                             null,
                             this.activity.getResources().getString(R.string.please_install_google),
                             R.color.snackbar_red,

@@ -27,35 +27,35 @@ public final class AddListInputListener extends InputDialogBuilder {
 
             // An existing name is not added again, but unlike the other prompts it is still opened
             // below.
-            if (popup.activity.listHelper.listExists(popup.activity, input)) {
-                BackupUtils.showSnackbar(popup.activity, popup.activity.findViewById(R.id.liste_root), popup.activity.findViewById(R.id.adlayout),
-                        popup.activity.getResources().getString(R.string.liste_vorhanden), R.color.snackbar_red, popup.activity.getResources().getInteger(R.integer.snackbar_long));
+            if (popup.listActivity.listHelper.listExists(popup.listActivity, input)) {
+                BackupUtils.showSnackbar(popup.listActivity, popup.listActivity.findViewById(R.id.liste_root), popup.listActivity.findViewById(R.id.adlayout),
+                        popup.listActivity.getResources().getString(R.string.liste_vorhanden), R.color.snackbar_red, popup.listActivity.getResources().getInteger(R.integer.snackbar_long));
             } else {
-                popup.activity.listHelper.addList(popup.activity, input);
+                popup.listActivity.listHelper.addList(popup.listActivity, input);
             }
 
             //Specified new List by input
-            popup.activity.currentListName = input.toString();
+            popup.listActivity.currentListName = input.toString();
 
             //Open New List with Input
-            popup.activity.openList(popup.activity.currentListName);
+            popup.listActivity.openList(popup.listActivity.currentListName);
 
             //Update Menu Items to reflect changes
-            popup.activity.optionsMenu.clear();
+            popup.listActivity.optionsMenu.clear();
             // The menu was cleared just before, so the rebuild does not add its items a second
             // time.
-            popup.activity.onCreateOptionsMenu(popup.activity.optionsMenu);
+            popup.listActivity.onCreateOptionsMenu(popup.listActivity.optionsMenu);
 
             //Toggle Drawer and Update UI
-            popup.activity.toggleDrawer();
-            popup.activity.setupSideMenu();
+            popup.listActivity.toggleDrawer();
+            popup.listActivity.setupSideMenu();
         } else {
-            BackupUtils.showSnackbar(popup.activity, popup.activity.findViewById(R.id.liste_root), popup.activity.findViewById(R.id.adlayout),
-                    popup.activity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, popup.activity.getResources().getInteger(R.integer.snackbar_long));
+            BackupUtils.showSnackbar(popup.listActivity, popup.listActivity.findViewById(R.id.liste_root), popup.listActivity.findViewById(R.id.adlayout),
+                    popup.listActivity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, popup.listActivity.getResources().getInteger(R.integer.snackbar_long));
         }
 
         //Close Keyboard
-        BackupUtils.hideKeyboard(popup.activity);
+        BackupUtils.hideKeyboard(popup.listActivity);
 
         // Always true, for both valid and empty input.
         return true;

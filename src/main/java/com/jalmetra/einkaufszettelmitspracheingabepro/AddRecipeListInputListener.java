@@ -29,21 +29,21 @@ public final class AddRecipeListInputListener extends InputDialogBuilder {
 
             //Try to add user specified List Name to LISTS Table
             //If already exists then SnackBar will notify
-            if (popup.activity.listHelper.listExists(popup.activity, input)) {
-                BackupUtils.showSnackbar(popup.activity, popup.activity.findViewById(R.id.liste_root), popup.activity.findViewById(R.id.adlayout),
-                        popup.activity.getResources().getString(R.string.liste_vorhanden), R.color.snackbar_red, popup.activity.getResources().getInteger(R.integer.snackbar_long));
+            if (popup.listActivity.listHelper.listExists(popup.listActivity, input)) {
+                BackupUtils.showSnackbar(popup.listActivity, popup.listActivity.findViewById(R.id.liste_root), popup.listActivity.findViewById(R.id.adlayout),
+                        popup.listActivity.getResources().getString(R.string.liste_vorhanden), R.color.snackbar_red, popup.listActivity.getResources().getInteger(R.integer.snackbar_long));
                 // An existing name returns here, so the keyboard-hiding step at the end is skipped
                 // on this path.
                 return true;
             } else {
-                popup.activity.listHelper.addList(popup.activity, input);
+                popup.listActivity.listHelper.addList(popup.listActivity, input);
 
                 //Apply User input
-                popup.activity.currentListName = input.toString();
+                popup.listActivity.currentListName = input.toString();
 
                 // Recipe items are kept in preferences under the recipe name plus "_rezept",
                 // separated by ";". A missing entry reads as "" and adds no items.
-                String items = popup.activity.preferences.getString(listName + "_rezept", "");
+                String items = popup.listActivity.preferences.getString(listName + "_rezept", "");
 
                 String[] itemsList = items.split(";");
 
@@ -51,7 +51,7 @@ public final class AddRecipeListInputListener extends InputDialogBuilder {
                     // Empty pieces are skipped, so "Eggs;;Milk;" adds only Eggs and Milk. The
                     // split already drops the trailing empty piece.
                     if (!itemsList[i].equals("")) {
-                        popup.activity.listHelper.addItem(popup.activity, itemsList[i], popup.activity.currentListName, false, false, 0);
+                        popup.listActivity.listHelper.addItem(popup.listActivity, itemsList[i], popup.listActivity.currentListName, false, false, 0);
                     }
                 }
 
@@ -64,23 +64,23 @@ public final class AddRecipeListInputListener extends InputDialogBuilder {
                 }
 
                 //Open New List
-                popup.activity.openList(popup.activity.currentListName);
+                popup.listActivity.openList(popup.listActivity.currentListName);
                 // The WrongConstant lint warning, suppressed on the method, covers passing
                 // Gravity.START here.
-                popup.activity.drawerLayout.closeDrawer(Gravity.START);
+                popup.listActivity.drawerLayout.closeDrawer(Gravity.START);
 
-                popup.activity.optionsMenu.clear();
-                popup.activity.onCreateOptionsMenu(popup.activity.optionsMenu);
+                popup.listActivity.optionsMenu.clear();
+                popup.listActivity.onCreateOptionsMenu(popup.listActivity.optionsMenu);
 
-                popup.activity.setupSideMenu();
+                popup.listActivity.setupSideMenu();
             }
         } else {
-            BackupUtils.showSnackbar(popup.activity, popup.activity.findViewById(R.id.liste_root), popup.activity.findViewById(R.id.adlayout),
-                    popup.activity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, popup.activity.getResources().getInteger(R.integer.snackbar_long));
+            BackupUtils.showSnackbar(popup.listActivity, popup.listActivity.findViewById(R.id.liste_root), popup.listActivity.findViewById(R.id.adlayout),
+                    popup.listActivity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, popup.listActivity.getResources().getInteger(R.integer.snackbar_long));
         }
 
         //Close Keyboard
-        BackupUtils.hideKeyboard(popup.activity);
+        BackupUtils.hideKeyboard(popup.listActivity);
 
         return true;
     }

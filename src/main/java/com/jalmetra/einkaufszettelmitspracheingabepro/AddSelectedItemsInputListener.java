@@ -35,7 +35,7 @@ public final class AddSelectedItemsInputListener extends InputDialogBuilder {
 
             // Items of all ticked lists are appended in child order, and duplicates across lists
             // are kept. With nothing ticked, an empty list is saved.
-            ArrayList<String> selected = new ArrayList<>();
+            ArrayList<ListItem> selected = new ArrayList<>();
             //Get List of Selected Items
             for(int i = 0; i < linearLayout.getChildCount(); i++) {
                 // Any exception skips only that child. A non-CheckBox view or a missing tag is
@@ -45,7 +45,7 @@ public final class AddSelectedItemsInputListener extends InputDialogBuilder {
 
                     if(checkBox.isChecked()) {
                         //Add Items
-                        selected.addAll(openListener.popup.activity.listHelper.getListItems(openListener.popup.activity, checkBox.getTag().toString()));
+                        selected.addAll(openListener.popup.listActivity.listHelper.getListItems(openListener.popup.listActivity, checkBox.getTag().toString()));
                     }
                 } catch (Exception ignore) {
                     //If View isn't of type CheckBox then it will throw an Exception
@@ -53,42 +53,42 @@ public final class AddSelectedItemsInputListener extends InputDialogBuilder {
             }
 
             //Save Selected List with User specified Name
-            openListener.popup.activity.listHelper.saveList(openListener.popup.activity, selected, input.toString());
+            openListener.popup.listActivity.listHelper.saveList(openListener.popup.listActivity, selected, input.toString());
 
             //Try to add user specified List Name to LISTS Table
             //If already exists then SnackBar will notify
-            if (openListener.popup.activity.listHelper.listExists(openListener.popup.activity, input)) {
+            if (openListener.popup.listActivity.listHelper.listExists(openListener.popup.listActivity, input)) {
                 // The items were already saved under this name above. This branch only reports the
                 // clash and closes.
-                BackupUtils.showSnackbar(openListener.popup.activity, openListener.popup.activity.findViewById(R.id.liste_root), openListener.popup.activity.findViewById(R.id.adlayout),
-                        openListener.popup.activity.getResources().getString(R.string.liste_vorhanden), R.color.snackbar_red, openListener.popup.activity.getResources().getInteger(R.integer.snackbar_long));
+                BackupUtils.showSnackbar(openListener.popup.listActivity, openListener.popup.listActivity.findViewById(R.id.liste_root), openListener.popup.listActivity.findViewById(R.id.adlayout),
+                        openListener.popup.listActivity.getResources().getString(R.string.liste_vorhanden), R.color.snackbar_red, openListener.popup.listActivity.getResources().getInteger(R.integer.snackbar_long));
 
                 //Hide Keyboard
-                BackupUtils.hideKeyboard(openListener.popup.activity);
+                BackupUtils.hideKeyboard(openListener.popup.listActivity);
 
                 //Dismiss Dialog
                 openListener.dialog.dismiss();
             } else {
                 // The name is registered, opened and shown in the menus only when it did not exist
                 // before.
-                openListener.popup.activity.listHelper.addList(openListener.popup.activity, input);
+                openListener.popup.listActivity.listHelper.addList(openListener.popup.listActivity, input);
 
                 //Apply User input
-                openListener.popup.activity.currentListName = input;
+                openListener.popup.listActivity.currentListName = input;
 
                 //Open New List
-                openListener.popup.activity.openList(input);
+                openListener.popup.listActivity.openList(input);
 
                 //Update UI
-                openListener.popup.activity.setupSideMenu();
-                openListener.popup.activity.optionsMenu.clear();
-                openListener.popup.activity.onCreateOptionsMenu(openListener.popup.activity.optionsMenu);
+                openListener.popup.listActivity.setupSideMenu();
+                openListener.popup.listActivity.optionsMenu.clear();
+                openListener.popup.listActivity.onCreateOptionsMenu(openListener.popup.listActivity.optionsMenu);
                 // The WrongConstant lint warning, suppressed on the method, covers passing
                 // Gravity.START here.
-                openListener.popup.activity.drawerLayout.closeDrawer(Gravity.START);
+                openListener.popup.listActivity.drawerLayout.closeDrawer(Gravity.START);
 
                 //Hide Keyboard
-                BackupUtils.hideKeyboard(openListener.popup.activity);
+                BackupUtils.hideKeyboard(openListener.popup.listActivity);
 
                 //Dismiss Dialog
                 openListener.dialog.dismiss();
@@ -96,11 +96,11 @@ public final class AddSelectedItemsInputListener extends InputDialogBuilder {
         } else {
             // Every branch hides the keyboard and dismisses the checkbox dialog as well, not just
             // the name prompt.
-            BackupUtils.showSnackbar(openListener.popup.activity, openListener.popup.activity.findViewById(R.id.liste_root), openListener.popup.activity.findViewById(R.id.adlayout),
-                    openListener.popup.activity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, openListener.popup.activity.getResources().getInteger(R.integer.snackbar_long));
+            BackupUtils.showSnackbar(openListener.popup.listActivity, openListener.popup.listActivity.findViewById(R.id.liste_root), openListener.popup.listActivity.findViewById(R.id.adlayout),
+                    openListener.popup.listActivity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, openListener.popup.listActivity.getResources().getInteger(R.integer.snackbar_long));
 
             //Hide Keyboard
-            BackupUtils.hideKeyboard(openListener.popup.activity);
+            BackupUtils.hideKeyboard(openListener.popup.listActivity);
 
             //Dismiss Dialog
             openListener.dialog.dismiss();

@@ -1,7 +1,5 @@
 package com.jalmetra.einkaufszettelmitspracheingabepro;
 
-import a.a.a.d.a_2;
-
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,13 +19,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.core.helpers.PermissionHelper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.k.j;
-import c.b.k.k;
+import com.rarepebble.colorpicker.ColorPickerView;
 
-import d.b.a.a.e_2;
-import d.b.a.a.f;
+import app.list.BackupUtils;
 
 /**
  * Screen for choosing the list background. The choice is kept as a string index in
@@ -35,7 +32,7 @@ import d.b.a.a.f;
  * "einstellungen_background_color". "8" means a gallery picture, whose file path is in
  * "einstellungen_background_path".
  */
-public class Background_Activity extends k implements View.OnClickListener {
+public class Background_Activity extends AppCompatActivity implements View.OnClickListener {
 
     public int backgroundIndex;
     public int backgroundColor;
@@ -89,10 +86,10 @@ public class Background_Activity extends k implements View.OnClickListener {
                 // leaves the theme unchanged.
                 if (!preferences.getString("einstellungen_theme", "light").equals("trans")) {
 
-                    j.a_2 b = new j.a_2(this);
-                    b.b(R.string.einstellungen_change_theme_after_gallery_pick);
-                    b.c_4.c = android.R.drawable.ic_dialog_alert;
-                    b.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder b = new AlertDialog.Builder(this);
+                    b.setMessage(R.string.einstellungen_change_theme_after_gallery_pick);
+                    b.setIcon(android.R.drawable.ic_dialog_alert);
+                    b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Set Theme
@@ -105,18 +102,18 @@ public class Background_Activity extends k implements View.OnClickListener {
                         }
                     });
 
-                    b.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int whichButton) {
                         }
                     });
 
-                    b.b();
+                    b.show();
                 }
 
             } catch (Exception e) {
 
-                e_2.a(Background_Activity.this, "Picture request error", 3500, d.b.a.a.i.a_2.a(6, f.FLYIN)).b();
+                Toast.makeText(Background_Activity.this, "Picture request error", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -202,8 +199,11 @@ public class Background_Activity extends k implements View.OnClickListener {
             if (v.getId() == R.id.bg7) {
 
                 // Farbe Auswählen
-                final a_2 colorDialog = new a_2(this, backgroundColor);
-                colorDialog.c.setAlphaSliderVisible(false);
+                View pickerLayout = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
+                final ColorPickerView colorPicker = (ColorPickerView) pickerLayout.findViewById(R.id.colorpickerview);
+                colorPicker.setColor(backgroundColor);
+                colorPicker.showAlpha(false);
+                final AlertDialog colorDialog = new AlertDialog.Builder(this).setView(pickerLayout).create();
                 colorDialog.setTitle(getResources().getString(R.string.einstellungen_color_title));
                 // Set Color Button
                 colorDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
@@ -212,16 +212,17 @@ public class Background_Activity extends k implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
 
                         preferences.edit().putString("einstellungen_background", "7").commit();
-                        // The int color is stored as a decimal string, in the same format onCreate
-                        // parses. For example, opaque white 0xFFFFFFFF is stored as "-1".
-                        preferences.edit().putString("einstellungen_background_color", String.valueOf(colorDialog.a())).commit();
+                        // The color is stored as an int, as MainListActivity.applyBackground reads it. It
+                        // draws the color only while no picture path is stored.
+                        preferences.edit().putInt("einstellungen_background_color", colorPicker.getColor()).commit();
+                        preferences.edit().putString("einstellungen_background_path", "").commit();
 
-                        Log.i("DEBUG", "Choosen Color: " + String.valueOf(colorDialog.a()));
+                        Log.i("DEBUG", "Choosen Color: " + String.valueOf(colorPicker.getColor()));
 
                         // Ausgewählte Farbe anzeigen
                         ImageView colorView = (ImageView) findViewById(R.id.farb_view_hintergrund);
                         colorView.setImageResource(R.drawable.thumb_zettel_nix);
-                        colorView.setBackgroundColor(colorDialog.a());
+                        colorView.setBackgroundColor(colorPicker.getColor());
                     }
                 });
 
@@ -241,11 +242,11 @@ public class Background_Activity extends k implements View.OnClickListener {
             // nothing when that check fails.
             if (v.getId() == R.id.bg8) {
 
-                if (!PermissionHelper.hasPermission(Background_Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    PermissionHelper.requestPermission(Background_Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (!BackupUtils.hasPermission(Background_Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    BackupUtils.requestPermission(Background_Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
 
-                if (PermissionHelper.hasPermission(Background_Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (BackupUtils.hasPermission(Background_Activity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
                     // Alle Permissions ok
                     Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -268,10 +269,10 @@ public class Background_Activity extends k implements View.OnClickListener {
         // Einstellungen
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        getSupportActionBar().a(getResources().getString(R.string.einstellungen_hintergrund));
-        getSupportActionBar().a(getResources().getDrawable(R.drawable.action_settings));
+        getSupportActionBar().setTitle(getResources().getString(R.string.einstellungen_hintergrund));
+        getSupportActionBar().setIcon(getResources().getDrawable(R.drawable.action_settings));
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Lock Orientation wenn Einstellungen gesetzt ist
         if (preferences.getBoolean("einstellungen_rotate", true)) {
@@ -297,7 +298,7 @@ public class Background_Activity extends k implements View.OnClickListener {
         String picturePath = preferences.getString("einstellungen_background_path", "");
 
         // Color
-        backgroundColor = Integer.parseInt(preferences.getString("einstellungen_background_color", "-1"));
+        backgroundColor = preferences.getInt("einstellungen_background_color", -1);
 
 
         LinearLayout bg1 = ((LinearLayout) findViewById(R.id.bg1));

@@ -111,9 +111,13 @@ public class BackupImportActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
+        // A zip already picked in the backup settings (PreferencesBackupFragment) comes as the
+        // intent data and is restored at once.
         // From Android 10 the picker opens at once and the list buttons and radio listener are
         // never wired. EXTRA_INITIAL_URI is only a starting-folder hint for the picker.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (getIntent().getData() != null) {
+            importBackup(getIntent().getData());
+        } else if (Build.VERSION.SDK_INT >= 29) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADocuments%2FShoppingListBackup");

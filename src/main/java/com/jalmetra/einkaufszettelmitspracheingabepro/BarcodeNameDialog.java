@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.method.DigitsKeyListener;
 import android.view.WindowManager;
+import android.widget.Toast;
 
-import b.b.a.a.e;
-import b.b.a.a.f;
-import b.b.a.a.i.a_2;
-import app.shared.helpers.BarcodeTransferTask;
-import app.shared.helpers.DatabaseHelper;
-import app.shared.helpers.InputDialogBuilder;
+import app.list.DatabaseHelper;
+import app.list.InputDialogBuilder;
+import app.list.PostFormRunnable;
 
 public class BarcodeNameDialog extends InputDialogBuilder {
 		
@@ -31,12 +29,12 @@ public class BarcodeNameDialog extends InputDialogBuilder {
 		 * Returns true in both branches.
 		 */
 		@Override
-		public boolean onInputConfirmed(String richtig) {
+		public boolean confirmInput(String richtig) {
 			if (richtig.equals("")) {
 				owner.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	         // kein Eintrag
-	            e.a(owner, owner.getResources().getString(R.string.prompt_no_input),
-	                    3500, a_2.b(6, f.FLYIN)).c();
+	            Toast.makeText(owner, owner.getResources().getString(R.string.prompt_no_input),
+	                    Toast.LENGTH_LONG).show();
 	            
 	         } else {
 	        	// Ticks must be saved before the reload below, which rebuilds the list and loses
@@ -58,7 +56,7 @@ public class BarcodeNameDialog extends InputDialogBuilder {
 				if (amazon == true) {
 		    	  // The transfer gets the name as entered, without quote doubling, and runs on its
 		    	  // own thread.
-		    	  Runnable runnable = new BarcodeTransferTask(owner, new String[] { "code", scanIntent.getStringExtra("result"), "name", richtig });
+		    	  Runnable runnable = new PostFormRunnable(new String[] { "code", scanIntent.getStringExtra("result"), "name", richtig });
 	                new Thread(runnable).start();
 				}
 

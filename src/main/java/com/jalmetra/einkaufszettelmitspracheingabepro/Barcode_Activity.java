@@ -29,9 +29,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.MenuItemCompat;
 
-import app.shared.helpers.BarcodeLongClickListener;
-import app.shared.helpers.DatabaseHelper;
-import app.shared.helpers.PermissionHelper;
+import app.list.BackupUtils;
+import app.list.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +100,7 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 					// all go by.
 					barcodeCheckBox.setTag(codeCursor.getString(1));
 					barcodeCheckBox.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-					barcodeCheckBox.setOnLongClickListener(new BarcodeLongClickListener(this));
+					barcodeCheckBox.setOnLongClickListener(new ConsumeLongClickListener());
 					TextView tv3 = new TextView(Barcode_Activity.this);
 					tv3.setBackgroundResource(R.color.gray);
 					tv3.setHeight(1);
@@ -233,11 +232,11 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 		public boolean onMenuItemClick(MenuItem arg0) {
 			// The permission request is asynchronous, so the check below still fails on this tap.
 			// The scanner opens only on a later tap, after permission is granted.
-			if (!PermissionHelper.hasPermission(Barcode_Activity.this, Manifest.permission.CAMERA)) {
-				PermissionHelper.requestPermission(Barcode_Activity.this,Manifest.permission.CAMERA);
+			if (!BackupUtils.hasPermission(Barcode_Activity.this, Manifest.permission.CAMERA)) {
+				BackupUtils.requestPermission(Barcode_Activity.this,Manifest.permission.CAMERA);
 			}
 		
-			if(PermissionHelper.hasPermission(Barcode_Activity.this, Manifest.permission.CAMERA)) {
+			if(BackupUtils.hasPermission(Barcode_Activity.this, Manifest.permission.CAMERA)) {
 				Intent intent = new Intent(Barcode_Activity.this, Scanner_Activity.class);
 				startActivityForResult(intent, 1);
 			}

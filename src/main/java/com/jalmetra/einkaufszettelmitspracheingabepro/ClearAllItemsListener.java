@@ -16,17 +16,17 @@ public final class ClearAllItemsListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The copy must come before clear(). Undo needs the old rows, and clear() empties the live
         // list in place.
-        ArrayList arrayList = new ArrayList(this.outer.outer.activity.items);
-        this.outer.outer.activity.showUndoDeleteSnackbar(arrayList);
-        this.outer.outer.activity.items.clear();
-        MainListActivity mainListActivity = this.outer.outer.activity;
+        ArrayList arrayList = new ArrayList(this.outer.outer.listActivity.items);
+        this.outer.outer.listActivity.showUndoDeleteSnackbar(arrayList);
+        this.outer.outer.listActivity.items.clear();
+        MainListActivity mainListActivity = this.outer.outer.listActivity;
         // The in-memory list and storage are cleared separately. Both are needed before the upload
         // below.
         mainListActivity.listHelper.clearList(mainListActivity, mainListActivity.currentListName);
-        this.outer.outer.activity.adapter.notifyDataSetChanged();
-        this.outer.outer.activity.setupSideMenu();
-        MainListActivity mainListActivity2 = this.outer.outer.activity;
+        this.outer.outer.listActivity.adapter.notifyDataSetChanged();
+        this.outer.outer.listActivity.setupSideMenu();
+        MainListActivity mainListActivity2 = this.outer.outer.listActivity;
         mainListActivity2.uploadList(mainListActivity2.currentListName);
-        this.outer.outer.activity.updateEmptyView(true);
+        this.outer.outer.listActivity.updateEmptyView(true);
     }
 }

@@ -15,6 +15,6 @@ public final class ClearListCancelListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // AlertDialog dismisses itself after the click, so only the soft keyboard needs closing.
-        BackupUtils.hideKeyboard(this.outer.activity);
+        BackupUtils.hideKeyboard(this.outer.listActivity);
     }
 }

@@ -20,7 +20,7 @@ public final class ClearListConfirmClickListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ArrayList<ListItem> list = this.outer.activity.items;
+        ArrayList<ListItem> list = this.outer.listActivity.items;
         Log.i("DEBUG", "ListHelper | ListHasCategories()");
         // a category header has type 1
         boolean hasCategories = false;
@@ -34,7 +34,7 @@ public final class ClearListConfirmClickListener implements DialogInterface.OnCl
         // With headers present, the second dialog's buttons do the clearing. Nothing is changed
         // here.
         if (hasCategories) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.outer.activity, R.style.DialogStandard);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.outer.listActivity, R.style.DialogStandard);
             builder.setMessage(R.string.clear_also_cats);
             builder.setIcon(android.R.drawable.ic_dialog_alert);
             builder.setPositiveButton(R.string.misc_yes, new ClearAllItemsListener(this));
@@ -44,23 +44,23 @@ public final class ClearListConfirmClickListener implements DialogInterface.OnCl
         }
         // Reached only when no row has type 1, so the filter below keeps nothing and an empty list
         // is saved. An empty list still gets an undo snackbar.
-        ArrayList arrayList = new ArrayList(this.outer.activity.items);
-        this.outer.activity.showUndoDeleteSnackbar(arrayList);
+        ArrayList arrayList = new ArrayList(this.outer.listActivity.items);
+        this.outer.listActivity.showUndoDeleteSnackbar(arrayList);
         ArrayList<ListItem> arrayList2 = new ArrayList<>();
-        for (int i2 = 0; i2 < this.outer.activity.items.size(); i2++) {
-            ListItem listItem = this.outer.activity.items.get(i2);
+        for (int i2 = 0; i2 < this.outer.listActivity.items.size(); i2++) {
+            ListItem listItem = this.outer.listActivity.items.get(i2);
             if (listItem.getType() == 1) {
                 arrayList2.add(listItem);
             }
         }
-        this.outer.activity.items.clear();
-        this.outer.activity.items.addAll(arrayList2);
-        this.outer.activity.adapter.notifyDataSetChanged();
-        MainListActivity mainListActivity = this.outer.activity;
+        this.outer.listActivity.items.clear();
+        this.outer.listActivity.items.addAll(arrayList2);
+        this.outer.listActivity.adapter.notifyDataSetChanged();
+        MainListActivity mainListActivity = this.outer.listActivity;
         mainListActivity.listHelper.saveList(mainListActivity, mainListActivity.items, mainListActivity.currentListName);
-        this.outer.activity.setupSideMenu();
-        MainListActivity mainListActivity2 = this.outer.activity;
+        this.outer.listActivity.setupSideMenu();
+        MainListActivity mainListActivity2 = this.outer.listActivity;
         mainListActivity2.uploadList(mainListActivity2.currentListName);
-        this.outer.activity.updateEmptyView(true);
+        this.outer.listActivity.updateEmptyView(true);
     }
 }

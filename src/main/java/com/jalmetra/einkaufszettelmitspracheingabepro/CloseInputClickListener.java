@@ -16,6 +16,6 @@ public final class CloseInputClickListener implements DialogInterface.OnClickLis
      */
     public void onClick(DialogInterface dialog, int which) {
         //Close Keyboard
-        BackupUtils.hideKeyboard(popup.activity);
+        BackupUtils.hideKeyboard(popup.listActivity);
     }
 }

@@ -3,10 +3,9 @@ package com.jalmetra.einkaufszettelmitspracheingabepro;
 import android.content.DialogInterface;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import app.list.BackupUtils;
-
-import q4.g;
 
 /**
  * Removes a list from the cloud after confirmation. The local list stays, and only its sync flag
@@ -30,17 +29,17 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
         // "list_names" no longer contains it.
         activity.syncedListNames.remove(name);
 
-        g.a().b()
-                .d(FirebaseAuth.getInstance().f.N())
-                .d("list_names")
-                .f(activity.syncedListNames);
+        FirebaseDatabase.getInstance().getReference()
+                .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .child("list_names")
+                .setValue(activity.syncedListNames);
 
         // The "lists" entry for this name receives null after the name list has been updated.
-        g.a().b()
-                .d(FirebaseAuth.getInstance().f.N())
-                .d("lists")
-                .d(name)
-                .f(null);
+        FirebaseDatabase.getInstance().getReference()
+                .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .child("lists")
+                .child(name)
+                .setValue(null);
 
         BackupUtils.showSnackbar(activity, activity.findViewById(R.id.sync_activity_root), null,
                 "<b>" + name + "</b> " + activity.getResources().getString(R.string.geloescht_text),

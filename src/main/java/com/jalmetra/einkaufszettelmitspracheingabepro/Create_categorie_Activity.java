@@ -135,7 +135,7 @@ public class Create_categorie_Activity extends Activity {
                             dbHelper.setColor(Create_categorie_Activity.this, title, listName, color);
 
                             Intent intent = new Intent(Create_categorie_Activity.this, MainListActivity.class);
-                            intent.putExtra("FireBaseUploadList", true);
+                            preferences.edit().putBoolean("FireBaseUploadList", true).apply();
                             // REORDER_TO_FRONT brings an existing MainListActivity forward instead
                             // of stacking a new one.
                             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -149,8 +149,7 @@ public class Create_categorie_Activity extends Activity {
                                 BackupUtils.hideKeyboard(Create_categorie_Activity.this);
                             } else {
                                 dbHelper.addItem(Create_categorie_Activity.this, title, listName, true, true, color);
-                                // This path just finishes, so the upload flag goes through
-                                // preferences instead of an intent extra.
+                                // The main list uploads on resume when this flag is set.
                                 preferences.edit().putBoolean("FireBaseUploadList", true).apply();
                                 Create_categorie_Activity.this.finish();
                             }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.list.ListEntryStore;
 import app.list.ListRepository;
-import common.app.util.PreferencesHelper;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * import button.
  */
 public class Create_from_lists_Activity extends AppCompatActivity {
-    public PreferencesHelper prefsHelper = new PreferencesHelper();
+    public ListEntryStore prefsHelper = new ListEntryStore();
     public SharedPreferences preferences;
     public ListRepository listRepository = new ListRepository();
 

@@ -15,6 +15,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
      * Only hides the keyboard. The dialog itself is not dismissed here.
      */
     public void onClick(DialogInterface dialog, int which) {
-        BackupUtils.hideKeyboard(popup.activity);
+        BackupUtils.hideKeyboard(popup.listActivity);
     }
 }

@@ -26,12 +26,11 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.app.util.helpers.AppUtils;
-import shopping.list.data.Database;
-import shopping.list.data.ItemRepository;
-import shopping.list.data.HistoryAdapter;
-import shopping.list.data.HistoryEntry;
-import shopping.list.data.Preferences;
+import app.list.DbAgent;
+import app.list.ListEntryStore;
+import app.list.ListItem2;
+import app.list.ListRepository;
+import app.list.MyItemsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,12 +39,12 @@ public class History_Activity extends AppCompatActivity {
     public String listName;
     public Menu menu;
     public RecyclerView itemsView;
-    public Preferences settings = new Preferences();
-    public ItemRepository itemRepository = new ItemRepository();
-    public Database database = new Database();
-    public HistoryAdapter adapter;
+    public ListEntryStore settings = new ListEntryStore();
+    public ListRepository itemRepository = new ListRepository();
+    public DbAgent database = new DbAgent();
+    public MyItemsAdapter adapter;
     public List<String> selectedItems = new ArrayList<>();
-    public List<HistoryEntry> entries;
+    public List<ListItem2> entries;
     public SharedPreferences prefs;
     public int resultCount;
     public ItemTouchHelper touchHelper;
@@ -166,7 +165,7 @@ public class History_Activity extends AppCompatActivity {
             boolean has_price = itemCursor.getFloat(2) > 0;
             // A barcode stored as the text "null" counts as no barcode.
             boolean has_barcode = !itemCursor.getString(3).equals("null");
-            HistoryEntry entry = new HistoryEntry(itemName, has_price, has_barcode, false);
+            ListItem2 entry = new ListItem2(itemName, has_price, has_barcode);
             entries.add(entry);
         }
     }
@@ -182,13 +181,13 @@ public class History_Activity extends AppCompatActivity {
             query = query + " WHERE name LIKE '%" + search + "%'";
         }
         if (order.equals("count")) {
-            query = AppUtils.concat(query, " ORDER BY buycount DESC");
+            query = query + " ORDER BY buycount DESC";
         } else if (order.equals("time")) {
-            query = AppUtils.concat(query, " ORDER BY null ASC");
+            query = query + " ORDER BY null ASC";
         } else {
-            query = AppUtils.concat(query, " ORDER BY LOWER(name) ASC");
+            query = query + " ORDER BY LOWER(name) ASC";
         }
-        Cursor itemCursor = database.query(this, query);
+        Cursor itemCursor = database.rawQuery(this, query);
         if (itemCursor.getCount() > 0) {
             // Time order walks the cursor from last row to first, so entries appear in reverse of
             // the query's row order. The getCount() check above guarantees moveToLast() lands on a
@@ -215,7 +214,7 @@ public class History_Activity extends AppCompatActivity {
         touchHelper.attachToRecyclerView(itemsView);
         // The adapter is given the same list object as entries, so removing from entries in
         // onSwiped and then notifying keeps the two in step.
-        adapter = new HistoryAdapter(this, entries);
+        adapter = new MyItemsAdapter(this, entries);
         itemsView.setAdapter(adapter);
         // Restores the saved scroll position with a 20 px offset; position 0 needs no scrolling.
         if (prefs.getInt("myItemsLastPosition", 0) > 0) {
@@ -238,27 +237,27 @@ public class History_Activity extends AppCompatActivity {
                 // gives, or at the front when it returns 0 or less. Items already present are only
                 // un-struck.
                 int exists;
-                List<ListItem> list = itemRepository.loadList(History_Activity.this, listName);
+                List<ListItem> list = itemRepository.getListItems(History_Activity.this, listName);
                 for (String selectedItem : selectedItems) {
-                    exists = itemRepository.indexOf(list, selectedItem);
+                    exists = itemRepository.getItemPosition(list, selectedItem, 0);
                     if (exists == -1) {
-                        int i = itemRepository.findInsertPosition(History_Activity.this, selectedItem, list);
+                        int i = itemRepository.getCategoryPosition(History_Activity.this, selectedItem, list);
                         if (i > 0)
-                            list.add(i, itemRepository.createItem(History_Activity.this, selectedItem));
+                            list.add(i, itemRepository.createListItem(History_Activity.this, selectedItem));
                         else
-                            list.add(0, itemRepository.createItem(History_Activity.this, selectedItem));
+                            list.add(0, itemRepository.createListItem(History_Activity.this, selectedItem));
                     } else {
-                        list.get(itemRepository.indexOf(list, selectedItem)).setStrike(false);
+                        list.get(itemRepository.getItemPosition(list, selectedItem, 0)).setStrike(false);
                     }
                 }
                 // Optional reordering runs after all inserts so it covers the new items too.
                 if (prefs.getBoolean("einstellungen_immer_alphabetisch", false))
                     list = itemRepository.sortAlphabetically(History_Activity.this, list);
                 if (prefs.getBoolean("einstellungen_zum_ende", false)) {
-                    list = itemRepository.moveStruckToEnd(list);
+                    list = itemRepository.sortStrikeDown(list);
                 }
                 itemRepository.saveList(History_Activity.this, list, listName);
-                AppUtils.putBoolean(prefs, "FireBaseUploadList", true);
+                prefs.edit().putBoolean("FireBaseUploadList", true).apply();
                 finish();
             }
         });
@@ -275,7 +274,7 @@ public class History_Activity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        settings.prefs = prefs;
+        settings.preferences = prefs;
         // Portrait is locked when the setting is on, which is the default.
         if (prefs.getBoolean("einstellungen_rotate", true))
             com.jalmetra.einkaufszettelmitspracheingabepro.History_Activity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -355,10 +354,10 @@ public class History_Activity extends AppCompatActivity {
         // Reloads with an empty search, then marks entries whose names are still in selectedItems
         // so the selection survives the rebuilt list.
         loadEntries(prefs.getString("history_sort_art", "abc"), "");
-        for (HistoryEntry entry : entries) {
+        for (ListItem2 entry : entries) {
             for (String item : selectedItems) {
                 if (item.equals(entry.name)) {
-                    entry.selected = true;
+                    entry.checked = true;
                 }
             }
         }

@@ -838,7 +838,7 @@ public class ItemActivity extends AppCompatActivity {
 								listDb.database.execSql(ItemActivity.this, "Delete from main WHERE name='" + escapedName + "' AND list='" + escapedList + "'");
 								Intent intent = new Intent(ItemActivity.this, MainListActivity.class);
 								intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-								intent.putExtra("FireBaseUploadList", true);
+								prefs.edit().putBoolean("FireBaseUploadList", true).apply();
 								startActivity(intent);
 								finish();
 							} else {

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.text.method.DigitsKeyListener;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
-import common.app.util.InputDialogBuilder;
-import common.app.util.KeyboardHelper;
-import ui.notice.toast.core.StyledToast;
-import ui.notice.toast.core.style.ToastStyle;
+import app.list.BackupUtils;
+import app.list.InputDialogBuilder;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Asks for the merged list's name, then collects the items of every checked list and saves them
@@ -26,10 +26,10 @@ public class ListNameDialog extends InputDialogBuilder {
     }
 
     @Override
-    public boolean onInput(String input){
+    public boolean confirmInput(String input){
         // Empty input only shows a toast; nothing is collected or saved.
         if(input.equals("")){
-            StyledToast.create(importListener.listActivity, importListener.listActivity.getResources().getString(R.string.prompt_no_input), 3500, ToastStyle.getStyle(6, 2)).show();
+            Toast.makeText(importListener.listActivity, importListener.listActivity.getResources().getString(R.string.prompt_no_input), Toast.LENGTH_LONG).show();
         }else {
             LinearLayout multiMode = (LinearLayout) importListener.listActivity.findViewById(R.id.multi_layout);
             ArrayList<ListItem> aL_Import = new ArrayList<>();
@@ -40,8 +40,8 @@ public class ListNameDialog extends InputDialogBuilder {
                 try {
                     CheckBox checkBox = (CheckBox) multiMode.getChildAt(i);
                     if (checkBox.isChecked()) {
-                        ArrayList<ListItem> aL_Test = new ArrayList<>();
-                        aL_Test = importListener.listActivity.listRepository.getItems(importListener.listActivity, checkBox.getTag().toString());
+                        List<ListItem> aL_Test = new ArrayList<>();
+                        aL_Test = importListener.listActivity.listRepository.getListItems(importListener.listActivity, checkBox.getTag().toString());
                         // Items are appended in layout order, and duplicates across lists are
                         // kept.
                         aL_Import.addAll(aL_Test);
@@ -55,8 +55,8 @@ public class ListNameDialog extends InputDialogBuilder {
             // If a list with this name exists, only a toast is shown and the keyboard hidden, and
             // the screen stays open. Otherwise the name is registered and the list opened.
             if(importListener.listActivity.listRepository.listExists(importListener.listActivity, input)){
-                StyledToast.create(importListener.listActivity, importListener.listActivity.getResources().getString(R.string.liste_vorhanden), 3500, ToastStyle.getStyle(6, 2)).show();
-                KeyboardHelper.hideKeyboard(importListener.listActivity);
+                Toast.makeText(importListener.listActivity, importListener.listActivity.getResources().getString(R.string.liste_vorhanden), Toast.LENGTH_LONG).show();
+                BackupUtils.hideKeyboard(importListener.listActivity);
                 return true;
             }else{
                 importListener.listActivity.listRepository.addList(importListener.listActivity, input);

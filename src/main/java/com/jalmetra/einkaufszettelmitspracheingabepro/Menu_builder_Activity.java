@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
-import util.AppUtils;
+import app.list.BackupUtils;
 import app.list.MenuSaveListener;
 
 /**
@@ -103,7 +103,7 @@ public class Menu_builder_Activity extends AppCompatActivity implements View.OnC
 			// The tag keeps the untranslated key, while the text is the localized label; the saved
 			// list holds keys.
 			cb.setTag(liste.get(i));
-			cb.setMinimumHeight(AppUtils.dpToPx(48.0f));
+			cb.setMinimumHeight(BackupUtils.dpToPx(48.0f));
 			cb.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			String val = liste.get(i);
 			// The saved list is keys joined by ";". The empty default splits to one empty string,

@@ -164,7 +164,7 @@ public class MyItemsActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
 
                             String name;
-                            int position = 0;
+                            int position = -1;
                             DeletedItem i;
                             ArrayList<DeletedItem> deletedItems = new ArrayList<>();
 

@@ -71,6 +71,9 @@ public class New_Notification_Activity extends AppCompatActivity {
 
         init();
 
+        // Android 13+ shows the reminders only with this permission.
+        if (android.os.Build.VERSION.SDK_INT >= 33 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0)
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
     }
 
 
@@ -194,7 +197,7 @@ public class New_Notification_Activity extends AppCompatActivity {
                     // Example: items "Milch" and "Brot" build ", Milch, Brot", which is trimmed to
                     // "Milch, Brot". An empty list leaves "".
                     String listItems = "";
-                    ArrayList<ListItem> items = listItemStore.getListItems(New_Notification_Activity.this, listName);
+                    List<ListItem> items = listItemStore.getListItems(New_Notification_Activity.this, listName);
                     for (ListItem listItem : items) {
 
                         listItems +=  ", " + listItem.getName();

@@ -71,7 +71,7 @@ public class Notification_Activity extends AppCompatActivity {
                     // PendingIntent matches the stored alarm and cancel removes it. Fields that
                     // are not numbers are skipped.
                     PendingIntent pending = PendingIntent.getBroadcast(this, Integer.parseInt(notifications[i].toString()),
-                            callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            callIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                     alarmMgr.cancel(pending);
@@ -157,7 +157,7 @@ public class Notification_Activity extends AppCompatActivity {
                                 Intent callIntent = new Intent(Notification_Activity.this, notifyer.class);
 
                                 PendingIntent pending = PendingIntent.getBroadcast(Notification_Activity.this, Integer.parseInt(box.getTag().toString()),
-                                        callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                        callIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                                 AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                 alarmMgr.cancel(pending);

@@ -25,14 +25,14 @@ public final class OpenAddListDialogListener implements View.OnClickListener {
      * Forces the soft keyboard on before the prompt appears, so the name can be typed at once.
      */
     public void onClick(View v) {
-        ((InputMethodManager) popup.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        ((InputMethodManager) popup.listActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
         AlertDialog.Builder addListsDialog = new AddSelectedItemsInputListener(
                 this,
-                popup.activity,
-                popup.activity.getResources().getString(R.string.prompt_liste_title),
-                popup.activity.getResources().getString(R.string.prompt_liste_text),
-                popup.activity.getResources().getString(R.string.prompt_artikel_text));
+                popup.listActivity,
+                popup.listActivity.getResources().getString(R.string.prompt_liste_title),
+                popup.listActivity.getResources().getString(R.string.prompt_liste_text),
+                popup.listActivity.getResources().getString(R.string.prompt_artikel_text));
 
         // Cancel hides the keyboard and closes only the prompt, leaving the checkbox dialog up.
         addListsDialog.setNegativeButton(android.R.string.cancel, new CancelDialogClickListener(this));

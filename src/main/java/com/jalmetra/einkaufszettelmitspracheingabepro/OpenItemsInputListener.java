@@ -25,42 +25,42 @@ public final class OpenItemsInputListener extends InputDialogBuilder {
     @Override
     public boolean confirmInput(String input) {
         //Close Keyboard
-        BackupUtils.hideKeyboard(popup.activity);
+        BackupUtils.hideKeyboard(popup.listActivity);
 
         if(!input.equals("") && !input.trim().isEmpty()) {
             input = input.trim();
 
             //If List Name already exists then SnackBar will notify
-            if (popup.activity.listHelper.listExists(popup.activity, input)) {
+            if (popup.listActivity.listHelper.listExists(popup.listActivity, input)) {
                 // Unlike the plain add prompt, an existing name is only reported here. Nothing is
                 // opened and no activity starts.
-                BackupUtils.showSnackbar(popup.activity, popup.activity.findViewById(R.id.liste_root), popup.activity.findViewById(R.id.adlayout),
-                        popup.activity.getResources().getString(R.string.liste_vorhanden), R.color.snackbar_red,
-                        popup.activity.getResources().getInteger(R.integer.snackbar_long));
+                BackupUtils.showSnackbar(popup.listActivity, popup.listActivity.findViewById(R.id.liste_root), popup.listActivity.findViewById(R.id.adlayout),
+                        popup.listActivity.getResources().getString(R.string.liste_vorhanden), R.color.snackbar_red,
+                        popup.listActivity.getResources().getInteger(R.integer.snackbar_long));
             } else {
                 //Add user specified List Name to LISTS Table
-                popup.activity.listHelper.addList(popup.activity, input);
+                popup.listActivity.listHelper.addList(popup.listActivity, input);
 
                 //Toggle Soft Keyboard
-                ((InputMethodManager) popup.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                ((InputMethodManager) popup.listActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
                 //Apply User Input
-                popup.activity.currentListName = input.toString();
+                popup.listActivity.currentListName = input.toString();
 
                 //Open List and load Items
-                popup.activity.openList(popup.activity.currentListName);
+                popup.listActivity.openList(popup.listActivity.currentListName);
 
                 //Open MyItems Activity
-                Intent myItemsActivity = new Intent(popup.activity, MyItemsActivity.class);
+                Intent myItemsActivity = new Intent(popup.listActivity, MyItemsActivity.class);
                 // The new activity receives the list name under the key "liste". The keyboard was
                 // forced back on just before, for typing there.
-                myItemsActivity.putExtra("liste", popup.activity.currentListName);
+                myItemsActivity.putExtra("liste", popup.listActivity.currentListName);
 
-                popup.activity.startActivity(myItemsActivity);
+                popup.listActivity.startActivity(myItemsActivity);
             }
         } else {
-            BackupUtils.showSnackbar(popup.activity, popup.activity.findViewById(R.id.liste_root), popup.activity.findViewById(R.id.adlayout),
-                    popup.activity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, popup.activity.getResources().getInteger(R.integer.snackbar_long));
+            BackupUtils.showSnackbar(popup.listActivity, popup.listActivity.findViewById(R.id.liste_root), popup.listActivity.findViewById(R.id.adlayout),
+                    popup.listActivity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, popup.listActivity.getResources().getInteger(R.integer.snackbar_long));
         }
 
         // Returns true on every path.

@@ -224,7 +224,7 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 builder5.setMessage(R.string.setting_clear_wirklich);
                 builder5.setIcon(android.R.drawable.ic_dialog_alert);
                 builder5.setPositiveButton(android.R.string.ok, new ClearListConfirmClickListener(this));
-                builder5.setNegativeButton(android.R.string.cancel, new NoOpClearListCancelListener());
+                builder5.setNegativeButton(android.R.string.cancel, new PopupEmptyClickListener());
                 builder5.show();
             }
             // Append the list's items to the recipe named by the entry title
@@ -276,7 +276,7 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             builder6.setMessage(this.listActivity.getResources().getString(R.string.setting_crossed_loeschen) + "?");
             builder6.setIcon(android.R.drawable.ic_dialog_alert);
             builder6.setPositiveButton(android.R.string.ok, new RemoveStruckItemsListener(this));
-            builder6.setNegativeButton(android.R.string.cancel, new NoOpDeleteStruckCancelListener());
+            builder6.setNegativeButton(android.R.string.cancel, new PopupIgnoreClickListener());
             builder6.show();
         }
         // Only items are struck through; category rows stay unchanged.
@@ -673,8 +673,8 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                     if (this.listActivity.listHelper.getItemCountInCat(leereKategorie, MainListActivity.getItems(this.listActivity)) > 0) {
                         AlertDialog.Builder alert_stemplung = new AlertDialog.Builder(this.listActivity, R.style.DialogStandard);
                         alert_stemplung.setMessage(R.string.setting_clear_wirklich);
-                        alert_stemplung.setPositiveButton(this.listActivity.getResources().getString(android.R.string.ok), new ClearListConfirmClickListener2(this, leereKategorie, toClear));
-                        alert_stemplung.setNegativeButton(android.R.string.cancel, new NoOpClearCategoryCancelListener());
+                        alert_stemplung.setPositiveButton(this.listActivity.getResources().getString(android.R.string.ok), new RemoveUncategorizedItemsListener(this, leereKategorie, toClear));
+                        alert_stemplung.setNegativeButton(android.R.string.cancel, new PopupNoOpClickListener());
                         alert_stemplung.setOnDismissListener(new NoOpDismissListener());
                         alert_stemplung.show();
                     }

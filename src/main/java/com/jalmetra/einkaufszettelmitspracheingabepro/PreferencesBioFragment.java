@@ -15,9 +15,6 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
-import ui.notice.toast.core.StyledToast;
-import ui.notice.toast.core.style.ToastStyle;
-
 import java.util.concurrent.Executor;
 
 /**
@@ -98,10 +95,10 @@ public class PreferencesBioFragment extends PreferenceFragmentCompat {
                             biometricPrompt.authenticate(promptInfo);
                             break;
                         case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
-                            StyledToast.create(getActivity(), "No biometric features available on this device", 3500, ToastStyle.getStyle(6, 2)).show();
+                            Toast.makeText(getActivity(), "No biometric features available on this device", Toast.LENGTH_LONG).show();
                             break;
                         case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
-                            StyledToast.create(getActivity(), "Biometric features are currently unavailable", 3500, ToastStyle.getStyle(6, 2)).show();
+                            Toast.makeText(getActivity(), "Biometric features are currently unavailable", Toast.LENGTH_LONG).show();
                             break;
                         case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                             // Prompts the user to create credentials that your app accepts.

@@ -1,11 +1,10 @@
 package com.jalmetra.einkaufszettelmitspracheingabepro;
 
-import a.a.b.b.g.j;
-
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -13,10 +12,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.patternlockview.listener.PatternLockViewListener;
-
-import shared.settings.prefs.util.PreferenceWriter;
-import ui.notice.toast.core.StyledToast;
-import ui.notice.toast.core.style.ToastStyle;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
 import java.util.List;
 
@@ -60,40 +56,40 @@ public class PreferencesPatternFragment extends PreferenceFragmentCompat {
                 final PatternLockView patternLockView = (PatternLockView) promptView.findViewById(R.id.pattern_lock_view);
                 PatternLockViewListener patternLockViewListener = new PatternLockViewListener() {
                     @Override
-                    public void c() {
+                    public void onStarted() {
 
                     }
 
                     // Erste Eingabe merken, zweite Eingabe damit vergleichen und erst dann speichern
                     @Override
-                    public void a(List<PatternLockView.Dot> pattern) {
+                    public void onComplete(List<PatternLockView.Dot> pattern) {
                         // A null pattern resets to waiting for a first entry.
                         if(pattern != null){
                             if(pattern_check[0]){
-                                pattern_save[0] = j.b(patternLockView, pattern);
+                                pattern_save[0] = PatternLockUtils.patternToString(patternLockView, pattern);
                                 // Only when the second drawing gives the same string as the first
                                 // is the pattern stored and the switch enabled and turned on.
                                 if(pattern_return[0].equals(pattern_save[0])){
-                                    PreferenceWriter.putBoolean(preferences,"einstellungen_pattern_aktiviert", true);
+                                    preferences.edit().putBoolean("einstellungen_pattern_aktiviert", true).apply();
                                     preferences.edit().putString("einstellungen_pattern", pattern_save[0]).apply();
                                     switchPreference.setEnabled(true);
                                     switchPreference.setChecked(true);
-                                    StyledToast.create(getActivity(), getResources().getString(R.string.einstellungen_pattern_input_ok), 3500, ToastStyle.getStyle(3, 2)).show();
+                                    Toast.makeText(getActivity(), getResources().getString(R.string.einstellungen_pattern_input_ok), Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
                                 }else{
                                     // A mismatch drops the first entry, so the user starts over
                                     // with two new drawings.
                                     pattern_check[0] = false;
-                                    StyledToast.create(getActivity(), getResources().getString(R.string.einstellungen_pattern_dont_match), 3500, ToastStyle.getStyle(6, 2)).show();
-                                    patternLockView.k();
+                                    Toast.makeText(getActivity(), getResources().getString(R.string.einstellungen_pattern_dont_match), Toast.LENGTH_LONG).show();
+                                    patternLockView.clearPattern();
                                 }
                             }else{
                                 pattern_check[0] = true;
                                 // The first entry is kept only in memory. Nothing is written until
                                 // it is confirmed.
-                                pattern_return[0] = j.b(patternLockView, pattern);
-                                StyledToast.create(getActivity(), getResources().getString(R.string.einstellungen_pattern_double_check), 3500, ToastStyle.getStyle(1, 2)).show();
-                                patternLockView.k();
+                                pattern_return[0] = PatternLockUtils.patternToString(patternLockView, pattern);
+                                Toast.makeText(getActivity(), getResources().getString(R.string.einstellungen_pattern_double_check), Toast.LENGTH_LONG).show();
+                                patternLockView.clearPattern();
                             }
                         }else{
                             pattern_check[0] = false;
@@ -101,18 +97,18 @@ public class PreferencesPatternFragment extends PreferenceFragmentCompat {
                     }
 
                     @Override
-                    public void b(List<PatternLockView.Dot> progressPattern) {
+                    public void onProgress(List<PatternLockView.Dot> progressPattern) {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onCleared() {
 
                     }
                 };
                 // Every click inflates a fresh view and dialog, so each attempt starts with empty
                 // state.
-                patternLockView.B.add(patternLockViewListener);
+                patternLockView.addPatternLockListener(patternLockViewListener);
                 dialog.show();
                 // Returning false lets the preference's default click handling run as well.
                 return false;
@@ -124,8 +120,8 @@ public class PreferencesPatternFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceClick(Preference preference) {
                 // Clearing stores the empty string that counts as no pattern. It also disables the
                 // switch, so the switch cannot be turned on again until a new pattern is saved.
-                PreferenceWriter.putBoolean(preferences,"einstellungen_pattern_aktiviert", false);
-                PreferenceWriter.putString(preferences,"einstellungen_pattern", "");
+                preferences.edit().putBoolean("einstellungen_pattern_aktiviert", false).apply();
+                preferences.edit().putString("einstellungen_pattern", "").apply();
                 switchPreference.setEnabled(false);
                 switchPreference.setChecked(false);
                 return false;

@@ -28,8 +28,8 @@ import com.andrognito.patternlockview.PatternLockView;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import listener.PatternListener;
-import pattern.PatternUtils;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import app.list.BackupUtils;
 
 /**
@@ -113,16 +113,16 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
                 final PatternLockView patternView = (PatternLockView) v.findViewById(R.id.pattern_lock_view);
 
                 //The pattern has to be entered twice; it is saved, if both inputs match.
-                PatternListener lockViewListener =  new PatternListener() {
+                PatternLockViewListener lockViewListener =  new PatternLockViewListener() {
                     @Override
-                    public void onPatternDrawn(List<PatternLockView.Dot> pattern) {
+                    public void onComplete(List<PatternLockView.Dot> pattern) {
 
                         // A null pattern resets to the first step, so both drawings are needed
                         // again.
                         if(pattern != null) {
 
                             if(inited[0]) {
-                                pattern2[0] = PatternUtils.patternToString(patternView, pattern);
+                                pattern2[0] = PatternLockUtils.patternToString(patternView, pattern);
 
                                 // pattern1 is set whenever inited is true, because both are set
                                 // together in the first-draw branch.
@@ -149,7 +149,7 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
                             }
                             else  {
                                 inited[0] = true;
-                                pattern1[0] = PatternUtils.patternToString(patternView, pattern);
+                                pattern1[0] = PatternLockUtils.patternToString(patternView, pattern);
                                 BackupUtils.showSnackbar(getActivity(), patternView, null, getResources().getString(R.string.einstellungen_pattern_double_check), R.color.snackbar_blue,getResources().getInteger(R.integer.snackbar_short));
                                 patternView.clearPattern();
                             }
@@ -158,23 +158,23 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
                     }
 
                     @Override
-                    public void onPatternStarted() {
+                    public void onStarted() {
 
                     }
 
                     @Override
-                    public void onPatternProgress() {
+                    public void onProgress(List<PatternLockView.Dot> progressPattern) {
 
                     }
 
                     @Override
-                    public void onPatternCleared() {
+                    public void onCleared() {
 
                     }
                 };
 
                 //Sets the listener on the pattern view.
-                patternView.mPatternListeners.add(lockViewListener);
+                patternView.addPatternLockListener(lockViewListener);
 
                 dialogFinal.show();
 

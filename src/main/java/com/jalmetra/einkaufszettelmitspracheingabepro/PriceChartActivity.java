@@ -15,21 +15,19 @@ import com.github.mikephil.charting.charts.PieChart;
 import java.util.ArrayList;
 import java.util.List;
 
-import k1.g;
-import k1.h_2;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import app.list.ListRepository;
-
-import n1.f_2;
-
-import r1.a_2;
 
 public class PriceChartActivity extends AppCompatActivity{
     public String listName;
     public ListRepository listHelper = new ListRepository();
-    public int[] chartColors = {a_2.a("F15854"), a_2.a("5DA5DA"), a_2.a("FAA43A"),
-            a_2.a("60BD68"), a_2.a("F17CB0"), a_2.a("B2912F"), a_2.a("B276B2"),
-            a_2.a("DECF3F")};
+    public int[] chartColors = {ColorTemplate.rgb("F15854"), ColorTemplate.rgb("5DA5DA"), ColorTemplate.rgb("FAA43A"),
+            ColorTemplate.rgb("60BD68"), ColorTemplate.rgb("F17CB0"), ColorTemplate.rgb("B2912F"), ColorTemplate.rgb("B276B2"),
+            ColorTemplate.rgb("DECF3F")};
 
     public SharedPreferences preferences;
     public boolean multiplyPrices;
@@ -56,7 +54,7 @@ public class PriceChartActivity extends AppCompatActivity{
 
         // Draw list entry chart
         PieChart pieChart = this.findViewById(R.id.Chart_items);
-        List<h_2> entries = new ArrayList<>();
+        List<PieEntry> entries = new ArrayList<>();
         float totalPrice = 0;
         List<ListItem> items = listHelper.getListItems(this, listName);
 
@@ -95,23 +93,23 @@ public class PriceChartActivity extends AppCompatActivity{
                     // A negative count makes the product negative, and such entries are dropped
                     // here.
                     if (price > 0)
-                        entries.add(new h_2(price, listItem.getName() + "(" + price + ")"));
+                        entries.add(new PieEntry(price, listItem.getName() + "(" + price + ")"));
                 }
             }
         }
 
-        g pieDataSet = new g(entries);
+        PieDataSet pieDataSet = new PieDataSet(entries, "");
         ArrayList<Integer> colors = new ArrayList<>();
         for (int color : chartColors) {
             colors.add(color);
         }
-        pieDataSet.a = colors;
-        k1.c_2<f_2> pieData = new k1.f_2(pieDataSet);
+        pieDataSet.setColors(colors);
+        PieData pieData = new PieData(pieDataSet);
 
         pieChart.setDescription(null);
-        pieChart.getLegend().a = false;
+        pieChart.getLegend().setEnabled(false);
 
-        pieData.f();
+        pieData.notifyDataChanged();
         pieChart.setData(pieData);
         pieChart.invalidate();
         // The center shows the SQL total rather than the sum of slices. The two can differ because
@@ -124,7 +122,7 @@ public class PriceChartActivity extends AppCompatActivity{
 
         // Draw category chart
         PieChart catPieChart = this.findViewById(R.id.Chart_Cats);
-        List<h_2> catEntries = new ArrayList<>();
+        List<PieEntry> catEntries = new ArrayList<>();
         float catPrice = 0;
         List<Integer> catColors = new ArrayList<>();
         String catName = getResources().getString(R.string.item_edit_no_cat);
@@ -141,7 +139,7 @@ public class PriceChartActivity extends AppCompatActivity{
                         catColors.add(Color.rgb(120,120,120));
                     }
                     if (catPrice > 0)
-                        catEntries.add(new h_2(catPrice, catName + "(" + catPrice + ")"));
+                        catEntries.add(new PieEntry(catPrice, catName + "(" + catPrice + ")"));
                     catColors.add(listItem.getColor());
                     catName = listItem.getName();
                     catPrice = 0;
@@ -156,19 +154,19 @@ public class PriceChartActivity extends AppCompatActivity{
             }
             // The last category has no following header, so its bucket is closed here.
             if (catPrice > 0)
-                catEntries.add(new h_2(catPrice, catName + "(" + catPrice + ")"));
+                catEntries.add(new PieEntry(catPrice, catName + "(" + catPrice + ")"));
         }
 
         // Without any header row the category chart is left without data.
         if (catCount > 0) {
-            g catPieDataSet = new g(catEntries);
-            catPieDataSet.a = catColors;
-            k1.c_2<f_2> catPieData = new k1.f_2(catPieDataSet);
+            PieDataSet catPieDataSet = new PieDataSet(catEntries, "");
+            catPieDataSet.setColors(catColors);
+            PieData catPieData = new PieData(catPieDataSet);
 
             catPieChart.setDescription(null);
-            catPieChart.getLegend().a = false;
+            catPieChart.getLegend().setEnabled(false);
 
-            catPieData.f();
+            catPieData.notifyDataChanged();
             catPieChart.setData(catPieData);
             catPieChart.invalidate();
 

@@ -12,7 +12,7 @@ public final class RefreshMenuRunnable implements Runnable {
 
     public void run() {
         // Cleared first so the rebuild starts from an empty menu.
-        popup.activity.optionsMenu.clear();
-        popup.activity.onCreateOptionsMenu(popup.activity.optionsMenu);
+        popup.listActivity.optionsMenu.clear();
+        popup.listActivity.onCreateOptionsMenu(popup.listActivity.optionsMenu);
     }
 }

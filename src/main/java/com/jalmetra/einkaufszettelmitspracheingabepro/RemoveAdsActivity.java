@@ -10,9 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d0.b_2;
-import j6.c_2;
-import app.store.j_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class RemoveAdsActivity extends AppCompatActivity {
     public String rewardedMode;
@@ -22,7 +21,7 @@ public class RemoveAdsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.a(this, null);
+        Fresco.initialize(this);
         setContentView(R.layout.remove_ads_activity);
 
         getSupportActionBar().setTitle(getResources().getString(R.string.remove_ads_title));
@@ -36,23 +35,13 @@ public class RemoveAdsActivity extends AppCompatActivity {
         }
 
         // Read the mode from the active config, else from the defaults, else empty
-        j_2 configHandler = c_2.c().h;
-        String mode = j_2.d(configHandler.c, "rewarded_ad_free_mode");
-        if (mode != null) {
-            configHandler.a("rewarded_ad_free_mode", j_2.b(configHandler.c));
-        } else {
-            mode = j_2.d(configHandler.d, "rewarded_ad_free_mode");
-            if (mode == null) {
-                j_2.e("rewarded_ad_free_mode", "String");
-                // With no configured mode the value is empty. Neither branch below then matches,
-                // and the text keeps its layout default.
-                mode = "";
-            }
-        }
+        // With no configured mode the value is empty. Neither branch below then matches,
+        // and the text keeps its layout default.
+        String mode = FirebaseRemoteConfig.getInstance().getString("rewarded_ad_free_mode");
         rewardedMode = mode;
         // The casts drop any fractional part of the configured numbers.
-        adFreeHours = (int) c_2.c().d("rewarded_ad_free_hours");
-        adFreeSessions = (int) c_2.c().d("rewarded_ad_free_sessions");
+        adFreeHours = (int) FirebaseRemoteConfig.getInstance().getLong("rewarded_ad_free_hours");
+        adFreeSessions = (int) FirebaseRemoteConfig.getInstance().getLong("rewarded_ad_free_sessions");
 
         TextView rewarded_hours_text = this.findViewById(R.id.rewarded_hours_text);
         // Only the modes "hours" and "sessions" change the label.

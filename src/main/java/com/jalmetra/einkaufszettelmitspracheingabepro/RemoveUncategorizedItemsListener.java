@@ -21,25 +21,25 @@ public final class RemoveUncategorizedItemsListener implements DialogInterface.O
         // Removes rows from startIndex up to, not including, the next type-1 row. Example: [a, b,
         // H, c] from 0 becomes [H, c].
         int i2 = this.startIndex;
-        while (i2 < this.outer.activity.items.size()) {
-            if (this.outer.activity.items.get(i2).getType() == 1) {
+        while (i2 < this.outer.listActivity.items.size()) {
+            if (this.outer.listActivity.items.get(i2).getType() == 1) {
                 // Jumping to size() ends the loop at the first header.
-                i2 = this.outer.activity.items.size();
+                i2 = this.outer.listActivity.items.size();
             } else {
-                this.outer.activity.items.remove(i2);
+                this.outer.listActivity.items.remove(i2);
                 // Cancels the i2++ below, so the row shifted into i2 is checked.
                 i2--;
             }
             i2++;
         }
-        this.outer.activity.adapter.notifyDataSetChanged();
-        MainListActivity mainListActivity = this.outer.activity;
+        this.outer.listActivity.adapter.notifyDataSetChanged();
+        MainListActivity mainListActivity = this.outer.listActivity;
         mainListActivity.listHelper.saveList(mainListActivity, mainListActivity.items, mainListActivity.currentListName);
-        this.outer.activity.setupSideMenu();
-        this.outer.activity.updateEmptyView(true);
-        MainListActivity mainListActivity2 = this.outer.activity;
+        this.outer.listActivity.setupSideMenu();
+        this.outer.listActivity.updateEmptyView(true);
+        MainListActivity mainListActivity2 = this.outer.listActivity;
         mainListActivity2.uploadList(mainListActivity2.currentListName);
         // Undo uses the snapshot given at construction, not the current list.
-        this.outer.activity.showUndoDeleteSnackbar(this.snapshot);
+        this.outer.listActivity.showUndoDeleteSnackbar(this.snapshot);
     }
 }

@@ -5,15 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-
-import ui.notice.toast.core.StyledToast;
-import ui.notice.toast.core.style.ToastStyle;
 
 /**
  * Requests a password reset mail for the sync account through FirebaseAuth.
@@ -36,13 +34,13 @@ public class Reset_Sync_Pass_Activity extends Activity {
                     FirebaseAuth auth = FirebaseAuth.getInstance();
                     // The result arrives asynchronously in this listener, and each branch shows
                     // one toast.
-                    auth.c(mail).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    auth.sendPasswordResetEmail(mail).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                            if(task.o()){
-                                StyledToast.create(Reset_Sync_Pass_Activity.this, getResources().getString(R.string.sync_reset_mail_send), 3500, ToastStyle.getStyle(3, 2)).show();
+                            if(task.isSuccessful()){
+                                Toast.makeText(Reset_Sync_Pass_Activity.this, getResources().getString(R.string.sync_reset_mail_send), Toast.LENGTH_LONG).show();
                             }else{
-                                StyledToast.create(Reset_Sync_Pass_Activity.this, getResources().getString(R.string.sync_reset_mail_error), 3500, ToastStyle.getStyle(6, 2)).show();
+                                Toast.makeText(Reset_Sync_Pass_Activity.this, getResources().getString(R.string.sync_reset_mail_error), Toast.LENGTH_LONG).show();
                             }
                         }
                     });

@@ -126,7 +126,7 @@ public class Rezept_img_Activity extends AppCompatActivity{
 	 * Rotate image by provided angle
 	 */
 
-	public void rotateImage(float angle) {
+	public void rotateImage(final float angle) {
 		progress.show();
 		// Resets to 0 once ±360 is reached before adding; e.g. 270 + 90 = 360, and the next right
 		// turn gives 0 + 90 = 90.
@@ -138,8 +138,8 @@ public class Rezept_img_Activity extends AppCompatActivity{
 			@Override
 			public void run() {
 				Bitmap b = bitmap;
-				// The angle is read once when the thread starts.
-				float tmpAngle = rotationAngle;
+				// bitmap holds the file as last written, so only this step's angle is added.
+				float tmpAngle = angle;
 				Matrix matrix = new Matrix();
 				matrix.postRotate(tmpAngle);
 				Bitmap rotatedBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);

@@ -70,7 +70,7 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
             c.preferences = sp;
             if (c.preferences.getBoolean("einstellungen_rotate", true)) {
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }

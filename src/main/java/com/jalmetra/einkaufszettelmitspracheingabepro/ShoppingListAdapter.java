@@ -297,26 +297,26 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
                     int clickPosition = findPositionById(viewHolder.getItemId());
                     MainListActivity activity = (MainListActivity) context;
 
-                    if (clickPosition > -1 && clickPosition < activity.listItems.size()) {
-                        ListItem item = (ListItem) activity.listItems.get(clickPosition);
+                    if (clickPosition > -1 && clickPosition < activity.items.size()) {
+                        ListItem item = (ListItem) activity.items.get(clickPosition);
                         // toggle the strike state of the item
                         if (item.getStrike()) {
                             item.setStrike(false);
                             activity.listHelper.strikeItem(activity, item.getName(), activity.currentListName, false);
-                            activity.showItemStatus(item, clickPosition, activity.getResources().getString(R.string.item_activated));
+                            activity.showStrikeUndo(item, clickPosition, activity.getResources().getString(R.string.item_activated));
                         } else {
                             item.setStrike(true);
                             activity.listHelper.strikeItem(activity, item.getName(), activity.currentListName, true);
-                            activity.showItemStatus(item, clickPosition, activity.getResources().getString(R.string.item_deactivated));
+                            activity.showStrikeUndo(item, clickPosition, activity.getResources().getString(R.string.item_deactivated));
                         }
                         // The category row is refreshed so that its "(struck/total)" counter
                         // follows the new strike state.
                         if (activity.preferences.getBoolean("einstellungen_cat_show_items", true)) {
-                            activity.listAdapter.notifyItemChanged(activity.listHelper.findCategoryAtOrBefore(clickPosition, activity.listItems));
+                            activity.adapter.notifyItemChanged(activity.listHelper.findCategoryAtOrBefore(clickPosition, activity.items));
                         }
-                        activity.listItems.set(clickPosition, item);
-                        activity.listAdapter.notifyItemChanged(clickPosition);
-                        activity.updateListState();
+                        activity.items.set(clickPosition, item);
+                        activity.adapter.notifyItemChanged(clickPosition);
+                        activity.sortList();
                         activity.updateListInfo(activity.currentListName);
                         activity.setupSideMenu();
                     }
@@ -347,19 +347,19 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
                     int trashSpacePosition = findPositionById(viewHolder.getItemId());
                     MainListActivity activity = (MainListActivity) context;
 
-                    // The item is handed to rememberDeletedItem together with its position before
+                    // The item is handed to showDeleteUndo together with its position before
                     // removal. The category lookup also runs before removal, while
                     // trashSpacePosition still points at this item.
-                    if (trashSpacePosition < activity.listItems.size() && trashSpacePosition > -1) {
-                        activity.rememberDeletedItem((ListItem) activity.listItems.get(trashSpacePosition), trashSpacePosition);
+                    if (trashSpacePosition < activity.items.size() && trashSpacePosition > -1) {
+                        activity.showDeleteUndo((ListItem) activity.items.get(trashSpacePosition), trashSpacePosition);
                         if (activity.preferences.getBoolean("einstellungen_cat_show_items", true)) {
-                            activity.listAdapter.notifyItemChanged(activity.listHelper.findCategoryAtOrBefore(trashSpacePosition, activity.listItems));
+                            activity.adapter.notifyItemChanged(activity.listHelper.findCategoryAtOrBefore(trashSpacePosition, activity.items));
                         }
                         // Removal, notifyItemRemoved and saveList run in this order, so the
                         // adapter and the saved list both see the shortened list.
-                        activity.listItems.remove(trashSpacePosition);
-                        activity.listAdapter.notifyItemRemoved(trashSpacePosition);
-                        activity.listHelper.saveList(activity, activity.listItems, activity.currentListName);
+                        activity.items.remove(trashSpacePosition);
+                        activity.adapter.notifyItemRemoved(trashSpacePosition);
+                        activity.listHelper.saveList(activity, activity.items, activity.currentListName);
                         activity.setupSideMenu();
                         activity.updateListInfo(activity.currentListName);
                     }
@@ -420,19 +420,19 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
 
                     int position = findPositionById(viewHolder.getItemId());
                     MainListActivity activity = (MainListActivity) context;
-                    if (position > -1 && position < activity.listItems.size()) {
+                    if (position > -1 && position < activity.items.size()) {
                         String inputmode = activity.preferences.getString("einstellungen_cat_inputmode","voice");
                         // Only the modes "voice" and "manually" do anything. For any other value a
                         // click on the category is ignored.
                         if (inputmode.equals("voice")) {
-                            // position2 is one past the category, so new input goes directly below
+                            // retryCount is one past the category, so new input goes directly below
                             // the category header.
-                            activity.position2 = (position + 1);
+                            activity.retryCount = (position + 1);
                             activity.listsChanged = true;
                             activity.startVoiceInput2();
                         }
                         if (inputmode.equals("manually")) {
-                            activity.position2 = (position + 1);
+                            activity.retryCount = (position + 1);
                             activity.listsChanged = true;
                             activity.showInputPrompt();
                         }

@@ -21,10 +21,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.firebase.auth.FirebaseAuth;
+import androidx.annotation.NonNull;
 
-import d5.i_2;
-import d5.m_2;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +36,6 @@ import java.util.List;
 import app.list.BackupUtils;
 import app.list.ListRepository;
 import app.list.SyncSpinnerClickListener;
-
-import q4.g;
-import q4.n_2;
-import q4.p_2;
-
-import v4.q0_2;
 
 /**
  * Shows the lists synced for the signed-in account. The user can release local lists to the cloud,
@@ -82,9 +80,9 @@ public class SyncActivity extends AppCompatActivity {
         localListNames = (ArrayList) listRepository.getListNames(this);
         try {
             // fails when no user is signed in
-            FirebaseAuth.getInstance().f.N();
+            FirebaseAuth.getInstance().getCurrentUser().getUid();
             TextView accountText = findViewById(R.id.account_text);
-            String accountName = FirebaseAuth.getInstance().f.o();
+            String accountName = FirebaseAuth.getInstance().getCurrentUser().getEmail();
             accountText.setText(accountName);
             subscribeListNames();
         } catch (Exception e) {
@@ -109,7 +107,7 @@ public class SyncActivity extends AppCompatActivity {
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.sync_logout:
-                FirebaseAuth.getInstance().c();
+                FirebaseAuth.getInstance().signOut();
                 // Every list currently known as synced is marked unsynced locally before the start
                 // screen opens.
                 for (String name : (ArrayList<String>) syncedListNames) {
@@ -209,17 +207,17 @@ public class SyncActivity extends AppCompatActivity {
             // The name is added before writing, because the whole syncedListNames list is written
             // as "list_names", replacing what was there.
             syncedListNames.add(listName);
-            g.a().b().d(FirebaseAuth.getInstance().f.N())
-                    .d("list_names")
-                    .f(syncedListNames);
+            FirebaseDatabase.getInstance().getReference().child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                    .child("list_names")
+                    .setValue(syncedListNames);
             ArrayList<ListItem> listEntryList = (ArrayList<ListItem>) listItems;
 
             // An empty list only gets its name written, with no entries.
             if (listEntryList.size() != 0) {
-                g.a().b().d(FirebaseAuth.getInstance().f.N())
-                        .d("lists")
-                        .d(listName)
-                        .f(listEntryList);
+                FirebaseDatabase.getInstance().getReference().child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                        .child("lists")
+                        .child(listName)
+                        .setValue(listEntryList);
             }
 
             // The list is flagged synced before refreshing so its row shows the switch on.
@@ -240,31 +238,25 @@ public class SyncActivity extends AppCompatActivity {
      * Errors are ignored.
      */
     public final void subscribeListNames() {
-        n_2 listNamesRef = g.a().b()
-                .d(FirebaseAuth.getInstance().f.N())
-                .d("list_names");
+        DatabaseReference listNamesRef = FirebaseDatabase.getInstance().getReference()
+                .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .child("list_names");
 
-        p_2 listNamesListener = new p_2() {
+        ValueEventListener listNamesListener = new ValueEventListener() {
             @Override
-            public void b(q4.a_2 dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 syncedListNames.clear();
-                for (m_2 postSnapshot : dataSnapshot.a) {
-                    dataSnapshot.b
-                            .d(postSnapshot.a.m);
-
-                    i_2 value = i_2
-                            .e(postSnapshot.b);
-
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     // Each child's value is taken as a list name through toString.
-                    syncedListNames.add(value.m.getValue().toString());
+                    syncedListNames.add(postSnapshot.getValue().toString());
                 }
                 refreshListViews();
             }
 
             @Override
-            public void a(q4.b_2 databaseError) {
+            public void onCancelled(@NonNull DatabaseError databaseError) {
             }
         };
-        listNamesRef.a(new q0_2(listNamesRef.a, listNamesListener, listNamesRef.b()));
+        listNamesRef.addValueEventListener(listNamesListener);
     }
 }

@@ -124,14 +124,14 @@ public class VoiceRecognizer extends Activity implements RecognitionListener {
 
             case SpeechRecognizer.ERROR_AUDIO:			//Audio-Aufnahme fehlgeschlagen
                 errorMessage = "Audio recording error";
-                // Audio, client and server errors also pass "einstellungen_force_new_voice" and
-                // false to a_2.a; all other errors leave it untouched.
-                androidx.core.app.a_2.a(preferences, "einstellungen_force_new_voice", false);
+                // Audio, client and server errors also set "einstellungen_force_new_voice" to
+                // false; all other errors leave it untouched.
+                preferences.edit().putBoolean("einstellungen_force_new_voice", false).apply();
                 break;
 
             case SpeechRecognizer.ERROR_CLIENT:			//Client-Einstellungen nicht richtig
                 errorMessage = "Client side error";
-                androidx.core.app.a_2.a(preferences, "einstellungen_force_new_voice", false);
+                preferences.edit().putBoolean("einstellungen_force_new_voice", false).apply();
                 break;
 
             case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS: //Berechtigung zum Mikrofon nicht gegeben
@@ -156,7 +156,7 @@ public class VoiceRecognizer extends Activity implements RecognitionListener {
 
             case SpeechRecognizer.ERROR_SERVER: 		//Allgemeiner Serverfehler
                 errorMessage = "error from server";
-                androidx.core.app.a_2.a(preferences, "einstellungen_force_new_voice", false);
+                preferences.edit().putBoolean("einstellungen_force_new_voice", false).apply();
                 break;
 
             case SpeechRecognizer.ERROR_SPEECH_TIMEOUT: //Keine Spracheingabe

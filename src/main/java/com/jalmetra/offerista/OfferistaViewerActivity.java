@@ -22,22 +22,23 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.MenuItemCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import b1.e_2;
-import b1.f_2;
-
+import com.facebook.common.logging.FLog;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.listener.RequestLoggingListener;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.jalmetra.einkaufszettelmitspracheingabepro.ListItem;
 import com.jalmetra.einkaufszettelmitspracheingabepro.R;
 
-import d0.b_2;
-
 import app.brochure.viewer.Brochure;
 import app.brochure.viewer.BrochurePagerAdapter;
+import app.brochure.viewer.GeoPoint;
 import app.brochure.viewer.ImageInfo;
 import app.brochure.viewer.OfferistaClient;
 import app.brochure.viewer.Page;
-import brochure.PageLink;
 import app.brochure.viewer.PromptMenuListener;
 
 import app.list.BackupUtils;
@@ -57,8 +58,6 @@ import java.util.UUID;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
-
-import q4.g;
 
 /**
  * Shows one brochure as swipeable pages loaded from the API. It sends a tracking event for each
@@ -116,13 +115,13 @@ public class OfferistaViewerActivity extends AppCompatActivity {
         setContentView(R.layout.offerista_viewer_activity);
 
         // Bildbibliothek einrichten
-        r.a_2.b.a = 2;
-        HashSet<e_2> listeners = new HashSet<>();
-        listeners.add(new f_2());
+        FLog.setMinimumLoggingLevel(FLog.VERBOSE);
+        HashSet<RequestListener> listeners = new HashSet<>();
+        listeners.add(new RequestLoggingListener());
 
-        v0.g.b_2 configBuilder = new v0.g.b_2(this);
-        configBuilder.b = listeners;
-        b_2.a(this, new v0.g(configBuilder));
+        ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(this);
+        configBuilder.setRequestListeners(listeners);
+        Fresco.initialize(this, configBuilder.build());
 
 
         // Listen - Variablen
@@ -221,8 +220,6 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                     reader = new BufferedReader(new InputStreamReader(stream));
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    connection.disconnect();
                 }
 
                 // Seiten, Bilder und Links aus dem XML lesen
@@ -242,10 +239,10 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                                 page = new Page();
                                 Integer.parseInt(parser.getAttributeValue(null, "number"));
                             } else if (parser.getName().equals("link")) {
-                                PageLink link = new PageLink();
+                                GeoPoint link = new GeoPoint();
                                 // Jeweils über End-Tag, Leerraum und Start-Tag zum Text des nächsten Elements
                                 parser.next(); parser.next();
-                                link.url = parser.getText();
+                                link.label = parser.getText();
                                 // The children are read in a fixed order (url, x, y and two more
                                 // numbers), so an extra or reordered element shifts every later
                                 // read.
@@ -257,7 +254,7 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                                 Float.valueOf(parser.getText());
                                 parser.next(); parser.next(); parser.next();
                                 Float.valueOf(parser.getText());
-                                page.links.add(link);
+                                page.clickouts.add(link);
                             } else if (parser.getName().equals("image")) {
                                 ImageInfo image = new ImageInfo();
                                 // Image children are read in the fixed order url, id, width,
@@ -272,7 +269,7 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                                 image.height = Integer.parseInt(parser.getText());
                                 parser.next(); parser.next(); parser.next();
                                 image.fileType = parser.getText();
-                                page.image = image;
+                                page.info = image;
                                 brochure.pages.add(page);
                             }
                         }
@@ -601,9 +598,9 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                                 playItem,
                                 null,
                                 category,
-                                listHelper.getSavedCount(this, playItem),
-                                listHelper.getSavedCountType(this, playItem),
-                                listHelper.getSavedPrice(this, playItem),
+                                listHelper.getItemCountType(this, playItem),
+                                listHelper.getItemPrice(this, playItem),
+                                listHelper.getItemBarcode(this, playItem),
                                 true);
                     }
                 }
@@ -640,7 +637,7 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                 boolean signedIn = true;
                 try {
                     // signedIn stays true only if this call completes without throwing.
-                    FirebaseAuth.getInstance().f.N();
+                    FirebaseAuth.getInstance().getCurrentUser().getUid();
                 } catch (Exception e) {
                     signedIn = false;
                 }
@@ -650,7 +647,7 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                     // The upload reads the list back from storage, so it contains the final sorted
                     // version saved above.
                     upload.addAll(listHelper.getListItems(this, listName));
-                    g.a().b().d(FirebaseAuth.getInstance().f.N()).d("lists").d(listName).f(upload);
+                    FirebaseDatabase.getInstance().getReference().child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("lists").child(listName).setValue(upload);
                 }
             }
         }

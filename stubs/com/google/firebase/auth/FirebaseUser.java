@@ -1,0 +1,9 @@
+// Stand-in for Firebase Authentication's signed-in user (firebase-auth is not served here); the
+// FirebaseAuth stand-in never signs anybody in, so no instance exists.
+package com.google.firebase.auth;
+
+public abstract class FirebaseUser {
+    public abstract String getUid();
+
+    public abstract String getEmail();
+}
