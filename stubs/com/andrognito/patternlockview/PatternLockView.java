@@ -102,14 +102,6 @@ public class PatternLockView extends View {
             this.column = column;
         }
 
-        public int getRow() {
-            return row;
-        }
-
-        public int getColumn() {
-            return column;
-        }
-
         /** row * 3 + column: 0 to 8. */
         public int getId() {
             return row * SIZE + column;

@@ -1,6 +1,6 @@
 // Stand-in for the colour picker view of com.rarepebble:colorpicker, which Maven Central does not serve
-// here. It holds one colour: the upper part shows the hues from left to right, darker towards the
-// bottom, and a touch there picks that colour; the strip below shows the colour picked.
+// here. It holds one colour: the upper part shows the hues from left to right, paler towards the top
+// and darker towards the bottom, and a touch there picks that colour; the strip below shows it.
 package com.rarepebble.colorpicker;
 
 import android.content.Context;
@@ -46,7 +46,7 @@ public class ColorPickerView extends View {
         int h = fieldHeight();
         paint.setShader(new LinearGradient(0, 0, w, 0, HUES, null, Shader.TileMode.CLAMP));
         canvas.drawRect(0, 0, w, h, paint);
-        paint.setShader(new LinearGradient(0, 0, 0, h, Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP));
+        paint.setShader(new LinearGradient(0, 0, 0, h, new int[] {Color.WHITE, 0x00FFFFFF, Color.TRANSPARENT, Color.BLACK}, new float[] {0, 0.5f, 0.5f, 1}, Shader.TileMode.CLAMP));
         canvas.drawRect(0, 0, w, h, paint);
         paint.setShader(null);
         paint.setColor(color);
@@ -58,8 +58,8 @@ public class ColorPickerView extends View {
         float x = Math.max(0, Math.min(event.getX(), getWidth() - 1));
         float y = event.getY();
         if (y <= fieldHeight() && fieldHeight() > 0 && getWidth() > 0) {
-            float value = 1 - Math.max(0, y) / fieldHeight();
-            setColor(Color.HSVToColor(new float[] {360f * x / getWidth(), 1f, value}));
+            float half = Math.max(0, y) * 2 / fieldHeight();
+            setColor(Color.HSVToColor(new float[] {360f * x / getWidth(), Math.min(half, 1), Math.min(2 - half, 1)}));
         }
         return true;
     }

@@ -202,7 +202,6 @@ public class Background_Activity extends AppCompatActivity implements View.OnCli
                 View pickerLayout = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
                 final ColorPickerView colorPicker = (ColorPickerView) pickerLayout.findViewById(R.id.colorpickerview);
                 colorPicker.setColor(backgroundColor);
-                colorPicker.showAlpha(false);
                 final AlertDialog colorDialog = new AlertDialog.Builder(this).setView(pickerLayout).create();
                 colorDialog.setTitle(getResources().getString(R.string.einstellungen_color_title));
                 // Set Color Button

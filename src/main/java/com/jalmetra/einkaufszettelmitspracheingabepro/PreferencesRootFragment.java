@@ -53,9 +53,6 @@ public class PreferencesRootFragment extends PreferenceFragmentCompat {
         //Gets a firebase analytics instance used for sending analytics events. The instance is passed to the
         //BackupUtils.logEvent() call, that happens in here.
         analytics = FirebaseAnalytics.getInstance(getActivity());
-        //A group of preferences_root opened as its own screen (rootKey set by the group's extra) holds none of
-        //the root entries handled below.
-        if (rootKey != null) return;
 
         /*
         Each line does the same for all preferences. Just set's the summary of the specific preference, that belongs
