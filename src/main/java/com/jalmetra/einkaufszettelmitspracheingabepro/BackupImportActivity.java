@@ -146,7 +146,7 @@ public class BackupImportActivity extends AppCompatActivity {
      * database, then replace all preferences from settings.ekz. Each step runs only if the
      * previous one succeeded. A failed settings import leaves the already copied database in
      * place. deleteSettingsFiles runs whether or not the settings import worked, and also on
-     * IOException.
+     * an exception.
      */
     public final void importBackup(Uri uri) {
         try {
@@ -187,7 +187,7 @@ public class BackupImportActivity extends AppCompatActivity {
                 BackupUtils.showSnackbar(this, findViewById(R.id.backup_import_root), null, getResources().getString(R.string.einstellungen_import_error), R.color.snackbar_red, getResources().getInteger(R.integer.snackbar_long));
                 BackupUtils.logEvent(analytics, preferences, "settings_backup_import_error", null);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             BackupUtils.showSnackbar(this, findViewById(R.id.backup_import_root), null, getResources().getString(R.string.einstellungen_export_error), R.color.snackbar_red, getResources().getInteger(R.integer.snackbar_long));
             e.printStackTrace();
             BackupUtils.deleteSettingsFiles(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)+"/ShoppingListBackup");
