@@ -199,14 +199,12 @@ public class BackupImportActivity extends AppCompatActivity {
 
     /**
      * Overwrites the app's ekz_db with the file at source. FileOutputStream truncates the target,
-     * so a smaller backup leaves no old bytes behind. The doubled separators in the path are
-     * tolerated by File. Any exception, such as a missing source, yields false.
+     * so a smaller backup leaves no old bytes behind. The target is the app's own database path.
+     * Any exception, such as a missing source, yields false.
      */
     public final boolean copyDatabase(String source) {
         try {
-            File sd = Environment.getDataDirectory();
-            String currentDBPath = "//data//"+getPackageName().toString()+"//databases//ekz_db";
-            File currentDB = new File(sd, currentDBPath);
+            File currentDB = getDatabasePath("ekz_db");
             File backupDB = new File(source);
 
             FileChannel src = new FileInputStream(backupDB).getChannel();

@@ -668,9 +668,9 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 if (leereKategorie > -1 && leereKategorie < MainListActivity.getItems(this.listActivity).size()) {
                     List<ListItem> toClear = new ArrayList<>();
                     toClear.addAll(MainListActivity.getItems(this.listActivity));
-                    // The confirmation only appears when countItemsInCategory reports at least one
-                    // entry. The listener receives a copy of the item list taken at this moment.
-                    if (this.listActivity.listHelper.getItemCountInCat(leereKategorie, MainListActivity.getItems(this.listActivity)) > 0) {
+                    // The confirmation only appears when getItemCountInCat finds at least one entry
+                    // after the category. The listener receives a copy of the item list taken at this moment.
+                    if (this.listActivity.listHelper.getItemCountInCat(leereKategorie - 1, MainListActivity.getItems(this.listActivity)) > 0) {
                         AlertDialog.Builder alert_stemplung = new AlertDialog.Builder(this.listActivity, R.style.DialogStandard);
                         alert_stemplung.setMessage(R.string.setting_clear_wirklich);
                         alert_stemplung.setPositiveButton(this.listActivity.getResources().getString(android.R.string.ok), new RemoveUncategorizedItemsListener(this, leereKategorie, toClear));
