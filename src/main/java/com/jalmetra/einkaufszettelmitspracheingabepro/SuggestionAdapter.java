@@ -19,7 +19,7 @@ import app.list.ItemModel;
 
 /**
  * Adapter of the side drawer: one row per list, titled with the list name (the current list in
- * bold). A tap opens the list (SuggestionClickListener), a long press opens it with the "list"
+ * bold) and followed by its struck/entries count and price sum. A tap opens the list (SuggestionClickListener), a long press opens it with the "list"
  * menu (SuggestionLongClickListener), and touching the row icon starts a drag that reorders the
  * lists (MainListActivity.listTouchCallback).
  */
@@ -38,12 +38,14 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdap
         public LinearLayout container;
         public TextView titleView;
         public ImageView iconView;
+        public TextView infoView;
 
         public SuggestionViewHolder(@NonNull View itemView) {
             super(itemView);
             container = itemView.findViewById(R.id.main_menu_item);
             titleView = itemView.findViewById(R.id.main_menu_item_text);
             iconView = itemView.findViewById(R.id.main_menu_item_icon);
+            infoView = itemView.findViewById(R.id.suggestion_info);
         }
     }
 
@@ -56,7 +58,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdap
     @NonNull
     @Override
     public SuggestionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_menu_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.suggestion_row, parent, false);
         return new SuggestionViewHolder(view);
     }
 
@@ -65,6 +67,9 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdap
         ItemModel model = items.get(position);
         holder.titleView.setText(model.name);
         holder.titleView.setTypeface(null, model.isCurrent ? Typeface.BOLD : Typeface.NORMAL);
+        // struck/entries, and the price sum when the list has prices
+        holder.infoView.setText(model.struck + "/" + model.entries
+                + (model.price != 0f ? "  " + String.format("%.02f", model.price) : ""));
         holder.iconView.setImageResource(R.drawable.main_menu_sort);
 
         // The listeners read the row position from the container's tag.

@@ -177,6 +177,7 @@ public class MainListActivityTest {
     @Test
     public void drawerShowsTheListsAndSwitchesBetweenThem() {
         MainListActivity activity = start();
+        activity.addItemsFromInput(Arrays.asList("Milch", "Brot"));
         repository.addList(activity, "Markt");
         activity.setupSideMenu();
         assertEquals(Arrays.asList("Einkaufsliste", "Markt"), sorted(modelNames(activity)));
@@ -186,6 +187,7 @@ public class MainListActivityTest {
         for (int i = 0; i < drawer.getChildCount(); i++) {
             View row = drawer.getChildAt(i);
             SuggestionAdapter.SuggestionViewHolder rowHolder = (SuggestionAdapter.SuggestionViewHolder) drawer.getChildViewHolder(row);
+            if (rowHolder.titleView.getText().toString().equals("Einkaufsliste")) assertEquals("0/2", rowHolder.infoView.getText().toString());
             if (rowHolder.titleView.getText().toString().equals("Markt")) rowHolder.container.performClick();
         }
         assertEquals("Markt", activity.currentListName);
