@@ -197,6 +197,15 @@ public class MainListActivityTest {
     @Test
     public void scannedBarcodeAddsItsEntryOrAsksForAName() throws Exception {
         MainListActivity activity = start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity.scanClickListener.onMenuItemClick(null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Scanner_Activity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(5, scan.requestCode);
+        Scanner_Activity scanner = Robolectric.buildActivity(Scanner_Activity.class, scan.intent).setup().get();
+        scanner.handleResult(new com.google.zxing.Result("4001234", null, null, com.google.zxing.BarcodeFormat.EAN_13));
+        assertEquals("4001234", shadowOf(scanner).getResultIntent().getStringExtra("result"));
+
         repository.saveItem(activity, null, "Milch", "null", "l", 0f, "4001234", false);
         Thread.sleep(300);
         activity.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("result", "4001234"));
