@@ -92,8 +92,7 @@ public final class BackupUtils {
             files.add(file);
             String dbPath = Environment.getExternalStoragePublicDirectory("Documents").toString() + "/ShoppingListBackup" + File.separator + "ekz_db";
             try {
-                File dataDirectory = Environment.getDataDirectory();
-                FileChannel channel = new FileInputStream(new File(dataDirectory, "//data//" + context.getPackageName().toString() + "//databases//ekz_db")).getChannel();
+                FileChannel channel = new FileInputStream(context.getDatabasePath("ekz_db")).getChannel();
                 File dbFile = new File(dbPath);
                 FileChannel targetChannel = new FileOutputStream(dbFile).getChannel();
                 targetChannel.transferFrom(channel, 0, channel.size());
