@@ -1,7 +1,5 @@
 package com.jalmetra.einkaufszettelmitspracheingabepro;
 
-import a.a.a.d.a_2;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -23,7 +21,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
+
+import com.rarepebble.colorpicker.ColorPickerView;
 
 import app.core.helpers.BackgroundClickListener;
 import app.core.helpers.ClearMyItemsClickListener;
@@ -42,12 +48,6 @@ import app.core.helpers.SetDefaultClickListener;
 import app.core.helpers.SettingsHelper;
 import app.core.helpers.StrikeColorClickListener;
 import app.core.helpers.UpdateNotesClickListener;
-
-import c.b.q.g;
-import c.b.q.h;
-import c.b.q.k;
-import c.b.q.r;
-import c.b.q.w;
 
 import java.util.Locale;
 
@@ -69,10 +69,18 @@ public class Preferences extends PreferenceActivity {
      */
     public void showColorDialog(final String key, final String def) {
 
-        int color = Integer.parseInt(preferences.getString(key, def));
+        int color;
+        // ShoppingListAdapter and the new settings screen keep the colour as an int.
+        try {
+            color = Integer.parseInt(preferences.getString(key, def));
+        } catch (ClassCastException e) {
+            color = preferences.getInt(key, Integer.parseInt(def));
+        }
         // Farbe Auswählen
-        final a_2 colorDialog = new a_2(this, color);
-        colorDialog.c.setAlphaSliderVisible(false);
+        View pickerLayout = getLayoutInflater().inflate(R.layout.color_picker_dialog, null);
+        final ColorPickerView colorPicker = (ColorPickerView) pickerLayout.findViewById(R.id.colorpickerview);
+        colorPicker.setColor(color);
+        final AlertDialog colorDialog = new AlertDialog.Builder(this).setView(pickerLayout).create();
         colorDialog.setTitle(getResources().getString(R.string.einstellungen_color_title));
         // Set Color Button
         colorDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
@@ -80,7 +88,7 @@ public class Preferences extends PreferenceActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                preferences.edit().putString(key, String.valueOf(colorDialog.a())).commit();
+                preferences.edit().putString(key, String.valueOf(colorPicker.getColor())).commit();
             }
         });
 
@@ -121,11 +129,11 @@ public class Preferences extends PreferenceActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only results carrying the code held in the requestCode field are handled. The
-        // "file_folder_path" extra is stored as the import/export folder.
+        // Only results carrying the code held in the requestCode field are handled. The folder
+        // picked in the system folder picker is stored as the import/export folder.
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
 
-            String pathToFolder = data.getStringExtra("file_folder_path");
+            String pathToFolder = FolderClickListener.folderPath(data.getData());
             // Save the folder path in the settings
             preferences.edit().putString("einstellungen_im_ex_folder", pathToFolder).commit();
             updateSummaries();
@@ -219,20 +227,20 @@ public class Preferences extends PreferenceActivity {
         if (view != null)
             return view;
 
-        // Below API 21, the five listed widget tags are built from the c.b.q classes instead. All
+        // Below API 21, the five listed widget tags are built from the AppCompat classes instead. All
         // other tags and all later levels return null, which leaves inflation to the default.
         if (Build.VERSION.SDK_INT < 21) {
             switch (name) {
                 case "EditText":
-                    return new k(this, attrs);
+                    return new AppCompatEditText(this, attrs);
                 case "Spinner":
-                    return new w(this, attrs, c.b.a_2.spinnerStyle);
+                    return new AppCompatSpinner(this, attrs, androidx.appcompat.R.attr.spinnerStyle);
                 case "CheckBox":
-                    return new g(this, attrs);
+                    return new AppCompatCheckBox(this, attrs);
                 case "RadioButton":
-                    return new r(this, attrs, c.b.a_2.radioButtonStyle);
+                    return new AppCompatRadioButton(this, attrs, androidx.appcompat.R.attr.radioButtonStyle);
                 case "CheckedTextView":
-                    return new h(this, attrs);
+                    return new AppCompatCheckedTextView(this, attrs);
                 default:
                     break;
             }

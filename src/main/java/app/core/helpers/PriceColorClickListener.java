@@ -1,0 +1,23 @@
+package app.core.helpers;
+
+import android.preference.Preference;
+
+import com.jalmetra.einkaufszettelmitspracheingabepro.Preferences;
+
+/**
+ * Opens the colour dialog for the price colour. The default is the one ShoppingListAdapter uses
+ * for a missing value.
+ */
+public final class PriceColorClickListener implements Preference.OnPreferenceClickListener {
+    public final Preferences activity;
+
+    public PriceColorClickListener(Preferences activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        activity.showColorDialog("einstellungen_price_color", "-6842473");
+        return false;
+    }
+}
