@@ -183,8 +183,8 @@ public class Print_Activity extends AppCompatActivity implements View.OnClickLis
             printHtml = printHtml.replace(";", ", ");
         }
 
-        // Drops the last two characters. In comma layout this is the trailing ", ".
-        printHtml = printHtml.substring(0, printHtml.length() - 2);
+        // Drops the trailing separator: "<br>" in line layout, ", " in comma layout.
+        printHtml = printHtml.substring(0, printHtml.length() - (alignment == 0 ? 4 : 2));
         // The preview puts the text on a 600px white page inside a grey frame. This framing is not
         // part of the printed HTML.
         String summary = "<body style=\"background-color: lightgrey;padding: 25px;\"><div align=\"center\"><p align=\"left\" style=\"font-size:"+fontSize+"px; width: 600px; ;background-color: white;padding: 35px;\">" + printHtml + "</p></div></body>";

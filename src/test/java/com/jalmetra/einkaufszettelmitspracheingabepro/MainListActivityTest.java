@@ -71,13 +71,18 @@ public class MainListActivityTest {
     }
 
     @Test
-    public void lateStartMovesListsOfOlderVersionsIntoTheDatabase() {
+    public void lateStartMovesListsOfOlderVersionsIntoTheDatabase() throws Exception {
         prefs.edit().putBoolean("erster_start", false).putString("listen", "Alt;")
                 .putString("Alt", "Milch;Brot;").putString("Alt_strike", "Brot;")
                 .putString("last_list", "Alt").apply();
         MainListActivity activity = start();
-        assertEquals(Arrays.asList("Milch", "Brot"), names(activity.items));
-        assertTrue(activity.items.get(1).getStrike());
+        // the migration writes each entry on its own thread, so neither their order nor their
+        // arrival before the list is read is fixed
+        Thread.sleep(300);
+        List<ListItem> moved = repository.getListItems(activity, "Alt");
+        assertEquals(Arrays.asList("Brot", "Milch"), sorted(names(moved)));
+        assertTrue(moved.get(names(moved).indexOf("Brot")).getStrike());
+        assertFalse(moved.get(names(moved).indexOf("Milch")).getStrike());
         assertTrue(prefs.getBoolean("V5Update", false));
     }
 

@@ -1,0 +1,197 @@
+package com.jalmetra.offerista;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.preference.PreferenceManager;
+
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.view.DraweeView;
+import com.jalmetra.einkaufszettelmitspracheingabepro.FakeHttp;
+import com.jalmetra.einkaufszettelmitspracheingabepro.MainListActivity;
+import com.jalmetra.einkaufszettelmitspracheingabepro.R;
+import com.jalmetra.einkaufszettelmitspracheingabepro.ListItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.brochure.viewer.BrochurePagerAdapter;
+import app.list.ListRepository;
+
+/** The brochures (job 34), opened by the offers button of the side menu, shown for Germany. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "de-rDE")
+public class OfferistaTest {
+    private static final String BROCHURE = "<offers><brochure id=\"11\" t=\"b\"><company id=\"5\" t=\"c\"/><title>Woche</title>"
+            + "<valid_from>2020-01-01T00:00:00Z</valid_from><valid_to>2099-01-01T00:00:00Z</valid_to><page number=\"2\"/>"
+            + "<image><host>img.test</host><id>7</id><width>600</width><height>900</height><fileType>jpg</fileType></image></brochure></offers>";
+    private static final String PAGE = "<image><url>img.test</url><id>%d</id><width>600</width><height>900</height><fileType>jpg</fileType></image>";
+
+    private FakeHttp server;
+    private SharedPreferences prefs;
+
+    @Before
+    public void fakeTheBrochureServer() {
+        server = FakeHttp.install();
+        server.bodies.put("/categories", "<categories><category id=\"2\"><title>Getränke</title></category>"
+                + "<category id=\"1\"><title>Lebensmittel</title></category></categories>");
+        server.bodies.put("/offers?", BROCHURE);
+        server.bodies.put("/companies/5", "<company><title>Markt GmbH</title></company>");
+        server.bodies.put("/offers/brochures/11", "<brochure><page number=\"1\"><link><url>https://shop.test/angebot</url><x>0.25</x>"
+                + "<y>0.5</y><w>0.1</w><h>0.1</h></link>" + String.format(PAGE, 71) + "</page><page number=\"2\">" + String.format(PAGE, 72) + "</page></brochure>");
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        // tracking events carry the stored location "lat,lon"; without one they are dropped
+        prefs.edit().putBoolean("intro_showed", true).putString("GeoString", "52.5,13.4").apply();
+    }
+
+    @Test
+    public void overviewShowsTheCategoriesAndTheFavouritesAndOpensThumbsAndViewer() {
+        MainListActivity main = Robolectric.buildActivity(MainListActivity.class).setup().get();
+        View offers = main.findViewById(R.id.side_menu_offers);
+        assertEquals(View.VISIBLE, offers.getVisibility());
+        offers.performClick();
+        OfferistaMainActivity overview = Robolectric.buildActivity(OfferistaMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> overview.progressView.getVisibility() == View.INVISIBLE);
+
+        // one header and one row of thumbnails per category, in the order of their ids
+        ViewGroup root = overview.rootLayout;
+        assertEquals(4, root.getChildCount());
+        assertEquals("Lebensmittel", text(root.getChildAt(0), R.id.category_header_title_view));
+        assertEquals("Getränke", text(root.getChildAt(2), R.id.category_header_title_view));
+        assertEquals("Markt GmbH", text(root.getChildAt(1), R.id.thumb_title_view));
+        root.getChildAt(0).performClick();
+        Intent category = shadowOf(overview).getNextStartedActivity();
+        assertEquals(1, category.getIntExtra("cat_id", 0));
+
+        OfferistaThumbsActivity thumbs = Robolectric.buildActivity(OfferistaThumbsActivity.class, category).setup().get();
+        await(() -> thumbs.progressView.getVisibility() == View.INVISIBLE);
+        View thumb = ((ViewGroup) thumbs.thumbsLayout.getChildAt(0)).getChildAt(0);
+        thumb.findViewById(R.id.thumb_star_view).performClick();
+        assertEquals("11;", prefs.getString("FavList", ""));
+        thumb.performClick();
+        Intent viewer = shadowOf(thumbs).getNextStartedActivity();
+        assertEquals(OfferistaViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(11, viewer.getIntExtra("BrochureId", 0));
+        assertTrue(viewer.getBooleanExtra("isFavorite", false));
+        await(() -> posted("BROCHURE_CLICK"));
+
+        // with a favourite, the overview starts with a row of the favourites
+        OfferistaMainActivity again = Robolectric.buildActivity(OfferistaMainActivity.class).setup().get();
+        await(() -> again.rootLayout.findViewById(R.id.fav_header_id) != null);
+        assertTrue(server.requests.stream().anyMatch(url -> url.contains("/offers?brochure_id=11&")));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void viewerShowsThePagesOpensClickoutsAndAddsTypedAndSpokenEntriesToAList() throws Exception {
+        MainListActivity main = Robolectric.buildActivity(MainListActivity.class).setup().get();
+        new ListRepository().addList(main, "Markt");
+        Intent category = new Intent(main, OfferistaThumbsActivity.class).putExtra("title", "Lebensmittel").putExtra("cat_id", 1).putExtra("thumbstype", 0);
+        OfferistaThumbsActivity thumbs = Robolectric.buildActivity(OfferistaThumbsActivity.class, category).setup().get();
+        await(() -> thumbs.thumbsLayout.getChildCount() > 0);
+        ((ViewGroup) thumbs.thumbsLayout.getChildAt(0)).getChildAt(0).performClick();
+        OfferistaViewerActivity viewer = Robolectric.buildActivity(OfferistaViewerActivity.class, shadowOf(thumbs).getNextStartedActivity()).setup().get();
+        await(() -> viewer.pager.getAdapter() != null);
+
+        assertEquals(2, viewer.pager.getAdapter().getCount());
+        assertEquals(1, viewer.pager.getCurrentItem());
+        assertEquals("01.01.2020", ((TextView) viewer.findViewById(R.id.ValidFromView)).getText().toString());
+        await(() -> posted("\"type\":\"BROCHUREPAGE_VIEW\",\"brochurePage\":2"));
+
+        // once a page's image is set, its clickouts open their links
+        viewer.pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1620, View.MeasureSpec.EXACTLY));
+        Method listener = AbstractDraweeController.class.getDeclaredMethod("getControllerListener");
+        listener.setAccessible(true);
+        for (int i = 0; i < viewer.pager.getChildCount(); i++) {
+            View image = viewer.pager.getChildAt(i).findViewById(R.id.brochure_image_view);
+            ((ControllerListener<Object>) listener.invoke(((DraweeView<?>) image).getController())).onFinalImageSet("page", null, null);
+        }
+        ((BrochurePagerAdapter) viewer.pager.getAdapter()).pageViews.get(0).performClick();
+        assertEquals("https://shop.test/angebot", shadowOf(viewer).getNextStartedActivity().getDataString());
+        await(() -> posted("\"type\":\"BROCHUREPAGE_CLICKOUT\""));
+
+        ((MenuItemImpl) viewer.menu.getItem(2)).invoke();
+        assertEquals("11;", prefs.getString("FavList", ""));
+
+        chooseList(viewer, 0, "Markt");
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) prompt.findViewById(R.id.input_prompt_edit)).setText("Milch\nBrot");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "speech.test";
+        recognizer.activityInfo.name = "Recognizer";
+        shadowOf(viewer.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        chooseList(viewer, 1, "Markt");
+        Intent speech = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
+        shadowOf(viewer).receiveResult(speech, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("Käse und Milch"))));
+        List<String> names = new ArrayList<>();
+        for (ListItem item : new ListRepository().getListItems(viewer, "Markt")) names.add(item.getName() + " " + item.getCount());
+        names.sort(null);
+        assertEquals(Arrays.asList("Brot 0.0", "Käse 0.0", "Milch 2.0"), names);
+    }
+
+    /** Taps the action (0 type, 1 speak) in the viewer's menu, then the list in the menu of lists it opens. */
+    private static void chooseList(OfferistaViewerActivity viewer, int action, String list) {
+        ((MenuItemImpl) viewer.menu.getItem(action)).invoke();
+        ListView lists = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < lists.getAdapter().getCount(); i++) {
+            if (lists.getAdapter().getItem(i).toString().equals(list)) lists.performItemClick(null, i, 0);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private boolean posted(String part) {
+        return server.requests.stream().anyMatch(request -> request.contains(part));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until the app's own threads have brought what the condition waits for. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
