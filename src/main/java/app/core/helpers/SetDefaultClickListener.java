@@ -2,7 +2,6 @@ package app.core.helpers;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.Preference;
 import android.widget.Toast;
 
@@ -10,16 +9,16 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalmetra.einkaufszettelmitspracheingabepro.Preferences;
+import com.jalmetra.einkaufszettelmitspracheingabepro.PreferencesRootFragment;
 import com.jalmetra.einkaufszettelmitspracheingabepro.R;
 import com.jalmetra.einkaufszettelmitspracheingabepro.SetDefaultCancelListener;
 
 import app.list.BackupUtils;
-import app.list.DatabaseHelper;
 import app.list.ListRepository;
 
 /**
- * Resets the app after the user confirms, the same steps as the reset of PreferencesRootFragment:
- * clears all preferences and tables, creates the standard list again and reopens the settings.
+ * Resets the app after the user confirms, through the reset of PreferencesRootFragment, and
+ * reopens this settings screen.
  */
 public final class SetDefaultClickListener implements Preference.OnPreferenceClickListener {
     public final Preferences activity;
@@ -37,22 +36,7 @@ public final class SetDefaultClickListener implements Preference.OnPreferenceCli
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                activity.preferences.edit().clear().apply();
-
-                SQLiteDatabase db = new DatabaseHelper(activity).getWritableDatabase();
-                db.execSQL("DELETE FROM items");
-                db.execSQL("DELETE FROM barcodes");
-                db.execSQL("DELETE FROM notifications");
-                db.execSQL("DELETE FROM lists");
-                db.execSQL("DELETE FROM main");
-                db.execSQL("DELETE FROM myitems");
-                db.execSQL("DELETE FROM mycats");
-                db.execSQL("DELETE FROM mytyps");
-                db.close();
-
-                new ListRepository().addList(activity, activity.getResources().getString(R.string.standard_liste));
-                activity.preferences.edit().putBoolean("erster_start", false).apply();
-                activity.preferences.edit().putString("last_list", activity.getResources().getString(R.string.standard_liste)).apply();
+                PreferencesRootFragment.resetToDefault(activity, activity.preferences, new ListRepository());
 
                 Toast.makeText(activity, activity.getResources().getString(R.string.einstellungen_set_default), Toast.LENGTH_LONG).show();
                 activity.startActivity(new Intent(activity, Preferences.class));

@@ -1,5 +1,6 @@
 package com.jalmetra.einkaufszettelmitspracheingabepro;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -201,42 +202,7 @@ public class PreferencesRootFragment extends PreferenceFragmentCompat {
                             // after another with no surrounding transaction.
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                //Loescht die shared Preferences.
-                                preferences.edit().clear().apply();
-
-                                //Loescht alle Tabelleninhalte ueber die DatabaseHelper-Klasse.
-                                SQLiteDatabase db = new DatabaseHelper(getActivity()).getWritableDatabase();
-                                //Loescht alle Items aus allen Listen.
-                                db.execSQL("DELETE FROM items");
-                                //Loescht alle Barcodes aus den Listen.
-                                db.execSQL("DELETE FROM barcodes");
-                                //Loescht alle Notifications aus den Listen.
-                                db.execSQL("DELETE FROM notifications");
-                                //Loescht alle Listen.
-                                db.execSQL("DELETE FROM lists");
-                                //Loescht alle MainLists.
-                                db.execSQL("DELETE FROM main");
-                                //Loescht alle selbst angelegten Items.
-                                db.execSQL("DELETE FROM myitems");
-                                //Loescht alle selbst angelegten Kategorien.
-                                db.execSQL("DELETE FROM mycats");
-                                //Loescht alle selbst angelegten Typen.
-                                db.execSQL("DELETE FROM mytyps");
-
-                                // Closed before addList runs; addList receives only the activity
-                                // and the list name.
-                                db.close();
-
-                                //Legt die Standardliste neu an.
-                                listManager.addList(getActivity(),
-                                        getResources().getString(R.string.standard_liste));
-
-                                //Setzt "erster_start" auf false.
-                                preferences.edit().putBoolean("erster_start", false).apply();
-
-                                //Setzt die letzte Liste.
-                                preferences.edit().putString("last_list",
-                                        getResources().getString(R.string.standard_liste)).apply();
+                                resetToDefault(getActivity(), preferences, listManager);
 
                                 //Erzeugt einen Toast mit Bestaetigungstext.
                                 Toast.makeText(getActivity(),
@@ -259,6 +225,49 @@ public class PreferencesRootFragment extends PreferenceFragmentCompat {
                 return false;
             }
         });
+    }
+
+    /**
+     * The reset to default: clears the settings and every table, then creates the standard list
+     * again. The old settings screen (Preferences) resets through it too.
+     */
+    public static void resetToDefault(Context context, SharedPreferences preferences, ListRepository listManager) {
+        //Loescht die shared Preferences.
+        preferences.edit().clear().apply();
+
+        //Loescht alle Tabelleninhalte ueber die DatabaseHelper-Klasse.
+        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+        //Loescht alle Items aus allen Listen.
+        db.execSQL("DELETE FROM items");
+        //Loescht alle Barcodes aus den Listen.
+        db.execSQL("DELETE FROM barcodes");
+        //Loescht alle Notifications aus den Listen.
+        db.execSQL("DELETE FROM notifications");
+        //Loescht alle Listen.
+        db.execSQL("DELETE FROM lists");
+        //Loescht alle MainLists.
+        db.execSQL("DELETE FROM main");
+        //Loescht alle selbst angelegten Items.
+        db.execSQL("DELETE FROM myitems");
+        //Loescht alle selbst angelegten Kategorien.
+        db.execSQL("DELETE FROM mycats");
+        //Loescht alle selbst angelegten Typen.
+        db.execSQL("DELETE FROM mytyps");
+
+        // Closed before addList runs; addList receives only the context
+        // and the list name.
+        db.close();
+
+        //Legt die Standardliste neu an.
+        listManager.addList(context,
+                context.getResources().getString(R.string.standard_liste));
+
+        //Setzt "erster_start" auf false.
+        preferences.edit().putBoolean("erster_start", false).apply();
+
+        //Setzt die letzte Liste.
+        preferences.edit().putString("last_list",
+                context.getResources().getString(R.string.standard_liste)).apply();
     }
 
     /**
