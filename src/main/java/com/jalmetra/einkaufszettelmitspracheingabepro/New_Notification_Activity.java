@@ -162,7 +162,7 @@ public class New_Notification_Activity extends AppCompatActivity {
 
         // Aktualisiert beim Intialisieren, Uhrzeit und Datum auf die Aktuelle
 
-        dateView.setText(calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + calendar.get(Calendar.DAY_OF_MONTH));
+        dateView.setText(calendar.get(Calendar.DAY_OF_MONTH) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + calendar.get(Calendar.YEAR));
         timeView.setText(calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
 
 
