@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,11 +27,13 @@ import java.util.List;
 
 /**
  * The start: launches the manifest's launcher activity as a device would, follows it to the
- * screen it opens, writes a picture of that screen to target/start.png and prints its texts.
+ * screen it opens, writes a picture of that screen (a 1080 x 1920 phone) to target/start.png and
+ * prints its texts.
  * Run it alone with: mvn -B test -Dtest=StartAppTest
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartAppTest {
 
     @Test
