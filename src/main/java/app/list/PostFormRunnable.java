@@ -12,11 +12,13 @@ import java.net.URLEncoder;
 
 /**
  * params holds alternating key/value pairs. An odd length throws inside the try and is only
- * logged. Only values are URL-encoded, not keys.
+ * logged. Only values are URL-encoded, not keys. address is the URL posted to.
  */
 public final class PostFormRunnable implements Runnable {
+    public final String address;
     public final String[] params;
-    public PostFormRunnable(String[] params) {
+    public PostFormRunnable(String address, String[] params) {
+        this.address = address;
         this.params = params;
     }
 
@@ -28,7 +30,7 @@ public final class PostFormRunnable implements Runnable {
         try {
             ///////////////////// UPLOAD
             // set up connection
-            URL url = new URL("https", "backend.example", 63786, "/barcode_upload.php");
+            URL url = new URL(address);
             Log.i("SYNC", url.toString());
 
             // build POST data

@@ -57,7 +57,7 @@ public final class AddItemInputListener extends InputDialogBuilder {
                 String[] data = {"code", listName, "name", input};
 
                 // Runs on its own thread, so the confirm handler returns without waiting for it.
-                new Thread(new PostFormRunnable(data)).start();
+                new Thread(new PostFormRunnable(activity.getString(R.string.BarcodeUploadUrl), data)).start();
             }
         }
 

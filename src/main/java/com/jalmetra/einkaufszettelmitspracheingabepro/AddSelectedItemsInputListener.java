@@ -52,14 +52,10 @@ public final class AddSelectedItemsInputListener extends InputDialogBuilder {
                 }
             }
 
-            //Save Selected List with User specified Name
-            openListener.popup.listActivity.listHelper.saveList(openListener.popup.listActivity, selected, input.toString());
-
             //Try to add user specified List Name to LISTS Table
             //If already exists then SnackBar will notify
             if (openListener.popup.listActivity.listHelper.listExists(openListener.popup.listActivity, input)) {
-                // The items were already saved under this name above. This branch only reports the
-                // clash and closes.
+                // The existing list keeps its items. This branch only reports the clash and closes.
                 BackupUtils.showSnackbar(openListener.popup.listActivity, openListener.popup.listActivity.findViewById(R.id.liste_root), openListener.popup.listActivity.findViewById(R.id.adlayout),
                         openListener.popup.listActivity.getResources().getString(R.string.liste_vorhanden), R.color.snackbar_red, openListener.popup.listActivity.getResources().getInteger(R.integer.snackbar_long));
 
@@ -69,6 +65,9 @@ public final class AddSelectedItemsInputListener extends InputDialogBuilder {
                 //Dismiss Dialog
                 openListener.dialog.dismiss();
             } else {
+                //Save Selected List with User specified Name
+                openListener.popup.listActivity.listHelper.saveList(openListener.popup.listActivity, selected, input.toString());
+
                 // The name is registered, opened and shown in the menus only when it did not exist
                 // before.
                 openListener.popup.listActivity.listHelper.addList(openListener.popup.listActivity, input);

@@ -56,7 +56,7 @@ public class BarcodeNameDialog extends InputDialogBuilder {
 				if (amazon == true) {
 		    	  // The transfer gets the name as entered, without quote doubling, and runs on its
 		    	  // own thread.
-		    	  Runnable runnable = new PostFormRunnable(new String[] { "code", scanIntent.getStringExtra("result"), "name", richtig });
+		    	  Runnable runnable = new PostFormRunnable(owner.getString(R.string.BarcodeUploadUrl), new String[] { "code", scanIntent.getStringExtra("result"), "name", richtig });
 	                new Thread(runnable).start();
 				}
 

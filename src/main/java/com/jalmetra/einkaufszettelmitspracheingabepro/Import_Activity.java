@@ -370,6 +370,7 @@ public class Import_Activity extends AppCompatActivity {
 
                     Intent intent = new Intent(Import_Activity.this, MainListActivity.class);
                     intent.putStringArrayListExtra("AddItems", items);
+                    intent.putExtra("liste", listName);
                     // Brings an already running MainListActivity to the front instead of stacking
                     // a new one.
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -889,7 +889,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                     float price = itemCursor.getFloat(2);
                     // With multiplication on and a non-zero quantity, a row counts quantity times
                     // price, so 2 x 1.50 adds 3.00. A quantity of 0 counts the plain price.
-                    priceSum += quantity != 0.0f && defaultPreferences.getBoolean("einstellungen_price_multiply", false) ? quantity * price : itemCursor.getFloat(2);
+                    priceSum += quantity != 0.0f && defaultPreferences.getBoolean("einstellungen_price_multiply", true) ? quantity * price : itemCursor.getFloat(2);
                 }
                 itemCursor.close();
                 // Rounds to cents, for example 12.345 -> 1234.5 -> 1235 -> 12.35.
@@ -1103,7 +1103,8 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
 
     /**
-     * An empty path shows the stored color. Otherwise the image file is decoded and rotated to
+     * Backgrounds 1 to 6 and 9 show their tile's color (R.color.background_1 ...). Else an empty
+     * path shows the stored color. Otherwise the image file is decoded and rotated to
      * match the screen orientation.
      */
     public final void applyBackground() {
@@ -1112,6 +1113,12 @@ public final class MainListActivity extends AppCompatActivity implements View.On
             backgroundPath = preferences.getString("einstellungen_background_path", "");
 
             backgroundColor = preferences.getInt("einstellungen_background_color", Color.WHITE);
+
+            int tileColor = getResources().getIdentifier("background_" + preferences.getString("einstellungen_background", "7"), "color", getPackageName());
+            if (tileColor != 0) {
+                backgroundPath = "";
+                backgroundColor = ContextCompat.getColor(this, tileColor);
+            }
 
             Log.i("DEBUGBackground", String.valueOf(backgroundColor));
 
@@ -4031,6 +4038,11 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
                         items.add(retryCount, listHelper.createListItem(MainListActivity.this, name));
                         adapter.notifyItemInserted(retryCount);
+                        // The category row is refreshed so that its "(struck/total)" counter
+                        // counts the new entry.
+                        if (preferences.getBoolean("einstellungen_cat_show_items", true)) {
+                            adapter.notifyItemChanged(listHelper.findCategoryAtOrBefore(retryCount, items));
+                        }
                         listHelper.saveItem(MainListActivity.this, name, null, itemcat, listHelper.getItemCountType(MainListActivity.this, name), listHelper.getItemPrice(MainListActivity.this, name), listHelper.getItemBarcode(MainListActivity.this, name), true);
                         // When listsChanged is set, the position is kept, so the next new entry in
                         // this batch is inserted at the same place.

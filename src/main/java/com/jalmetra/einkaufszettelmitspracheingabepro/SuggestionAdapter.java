@@ -2,6 +2,8 @@ package com.jalmetra.einkaufszettelmitspracheingabepro;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdap
     public Context context;
     public List<ItemModel> items;
     public final ItemActionListener listener;
+    public int textSize = 22;
 
     /**
      * Implemented by the activity that owns the drawer.
@@ -53,6 +56,12 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdap
         this.context = context;
         this.items = items;
         this.listener = listener;
+        // The size of the setting "Textgröße der Listen im Menü". An empty or non-numeric value
+        // keeps 22.
+        try {
+            textSize = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("einstellungen_font_size_lists", "22"));
+        } catch (NumberFormatException e) {
+        }
     }
 
     @NonNull
@@ -67,6 +76,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdap
         ItemModel model = items.get(position);
         holder.titleView.setText(model.name);
         holder.titleView.setTypeface(null, model.isCurrent ? Typeface.BOLD : Typeface.NORMAL);
+        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         // struck/entries, and the price sum when the list has prices
         holder.infoView.setText(model.struck + "/" + model.entries
                 + (model.price != 0f ? "  " + String.format("%.02f", model.price) : ""));

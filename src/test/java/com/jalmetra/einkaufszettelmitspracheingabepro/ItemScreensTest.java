@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URI;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +41,7 @@ import java.util.List;
 import app.list.DbAgent;
 import app.list.ListItem2;
 import app.list.ListRepository;
+import backend.BackendServer;
 
 /** My items, the item editor, a new category with its colour and the barcode table, each started as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,9 @@ public class ItemScreensTest {
         sql("insert into myitems values ('Apfel','Obst','kg',1.5,'123',5),('Brot','null','null',0,'null',1),('Milch','null','l',0,'null',3)");
         MyItemsActivity activity = start(MyItemsActivity.class, new Intent().putExtra("liste", "Einkaufsliste"));
         assertEquals(Arrays.asList("Apfel", "Brot", "Milch"), names(activity.items));
+        // drawing starts the layout animation that hides only the scroll hint and button, not the list
+        activity.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals(null, activity.findViewById(R.id.my_items_rv).getAnimation());
         assertTrue(((ListItem2) activity.items.get(0)).hasPrice && ((ListItem2) activity.items.get(0)).hasBarcode);
         activity.onContextItemSelected(new PopupMenu(activity, activity.searchEdit).getMenu().add(activity.getString(R.string.setting_sort_how_often)));
         assertEquals(Arrays.asList("Apfel", "Milch", "Brot"), names(activity.items));
@@ -207,14 +213,14 @@ public class ItemScreensTest {
         activity.scanListener.onMenuItemClick(null);
         IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Scanner_Activity.class.getName(), scan.intent.getComponent().getClassName());
-        FakeHttp server = FakeHttp.install();
-        server.bodies.put("barcode_upload.php", "");
+        BackendServer server = BackendServer.start(URI.create(context.getString(R.string.BarcodeUploadUrl)).getPort(), Paths.get("stubs/backend/data.txt"), null);
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "4711"));
         enter("Käse");
+        for (int wait = 0; wait < 50 && server.received.isEmpty(); wait++) Thread.sleep(100);
+        server.stop();
+        assertEquals(Arrays.asList("POST /barcode_upload.php code=4711&name=K%C3%A4se"), server.received);
         assertEquals(Arrays.asList("Käse", "Milch"), boxes(activity.barcodeLayout));
         assertEquals(Arrays.asList("111|Milch", "4711|Käse"), column("select code||'|'||name from barcodes order by code"));
-        for (int wait = 0; wait < 50 && server.requests.size() < 2; wait++) Thread.sleep(100);
-        assertEquals(Arrays.asList("https://backend.example:63786/barcode_upload.php", "code=4711&name=K%C3%A4se"), server.requests);
     }
 
     private <T extends Activity> T start(Class<T> screen, Intent extras) {

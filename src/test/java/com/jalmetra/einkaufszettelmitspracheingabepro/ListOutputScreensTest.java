@@ -95,6 +95,9 @@ public class ListOutputScreensTest {
         ((RadioGroup) activity.findViewById(R.id.ausrichtung_group)).getChildAt(1).performClick();
         activity.findViewById(R.id.print_button).performClick();
         assertEquals("Brot (2.0), 3.0 kg Apfel (1.5), Milch (0.99)", sharedText(activity));
+        ((RadioGroup) activity.findViewById(R.id.ausrichtung_group)).getChildAt(0).performClick();
+        activity.findViewById(R.id.print_button).performClick();
+        assertEquals("Brot (2.0)\n3.0 kg Apfel (1.5)\nMilch (0.99)", sharedText(activity));
     }
 
     @Test
@@ -117,6 +120,8 @@ public class ListOutputScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(page(activity).contains("font-size:35px"));
         assertEquals("<b><u>Woche</b></u><br><br>Brot (2.0), <b>Obst</b>, 3.0 kg Apfel (1.5), <strike>Milch (0.99)</strike>", activity.printHtml);
+        ((RadioGroup) activity.findViewById(R.id.ausrichtung_group)).getChildAt(0).performClick();
+        assertEquals("<b><u>Woche</b></u><br><br>Brot (2.0)<br><b>Obst</b><br> -3.0 kg Apfel (1.5)<br> -<strike>Milch (0.99)</strike>", activity.printHtml);
 
         activity.findViewById(R.id.print_button).performClick();
         ShadowLooper.idleMainLooper();

@@ -88,6 +88,7 @@ public class MainListActivityTest {
 
     @Test
     public void typedEntriesAreSplitCompletedAndPlacedUnderTheirLastCategory() throws Exception {
+        prefs.edit().putBoolean("einstellungen_cat_show_items", true).apply();
         MainListActivity activity = start();
         repository.saveCategory(activity, "Obst", 0xff00aa00);
         repository.saveItem(activity, null, "Äpfel", "Obst", "kg", 0f, "null", false);
@@ -104,6 +105,13 @@ public class MainListActivityTest {
         assertEquals(2f, activity.items.get(0).getCount(), 0f);
         enter(openPrompt(activity), "   ");
         assertEquals(3, activity.items.size());
+
+        holder(activity, 1);
+        repository.saveItem(activity, null, "Birnen", "Obst", "kg", 0f, "null", false);
+        Thread.sleep(300);
+        enter(openPrompt(activity), "Birnen");
+        // the category row shown before counts the entry added under it
+        assertEquals("Obst (0/2)", ((android.widget.TextView) holder(activity, 1).itemView.findViewById(R.id.item_tv)).getText().toString());
     }
 
     @Test
@@ -181,8 +189,12 @@ public class MainListActivityTest {
 
     @Test
     public void drawerShowsTheListsAndSwitchesBetweenThem() {
+        prefs.edit().putString("einstellungen_font_size_lists", "30").apply();
         MainListActivity activity = start();
         activity.addItemsFromInput(Arrays.asList("Milch", "Brot"));
+        activity.items.get(0).setCount(3f);
+        activity.items.get(0).setPrice(0.99f);
+        repository.saveList(activity, activity.items, "Einkaufsliste");
         repository.addList(activity, "Markt");
         activity.setupSideMenu();
         assertEquals(Arrays.asList("Einkaufsliste", "Markt"), sorted(modelNames(activity)));
@@ -192,7 +204,8 @@ public class MainListActivityTest {
         for (int i = 0; i < drawer.getChildCount(); i++) {
             View row = drawer.getChildAt(i);
             SuggestionAdapter.SuggestionViewHolder rowHolder = (SuggestionAdapter.SuggestionViewHolder) drawer.getChildViewHolder(row);
-            if (rowHolder.titleView.getText().toString().equals("Einkaufsliste")) assertEquals("0/2", rowHolder.infoView.getText().toString());
+            if (rowHolder.titleView.getText().toString().equals("Einkaufsliste")) assertEquals(String.format("0/2  %.02f", 2.97f), rowHolder.infoView.getText().toString());
+            assertEquals(30f, rowHolder.titleView.getTextSize(), 0f);
             if (rowHolder.titleView.getText().toString().equals("Markt")) rowHolder.container.performClick();
         }
         assertEquals("Markt", activity.currentListName);

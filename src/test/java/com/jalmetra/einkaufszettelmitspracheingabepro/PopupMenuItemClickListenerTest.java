@@ -114,6 +114,10 @@ public class PopupMenuItemClickListenerTest {
         assertEquals("Alle", a.currentListName);
         assertEquals(3, stored("Alle").size());
         assertEquals(3, a.items.size());
+        click("neu", item(R.string.setting_neu_list));
+        ShadowDialog.getLatestDialog().findViewById(R.id.import_button).performClick();
+        enter("B");   // an existing name keeps that list's entries
+        assertEquals(Arrays.asList("Eier"), stored("B"));
 
         prefs.edit().putString("rezepte_liste", "Kuchen;").putString("Kuchen_rezept", "Mehl;Zucker;").apply();
         click("neu", item(66666, "Kuchen"));
@@ -247,8 +251,11 @@ public class PopupMenuItemClickListenerTest {
         assertEquals(Arrays.asList("Milch"), stored("W"));
         assertFalse(stored(start).contains("Milch"));
         assertFalse(names(a.items).contains("Milch"));
+        a.showContextMenu(a.statusText, "item");
+        MenuItem delete = (MenuItem) ((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getAdapter().getItem(6);
+        assertEquals("Löschen", delete.getTitle());   // the entry's delete, not "Liste löschen"
         target("Apfel", false);
-        click("item", item(131313, a.getString(R.string.setting_loeschen)));
+        click("item", delete);
         assertFalse(stored(start).contains("Apfel"));
         assertNotNull(a.undoSnackbar);
     }

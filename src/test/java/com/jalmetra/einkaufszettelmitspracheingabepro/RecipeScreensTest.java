@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -164,6 +165,7 @@ public class RecipeScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the file as a device does (pom: --add-opens java.base/java.io)
     public void photoRecipeIsShownZoomedAndRotatedOrClosedWhenMissing() throws Exception {
         folder.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(folder, "Foto.jpg"))) {
@@ -196,12 +198,14 @@ public class RecipeScreensTest {
         ResolveInfo receiver = context.getPackageManager().queryIntentActivities(shared, 0).get(0);
         assertEquals(MainListActivity.class.getName(), receiver.activityInfo.name);
         MainListActivity list = Robolectric.buildActivity(MainListActivity.class, shared.setClassName(context, receiver.activityInfo.name)).setup().get();
+        new ListRepository().addList(context, "Woche");
         Import_Activity activity = Robolectric.buildActivity(Import_Activity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("Milch\nBrot", ((EditText) activity.findViewById(R.id.import_text)).getText().toString());
+        ((Spinner) activity.findViewById(R.id.list_spinner)).setSelection(1);
         activity.findViewById(R.id.import_button).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity();
         Robolectric.buildActivity(MainListActivity.class, send).setup();
-        assertEquals(Arrays.asList("Brot", "Milch"), sortedNames(new ListRepository().getListItems(context, list.currentListName)));
+        assertEquals(Arrays.asList("Brot", "Milch"), sortedNames(new ListRepository().getListItems(context, "Woche")));
 
         ((RadioButton) activity.findViewById(R.id.import_recipe_radio)).setChecked(true);
         ((Spinner) activity.findViewById(R.id.split_spinner)).setSelection(2);

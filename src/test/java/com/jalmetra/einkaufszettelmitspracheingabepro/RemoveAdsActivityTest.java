@@ -27,9 +27,7 @@ public class RemoveAdsActivityTest {
         assertEquals(RemoveAdsActivity.class.getName(), next.getComponent().getClassName());
 
         RemoveAdsActivity terms = Robolectric.buildActivity(RemoveAdsActivity.class, next).setup().get();
-        // res/xml/remote_config_defaults names no mode, so no count of hours or sessions is shown
-        assertEquals("", terms.rewardedMode);
-        assertEquals(0, terms.adFreeHours + terms.adFreeSessions);
-        assertEquals("", ((TextView) terms.findViewById(R.id.rewarded_hours_text)).getText().toString());
+        // res/xml/remote_config_defaults names the mode "hours" and 24 of them
+        assertEquals("(24 Stunden)", ((TextView) terms.findViewById(R.id.rewarded_hours_text)).getText().toString());
     }
 }

@@ -59,6 +59,8 @@ public class SettingsScreensTest {
         background.findViewById(R.id.bg3).performClick();
         assertTrue(background.isFinishing());
         assertEquals("3", prefs.getString("einstellungen_background", ""));
+        main.applyBackground();
+        assertEquals(0xffe3f2fd, ((ColorDrawable) main.findViewById(R.id.ListBackgroundImageView).getBackground()).getColor());
 
         // the font list is read from the device's /system/fonts, which a host has not
         Intent font = started(null, "einstellungen_font");

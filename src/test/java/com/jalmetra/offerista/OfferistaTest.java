@@ -23,11 +23,11 @@ import androidx.preference.PreferenceManager;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.DraweeView;
-import com.jalmetra.einkaufszettelmitspracheingabepro.FakeHttp;
 import com.jalmetra.einkaufszettelmitspracheingabepro.MainListActivity;
 import com.jalmetra.einkaufszettelmitspracheingabepro.R;
 import com.jalmetra.einkaufszettelmitspracheingabepro.ListItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.net.URI;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,31 +50,26 @@ import java.util.function.BooleanSupplier;
 
 import app.brochure.viewer.BrochurePagerAdapter;
 import app.list.ListRepository;
+import backend.BackendServer;
 
-/** The brochures (job 34), opened by the offers button of the side menu, shown for Germany. */
+/** The brochures (job 34), opened by the offers button of the side menu, shown for Germany, from the backend stand-in and its data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE")
 public class OfferistaTest {
-    private static final String BROCHURE = "<offers><brochure id=\"11\" t=\"b\"><company id=\"5\" t=\"c\"/><title>Woche</title>"
-            + "<valid_from>2020-01-01T00:00:00Z</valid_from><valid_to>2099-01-01T00:00:00Z</valid_to><page number=\"2\"/>"
-            + "<image><host>img.test</host><id>7</id><width>600</width><height>900</height><fileType>jpg</fileType></image></brochure></offers>";
-    private static final String PAGE = "<image><url>img.test</url><id>%d</id><width>600</width><height>900</height><fileType>jpg</fileType></image>";
-
-    private FakeHttp server;
+    private BackendServer server;
     private SharedPreferences prefs;
 
     @Before
-    public void fakeTheBrochureServer() {
-        server = FakeHttp.install();
-        server.bodies.put("/categories", "<categories><category id=\"2\"><title>Getränke</title></category>"
-                + "<category id=\"1\"><title>Lebensmittel</title></category></categories>");
-        server.bodies.put("/offers?", BROCHURE);
-        server.bodies.put("/companies/5", "<company><title>Markt GmbH</title></company>");
-        server.bodies.put("/offers/brochures/11", "<brochure><page number=\"1\"><link><url>https://shop.test/angebot</url><x>0.25</x>"
-                + "<y>0.5</y><w>0.1</w><h>0.1</h></link>" + String.format(PAGE, 71) + "</page><page number=\"2\">" + String.format(PAGE, 72) + "</page></brochure>");
+    public void startTheBackendStandIn() throws Exception {
+        server = BackendServer.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.OfferistaApiBaseUrl)).getPort(), Paths.get("stubs/backend/data.txt"), null);
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         // tracking events carry the stored location "lat,lon"; without one they are dropped
         prefs.edit().putBoolean("intro_showed", true).putString("GeoString", "52.5,13.4").apply();
+    }
+
+    @After
+    public void stopTheBackendStandIn() {
+        server.stop();
     }
 
     @Test
@@ -84,10 +83,11 @@ public class OfferistaTest {
 
         // one header and one row of thumbnails per category, in the order of their ids
         ViewGroup root = overview.rootLayout;
-        assertEquals(4, root.getChildCount());
+        assertEquals(6, root.getChildCount());
         assertEquals("Lebensmittel", text(root.getChildAt(0), R.id.category_header_title_view));
         assertEquals("Getränke", text(root.getChildAt(2), R.id.category_header_title_view));
         assertEquals("Markt GmbH", text(root.getChildAt(1), R.id.thumb_title_view));
+        assertEquals("noch 6 Tage gültig", text(root.getChildAt(1), R.id.thumb_valid_view));
         root.getChildAt(0).performClick();
         Intent category = shadowOf(overview).getNextStartedActivity();
         assertEquals(1, category.getIntExtra("cat_id", 0));
@@ -102,12 +102,12 @@ public class OfferistaTest {
         assertEquals(OfferistaViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(11, viewer.getIntExtra("BrochureId", 0));
         assertTrue(viewer.getBooleanExtra("isFavorite", false));
-        await(() -> posted("BROCHURE_CLICK"));
+        await(() -> posted("GET /pixel/11?cb=") && posted("BROCHURE_CLICK"));
 
         // with a favourite, the overview starts with a row of the favourites
         OfferistaMainActivity again = Robolectric.buildActivity(OfferistaMainActivity.class).setup().get();
         await(() -> again.rootLayout.findViewById(R.id.fav_header_id) != null);
-        assertTrue(server.requests.stream().anyMatch(url -> url.contains("/offers?brochure_id=11&")));
+        assertEquals("Markt GmbH", text(again.rootLayout.getChildAt(1), R.id.thumb_title_view));
     }
 
     @Test
@@ -122,9 +122,11 @@ public class OfferistaTest {
         OfferistaViewerActivity viewer = Robolectric.buildActivity(OfferistaViewerActivity.class, shadowOf(thumbs).getNextStartedActivity()).setup().get();
         await(() -> viewer.pager.getAdapter() != null);
 
-        assertEquals(2, viewer.pager.getAdapter().getCount());
-        assertEquals(1, viewer.pager.getCurrentItem());
-        assertEquals("01.01.2020", ((TextView) viewer.findViewById(R.id.ValidFromView)).getText().toString());
+        assertEquals(3, viewer.pager.getAdapter().getCount());
+        assertEquals(0, viewer.pager.getCurrentItem());
+        assertEquals(LocalDate.now().minusDays(2).format(DateTimeFormatter.ofPattern("dd.MM.yyyy")), ((TextView) viewer.findViewById(R.id.ValidFromView)).getText().toString());
+        await(() -> posted("\"type\":\"BROCHUREPAGE_VIEW\",\"brochurePage\":1"));
+        viewer.pager.setCurrentItem(1);
         await(() -> posted("\"type\":\"BROCHUREPAGE_VIEW\",\"brochurePage\":2"));
 
         // once a page's image is set, its clickouts open their links
@@ -136,11 +138,13 @@ public class OfferistaTest {
             ((ControllerListener<Object>) listener.invoke(((DraweeView<?>) image).getController())).onFinalImageSet("page", null, null);
         }
         ((BrochurePagerAdapter) viewer.pager.getAdapter()).pageViews.get(0).performClick();
-        assertEquals("https://shop.test/angebot", shadowOf(viewer).getNextStartedActivity().getDataString());
+        assertEquals("https://shop.example/angebote/milch", shadowOf(viewer).getNextStartedActivity().getDataString());
         await(() -> posted("\"type\":\"BROCHUREPAGE_CLICKOUT\""));
 
         ((MenuItemImpl) viewer.menu.getItem(2)).invoke();
         assertEquals("11;", prefs.getString("FavList", ""));
+        ((MenuItemImpl) viewer.menu.getItem(2)).invoke();
+        assertEquals("", prefs.getString("FavList", "x"));
 
         chooseList(viewer, 0, "Markt");
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -175,7 +179,7 @@ public class OfferistaTest {
     }
 
     private boolean posted(String part) {
-        return server.requests.stream().anyMatch(request -> request.contains(part));
+        return server.received.stream().anyMatch(request -> request.contains(part));
     }
 
     private static String text(View view, int id) {
