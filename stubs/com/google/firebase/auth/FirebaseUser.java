@@ -1,5 +1,5 @@
 // Stand-in for Firebase Authentication's signed-in user (firebase-auth is not served here); the
-// FirebaseAuth stand-in never signs anybody in, so no instance exists.
+// FirebaseAuth stand-in makes one for each account created.
 package com.google.firebase.auth;
 
 public abstract class FirebaseUser {

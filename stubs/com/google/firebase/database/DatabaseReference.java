@@ -17,12 +17,12 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(path + "/" + name);
     }
 
-    /** Stores the value (a list as a copy; null or an empty list removes it) and tells the path's listeners. */
+    /** Stores a copy of the value (null or an empty list removes it) and tells the path's listeners. */
     public Task<Void> setValue(Object value) {
         if (value == null || value instanceof List && ((List<?>) value).isEmpty()) {
             values.remove(path);
         } else {
-            values.put(path, value instanceof List ? new ArrayList<>((List<?>) value) : value);
+            values.put(path, copy(value));
         }
         List<ValueEventListener> list = listeners.get(path);
         if (list != null) {

@@ -9,6 +9,12 @@ public class FirebaseDatabase {
         return INSTANCE;
     }
 
+    /** For tests: forgets every value and listener, so no state passes to the next test. */
+    public static void reset() {
+        Query.values.clear();
+        Query.listeners.clear();
+    }
+
     /** The root of the tree. */
     public DatabaseReference getReference() {
         return new DatabaseReference("");
