@@ -279,14 +279,14 @@ public class SyncTest {
      * for the whole test JVM, is dropped: a snackbar left as its current one (by this screen or
      * an earlier test) would keep the next one waiting, so each check starts with an empty queue.
      */
-    static String snackbar(Activity activity) {
+    private static String snackbar(Activity activity) {
         ShadowLooper.idleMainLooper();
         TextView found = newest((ViewGroup) activity.getWindow().getDecorView());
         forgetSnackbars();
         return found == null ? null : found.getText().toString();
     }
 
-    static void forgetSnackbars() {
+    private static void forgetSnackbars() {
         try {
             Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
             manager.setAccessible(true);
@@ -300,8 +300,9 @@ public class SyncTest {
         TextView found = null;
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
+            TextView inside = child instanceof ViewGroup ? newest((ViewGroup) child) : null;
             if (child.getId() == com.google.android.material.R.id.snackbar_text) found = (TextView) child;
-            else if (child instanceof ViewGroup && newest((ViewGroup) child) != null) found = newest((ViewGroup) child);
+            else if (inside != null) found = inside;
         }
         return found;
     }
