@@ -1143,11 +1143,11 @@ public final class ListRepository {
         if (vorhanden) {
             //update myitemplistliste
             String updateSQL = "UPDATE myitems SET name='" + name + "', last_cat='" + lastcat + "', counttype='" + counttype + "', price='" + price + "', barcode='" + barcode + "', buycount='" + eintragdb_buycount + "' WHERE LOWER(name) LIKE LOWER('" + oldname + "')";
-            database.execSqlAsync(context, updateSQL);
+            database.execSql(context, updateSQL);
         } else {
             //save item
             String insertQuery = "INSERT INTO myitems(name, last_cat, counttype, price,barcode, buycount) VALUES ('" + name + "', '" + lastcat + "', '" + counttype + "', '" + price + "', '" + barcode + "','" + eintragdb_buycount + "')";
-            database.execSqlAsync(context, insertQuery);
+            database.execSql(context, insertQuery);
         }
     }
 

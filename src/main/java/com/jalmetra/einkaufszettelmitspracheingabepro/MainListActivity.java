@@ -3975,6 +3975,9 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                             Log.i("DEBUGReactivate", ((ListItem) items.get(lpos)).getName() + " " + ((ListItem) items.get(lpos)).getStrike());
                             ((ListItem) items.get(lpos)).setStrike(false);
                             adapter.notifyItemRangeChanged(lpos, 1);
+                            if (preferences.getBoolean("einstellungen_cat_show_items", true)) {
+                                adapter.notifyItemChanged(listHelper.findCategoryAtOrBefore(lpos, items));
+                            }
                             retryCount = lpos;
                             BackupUtils.showSnackbar(MainListActivity.this, findViewById(R.id.liste_root), findViewById(R.id.adlayout), "<b>" + name + "</b> " + getResources().getString(R.string.item_has_been_reactivated), R.color.snackbar_blue, getResources().getInteger(R.integer.snackbar_long));
                             scroll = true;

@@ -112,6 +112,11 @@ public class MainListActivityTest {
         enter(openPrompt(activity), "Birnen");
         // the category row shown before counts the entry added under it
         assertEquals("Obst (0/2)", ((android.widget.TextView) holder(activity, 1).itemView.findViewById(R.id.item_tv)).getText().toString());
+        // a struck entry typed again comes back, and the category row counts it as unstruck
+        holder(activity, listIndex(activity, "Birnen")).itemView.findViewById(R.id.item_tv).performClick();
+        assertEquals("Obst (1/2)", ((android.widget.TextView) holder(activity, 1).itemView.findViewById(R.id.item_tv)).getText().toString());
+        enter(openPrompt(activity), "Birnen");
+        assertEquals("Obst (0/2)", ((android.widget.TextView) holder(activity, 1).itemView.findViewById(R.id.item_tv)).getText().toString());
     }
 
     @Test
@@ -225,13 +230,24 @@ public class MainListActivityTest {
         assertEquals("4001234", shadowOf(scanner).getResultIntent().getStringExtra("result"));
 
         repository.saveItem(activity, null, "Milch", "null", "l", 0f, "4001234", false);
-        Thread.sleep(300);
         activity.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("result", "4001234"));
         assertEquals(Arrays.asList("Milch"), names(repository.getListItems(activity, "Einkaufsliste")));
 
         activity.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("result", "999"));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(naming.isShowing());
         assertEquals(1, activity.items.size());
+        enter(naming, "Hafermilch");
+        // named once, the code brings its entry back without asking again
+        for (int scan2 = 0; scan2 < 2; scan2++) {
+            activity.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("result", "999"));
+            assertEquals(naming, ShadowDialog.getLatestDialog());
+        }
+        android.database.Cursor rows = repository.database.rawQuery(activity, "select barcode from myitems where name='Hafermilch'");
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertEquals("999", rows.getString(0));
+        rows.close();
     }
 
     @Test
@@ -269,7 +285,8 @@ public class MainListActivityTest {
     }
 
     private static void enter(AlertDialog prompt, String text) {
-        ((EditText) prompt.findViewById(R.id.input_prompt_edit)).setText(text);
+        EditText edit = prompt.findViewById(R.id.input_prompt_edit);
+        (edit != null ? edit : PopupMenuItemClickListenerTest.edit(prompt.getWindow().getDecorView())).setText(text);
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }

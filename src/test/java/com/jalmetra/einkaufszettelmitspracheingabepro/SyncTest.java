@@ -87,6 +87,7 @@ public class SyncTest {
         create.findViewById(R.id.create_button).performClick();
         CheckBox privacy = create.findViewById(R.id.privacy_Check);
         assertEquals(ContextCompat.getColor(create, R.color.red), privacy.getCurrentTextColor());
+        assertTrue(privacy.getText().toString().contains("Datenschutzerklärung"));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
         privacy.setChecked(true);
