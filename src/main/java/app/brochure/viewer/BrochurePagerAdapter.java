@@ -41,7 +41,8 @@ public final class BrochurePagerAdapter extends PagerAdapter {
      */
     public ArrayList pages;
     /**
-     * Shared by all pages. The zoom listener moves every marker in it.
+     * The clickout markers of the pages instantiated now. A page's zoom listener moves only those on
+     * its own page, and a destroyed page's markers are dropped.
      */
     public ArrayList<SimpleDraweeView> pageViews;
     public Brochure data;
@@ -118,6 +119,10 @@ public final class BrochurePagerAdapter extends PagerAdapter {
     @Override
     public final void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+        // The removed page takes its clickout markers along
+        for (int i = pageViews.size() - 1; i >= 0; i--) {
+            if (pageViews.get(i).getParent() == object) pageViews.remove(i);
+        }
     }
 
     @Override

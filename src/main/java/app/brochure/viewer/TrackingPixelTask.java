@@ -31,6 +31,7 @@ public final class TrackingPixelTask implements Runnable {
             int responseCode = urlConnection.getResponseCode();
             Log.i("OfferistaTracking", "TrackingPixelURL: " + url);
             Log.i("OfferistaTracking", "TrackingPixelResponseCode: " + responseCode);
+            urlConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

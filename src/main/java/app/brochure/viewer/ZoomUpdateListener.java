@@ -31,9 +31,10 @@ public final class ZoomUpdateListener implements ZoomableController.ZoomableList
         AnimatedZoomableController animatedZoomableController2 = (AnimatedZoomableController) holder.imageView.getZoomableController();
         int offsetTop = (int) (animatedZoomableController2.imageBounds.top - animatedZoomableController2.viewBounds.top);
 
-        // Move every clickout marker along with the zoomed and panned image
+        // Move the clickout markers of this page along with the zoomed and panned image
         for (int i = 0; i < holder.adapter.pageViews.size(); i++) {
             SimpleDraweeView view = holder.adapter.pageViews.get(i);
+            if (view.getParent() != holder.constraintLayout) continue;
             // The tag must be two floats separated by ";" in the order PageBinding writes them.
             // Anything else throws on parse.
             String yPos = view.getTag().toString().split(";")[0];

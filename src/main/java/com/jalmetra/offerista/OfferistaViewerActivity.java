@@ -171,8 +171,8 @@ public class OfferistaViewerActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(brochure.title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // This replaces the process-wide default, so any HttpURLConnection in the app that meets
-        // an authentication challenge answers with these credentials.
+        // This replaces the process-wide default, so an HttpURLConnection of the app that meets an
+        // authentication challenge of the brochure API's server answers with these credentials.
         Authenticator.setDefault(new CredentialsAuthenticator());
 
         validFromView = (TextView)findViewById(R.id.ValidFromView);

@@ -1,6 +1,8 @@
 package com.jalmetra.offerista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +23,11 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.preference.PreferenceManager;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.DraweeView;
 import com.jalmetra.einkaufszettelmitspracheingabepro.MainListActivity;
 import com.jalmetra.einkaufszettelmitspracheingabepro.R;
 import com.jalmetra.einkaufszettelmitspracheingabepro.ListItem;
+import com.jalmetra.facebook.samples.zoomable.AnimatedZoomableController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.net.Authenticator;
 import java.net.URI;
+import java.net.URL;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -111,7 +115,6 @@ public class OfferistaTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void viewerShowsThePagesOpensClickoutsAndAddsTypedAndSpokenEntriesToAList() throws Exception {
         MainListActivity main = Robolectric.buildActivity(MainListActivity.class).setup().get();
         new ListRepository().addList(main, "Markt");
@@ -133,13 +136,30 @@ public class OfferistaTest {
         viewer.pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1620, View.MeasureSpec.EXACTLY));
         Method listener = AbstractDraweeController.class.getDeclaredMethod("getControllerListener");
         listener.setAccessible(true);
+        BrochurePagerAdapter.PageBinding second = null;
         for (int i = 0; i < viewer.pager.getChildCount(); i++) {
             View image = viewer.pager.getChildAt(i).findViewById(R.id.brochure_image_view);
-            ((ControllerListener<Object>) listener.invoke(((DraweeView<?>) image).getController())).onFinalImageSet("page", null, null);
+            BrochurePagerAdapter.PageBinding binding = (BrochurePagerAdapter.PageBinding) listener.invoke(((DraweeView<?>) image).getController());
+            binding.onFinalImageSet("page", null, null);
+            if (binding.position == 1) second = binding;
         }
-        ((BrochurePagerAdapter) viewer.pager.getAdapter()).pageViews.get(0).performClick();
+        BrochurePagerAdapter adapter = (BrochurePagerAdapter) viewer.pager.getAdapter();
+        adapter.pageViews.get(0).performClick();
         assertEquals("https://shop.example/angebote/milch", shadowOf(viewer).getNextStartedActivity().getDataString());
         await(() -> posted("\"type\":\"BROCHUREPAGE_CLICKOUT\""));
+
+        // zooming into page 2 moves only its own marker; a page out of the pager's reach lets go of its markers
+        viewer.pager.layout(0, 0, 1080, 1620);
+        ((AnimatedZoomableController) second.imageView.getZoomableController()).zoomTo(4f, 1080, 1620);
+        assertEquals(View.INVISIBLE, adapter.pageViews.get(1).getVisibility());
+        assertEquals(View.VISIBLE, adapter.pageViews.get(0).getVisibility());
+        viewer.pager.setCurrentItem(2, false);
+        assertEquals(1, adapter.pageViews.size());
+
+        // the account is given to the brochure API only, not to a clickout's server
+        URL api = new URL(viewer.getString(R.string.OfferistaApiBaseUrl));
+        assertNotNull(Authenticator.requestPasswordAuthentication(api.getHost(), null, api.getPort(), api.getProtocol(), "", "basic", api, Authenticator.RequestorType.SERVER));
+        assertNull(Authenticator.requestPasswordAuthentication("shop.example", null, 443, "https", "", "basic", new URL("https://shop.example/angebote/milch"), Authenticator.RequestorType.SERVER));
 
         ((MenuItemImpl) viewer.menu.getItem(2)).invoke();
         assertEquals("11;", prefs.getString("FavList", ""));
