@@ -27,9 +27,10 @@ public class ListNameDialog extends InputDialogBuilder {
 
     @Override
     public boolean confirmInput(String input){
-        // Empty input only shows a toast; nothing is collected or saved.
+        // Empty input only shows a toast; nothing is collected, saved or opened.
         if(input.equals("")){
             Toast.makeText(importListener.listActivity, importListener.listActivity.getResources().getString(R.string.prompt_no_input), Toast.LENGTH_LONG).show();
+            return true;
         }else {
             LinearLayout multiMode = (LinearLayout) importListener.listActivity.findViewById(R.id.multi_layout);
             ArrayList<ListItem> aL_Import = new ArrayList<>();
@@ -50,15 +51,15 @@ public class ListNameDialog extends InputDialogBuilder {
 
                 }
             }
-            importListener.listActivity.listRepository.saveList(importListener.listActivity, aL_Import, input);
-
-            // If a list with this name exists, only a toast is shown and the keyboard hidden, and
-            // the screen stays open. Otherwise the name is registered and the list opened.
+            // If a list with this name exists, only a toast is shown and the keyboard hidden, the
+            // existing list keeps its items and the screen stays open. Otherwise the items are
+            // saved under the name, the name is registered and the list opened.
             if(importListener.listActivity.listRepository.listExists(importListener.listActivity, input)){
                 Toast.makeText(importListener.listActivity, importListener.listActivity.getResources().getString(R.string.liste_vorhanden), Toast.LENGTH_LONG).show();
                 BackupUtils.hideKeyboard(importListener.listActivity);
                 return true;
             }else{
+                importListener.listActivity.listRepository.saveList(importListener.listActivity, aL_Import, input);
                 importListener.listActivity.listRepository.addList(importListener.listActivity, input);
             }
         }

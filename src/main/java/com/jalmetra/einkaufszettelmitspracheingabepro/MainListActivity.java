@@ -1703,7 +1703,13 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         final TextView textS = currentDialog.findViewById(R.id.textView5);
         textS.setVisibility(View.VISIBLE);
 
-        // A new recognizer is created on every call, and results are delivered to this activity.
+        // A new recognizer is created on every call, after the one still held is destroyed, and
+        // results are delivered to this activity.
+        if (speechRecognizer != null) {
+            try {
+                speechRecognizer.destroy();
+            } catch (Exception ignored) {}
+        }
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
         speechRecognizer.setRecognitionListener(this);
 
@@ -2240,10 +2246,10 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         // Split the recognized text at the configured separator
         String separator = preferences.getString("einstellungen_separator", this.getResources().getString(R.string.einstellungen_standard_separator)).trim();
         List<String> resultList;
-        // A plus sign is a regex metacharacter, so it goes into the character class "[ + ]", and
-        // every single space or plus becomes a split point. "brown bread+milk" yields three parts.
+        // A plus sign is a regex metacharacter, so it is escaped and splits as " + ", like the
+        // other separators. "brown bread + milk" yields two parts.
         if (separator.equals("+")) {
-            resultList = Arrays.asList(winner.split("[ " + separator + " ]"));
+            resultList = Arrays.asList(winner.split(" \\" + separator + " "));
         } else {
             // Other separators must stand between single spaces and are read as a regex. With
             // "und", "Milch und Eier" gives "Milch" and "Eier", but "Milchund Eier" stays whole.
@@ -2635,9 +2641,9 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         // Auto Export Backup
         if (this.preferences.getBoolean("einstellungen_backup_auto", false)) {
 
-            // Counts starts while auto backup is on. When the counter reaches the configured
-            // interval, it is reset to 0 and a backup is exported. With an interval of 3, backups
-            // run on starts 3, 6, 9 and so on.
+            // Counts starts while auto backup is on. When the counter reaches or passes the
+            // configured interval, it is reset to 0 and a backup is exported. With an interval of
+            // 3, backups run on starts 3, 6, 9 and so on.
             int count = this.preferences.getInt("auto_backup_zahler", 0);
             this.preferences.edit().putInt("auto_backup_zahler", count + 1).apply();
 
@@ -2647,7 +2653,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                 backup_count = Integer.valueOf(this.preferences.getString("einstellungen_backup_auto_value", "10"));
             } catch (NumberFormatException ignored){ }
 
-            if(count + 1 == backup_count) {
+            if(count + 1 >= backup_count) {
 
                 this.preferences.edit().putInt("auto_backup_zahler", 0).apply();
 
@@ -2862,8 +2868,10 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
 	@Override
 	public void onDestroy() {
-		// Runs the same pause handling as onPause before the activity is torn down.
+		// Runs the same pause handling as onPause, and drops the process observer added in
+		// onCreate, before the activity is torn down.
 		onAppPause();
+		ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
 		super.onDestroy();
 	}
 
@@ -3582,9 +3590,9 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         final ArrayList<ListItem> backup = new ArrayList<>();
         backup.addAll(items);
         items.remove(position);
-        // This counts from the index the removed row used to hold, so it looks at the rows that
-        // followed it.
-        if (listHelper.getItemCountInCat(position, items) > 0) {
+        // This counts from the index the removed row used to hold, which now holds the row that
+        // followed it, so the category's first entry is counted too.
+        if (listHelper.getItemCountInCat(position - 1, items) > 0) {
             //Benachrichtigungen wenn zugehörige Einträge vorhanden sind!
             AlertDialog.Builder alt_bld = new AlertDialog.Builder(this, R.style.DialogStandard);
             alt_bld.setMessage(R.string.misc_also_remove_cat_items);

@@ -380,6 +380,7 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                     while (c.moveToNext()) {
                         position = c.getInt(1);
                     }
+                    c.close();
                     int pos = listAll.indexOf(s);
                     // Stored positions are treated as 1-based. A name with no row in the table
                     // keeps position -1, becomes -2 here and is clamped to 0, so unknown names

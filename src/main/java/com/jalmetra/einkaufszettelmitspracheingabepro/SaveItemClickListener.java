@@ -29,8 +29,8 @@ public final class SaveItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Blank input keeps the dialog open and shows an error snackbar.
-        if (this.nameInput.getText().toString().equals("")) {
+        // Blank input, also only spaces, keeps the dialog open and shows an error snackbar.
+        if (this.nameInput.getText().toString().trim().equals("")) {
             BackupUtils.showSnackbar(this.activity, this.dialog.getCurrentFocus(), null, this.activity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, this.activity.getResources().getInteger(R.integer.snackbar_long));
             return;
         }
@@ -67,7 +67,7 @@ public final class SaveItemClickListener implements View.OnClickListener {
             MainListActivity mainListActivity6 = this.activity;
             mainListActivity6.uploadList(mainListActivity6.currentListName);
             MainListActivity mainListActivity7 = this.activity;
-            mainListActivity7.adapter.notifyItemInserted(mainListActivity7.items.size());
+            mainListActivity7.adapter.notifyItemInserted(mainListActivity7.items.size() - 1);
             MainListActivity mainListActivity8 = this.activity;
             mainListActivity8.recyclerView.smoothScrollToPosition(mainListActivity8.items.size());
             this.activity.updateEmptyView(true);

@@ -62,6 +62,8 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
     public int fontSize = 26;
     public boolean catShowVisible;
     public Typeface typeface = null;
+    // True while a bind sets a checkbox, so the check listener ignores changes no tap made.
+    public boolean binding = false;
 
     public interface ShoppingListCallbacks {}
 
@@ -377,6 +379,9 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
             viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (binding) {
+                        return;
+                    }
                     int position = findPositionById(viewHolder.getItemId());
                     if (position > -1 && position < items.size()) {
                         try {
@@ -764,7 +769,9 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
                     itemViewHolder.itemText.setTextColor(colorText);
                 }
 
+                binding = true;
                 itemViewHolder.checkBox.setChecked(items.get(position).getChecked());
+                binding = false;
 
                 // Kategoriefarbe an dieses Item übergeben
                 // Item ab position zurück gehen bis type = 1 (category)

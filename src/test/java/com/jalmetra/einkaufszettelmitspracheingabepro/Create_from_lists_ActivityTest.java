@@ -1,6 +1,7 @@
 package com.jalmetra.einkaufszettelmitspracheingabepro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -53,5 +54,25 @@ public class Create_from_lists_ActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("Alles", open.getStringExtra("liste"));
         assertEquals("Alles", Robolectric.buildActivity(MainListActivity.class, open).setup().get().currentListName);
+    }
+
+    @Test
+    public void anExistingNameKeepsItsEntries() {
+        ListRepository repository = new ListRepository();
+        for (String list : new String[]{"Markt", "Drogerie"}) {
+            repository.addList(RuntimeEnvironment.getApplication(), list);
+            repository.addItem(RuntimeEnvironment.getApplication(), list + "-Eintrag", list, false, false, 0);
+        }
+        Create_from_lists_Activity activity = Robolectric.buildActivity(Create_from_lists_Activity.class).setup().get();
+        ((CheckBox) ((LinearLayout) activity.findViewById(R.id.multi_layout)).getChildAt(2)).setChecked(true);
+        activity.findViewById(R.id.import_button).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        PreferencesActivityTest.find(prompt.getWindow().getDecorView(), EditText.class).setText("Markt");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        List<String> kept = new ArrayList<>();
+        for (ListItem item : repository.getListItems(activity, "Markt")) kept.add(item.getName());
+        assertEquals(Arrays.asList("Markt-Eintrag"), kept);
     }
 }

@@ -17,6 +17,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +56,8 @@ public class MainListActivityTest {
 
     @Test
     public void firstStartCreatesTheStandardListAndLaterStartsOpenTheLastList() {
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        int observers = process.getObserverCount();
         ActivityController<MainListActivity> first = Robolectric.buildActivity(MainListActivity.class).setup();
         MainListActivity activity = first.get();
         assertEquals("Einkaufsliste", activity.currentListName);
@@ -64,6 +68,8 @@ public class MainListActivityTest {
         repository.addList(activity, "Markt");
         activity.openList("Markt");
         first.pause().stop().destroy();
+        // a finished screen no longer listens to the process
+        assertEquals(observers, process.getObserverCount());
 
         MainListActivity again = Robolectric.buildActivity(MainListActivity.class).setup().get();
         assertEquals("Markt", again.currentListName);
@@ -126,6 +132,11 @@ public class MainListActivityTest {
                 new ArrayList<>(Arrays.asList("Brot und Butter", "Brotund Butter")));
         activity.onActivityResult(1, Activity.RESULT_OK, result);
         assertEquals(Arrays.asList("Brot", "Butter"), sorted(names(repository.getListItems(activity, "Einkaufsliste"))));
+        // a plus splits only between the entries, not inside a name of several words
+        prefs.edit().putString("einstellungen_separator", "+").apply();
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("Rote Bete + Feta"))));
+        assertEquals(Arrays.asList("Brot", "Butter", "Feta", "Rote Bete"), sorted(names(repository.getListItems(activity, "Einkaufsliste"))));
     }
 
     @Test
@@ -190,6 +201,37 @@ public class MainListActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(3f, repository.getListItems(activity, "Einkaufsliste").get(0).getCount(), 0f);
+    }
+
+    @Test
+    public void newCategoryFromTheDialogIsAddedAndABlankNameIsRefused() {
+        MainListActivity activity = start();
+        activity.addItemsFromInput(Arrays.asList("Milch"));
+        for (String name : new String[]{"   ", "Obst"}) {
+            activity.showCategoryDialog("new", 0, "", 0);
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.categorie_title)).setText(name);
+            dialog.findViewById(R.id.create_button).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Arrays.asList("Milch", "Obst"), names(activity.items));
+    }
+
+    @Test
+    public void swipingUpOnTheMenuAreaTogglesTheRightMenu() {
+        MainListActivity activity = start();
+        boolean shown = activity.enabled;
+        activity.handleMenuSwipe(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 900, 0));
+        activity.handleMenuSwipe(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 100, 0));
+        assertEquals(!shown, activity.enabled);
+    }
+
+    @Test
+    public void autoBackupRunsWhenTheIntervalWasLoweredBelowTheCounter() {
+        prefs.edit().putBoolean("einstellungen_backup_auto", true).putInt("auto_backup_zahler", 5)
+                .putString("einstellungen_backup_auto_value", "3").apply();
+        start();
+        assertEquals(0, prefs.getInt("auto_backup_zahler", -1));
     }
 
     @Test

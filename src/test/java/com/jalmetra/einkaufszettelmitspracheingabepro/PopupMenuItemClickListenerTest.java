@@ -166,6 +166,15 @@ public class PopupMenuItemClickListenerTest {
         ok();
         ok(); // also categories
         assertEquals(0, stored(start).size());
+        // deleting a category with a single entry offers to remove that entry too
+        repo.addItem(a, "Obst", start, false, true, 0xff00aa00); settle();
+        repo.addItem(a, "Apfel", start, false, false, 0); settle();
+        a.openList(start);
+        target("Obst", true);
+        click("category", item(R.string.setting_loeschen));
+        assertTrue(latest().isShowing());
+        ok();
+        assertEquals(0, stored(start).size());
     }
 
     @Test public void categoriesStruckChecked() {
