@@ -181,9 +181,9 @@ public class Import_Activity extends AppCompatActivity {
         }
         else {
 
-            // Replaces the chosen recipe's stored text with the imported text instead of appending
-            // to it.
-            preferences.edit().putString( item.getTitle()+"_rezept", pendingRecipeText).apply();
+            // Adds the imported items in front of the chosen recipe's stored items, as new recipe
+            // entries are added.
+            preferences.edit().putString( item.getTitle()+"_rezept", pendingRecipeText + ";" + preferences.getString(item.getTitle()+"_rezept", "")).apply();
 
             Intent intent = new Intent(Import_Activity.this, Rezept_Activity.class);
             intent.putExtra("rezept", item.getTitle());

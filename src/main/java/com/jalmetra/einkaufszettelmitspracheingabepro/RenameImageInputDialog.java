@@ -47,11 +47,15 @@ public final class RenameImageInputDialog extends InputDialogBuilder {
 //Umbenennen auf Dateisystemebene
                     String pfad = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/" + listener.rezepteActivity.getResources().getString(R.string.setting_rezept) + "/";
                     File old_file = new File(pfad + rezepte_liste_img[i].toString() + ".jpg");
-                    // renameTo reports failure only through its return value. The list entry is
-                    // changed either way.
+                    // renameTo reports failure only through its return value, and it would replace
+                    // an existing picture of the new name. In both cases the list stays as it is.
+                    // An entry without a picture is renamed in the list only.
                     File new_file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/" + listener.rezepteActivity.getResources().getString(R.string.setting_rezept) + "/" + value + ".jpg");
                     //rename
-                    old_file.renameTo(new_file);
+                    if (old_file.exists() && ((!value.equals(oldTagName) && new_file.exists()) || !old_file.renameTo(new_file))) {
+                        BackupUtils.showSnackbar(listener.rezepteActivity, listener.rezepteActivity.findViewById(R.id.rezepte_activity_root), null, listener.rezepteActivity.getResources().getString(R.string.rezept_vorhanden), R.color.snackbar_red, listener.rezepteActivity.getResources().getInteger(R.integer.snackbar_long));
+                        return true;
+                    }
 
                     neue_rezepte_liste = neue_rezepte_liste + value + ";";
                 } else {

@@ -42,6 +42,10 @@ public final class RenameRecipeInputDialog extends InputDialogBuilder {
 
                 if (rezepte_liste[i].toString().equals(oldTagName)) {
                     neue_rezepte_liste = neue_rezepte_liste + value + ";";
+                } else if (rezepte_liste[i].toString().equals(value)) {
+                    //Rezept schon vorhanden, nichts wird überschrieben
+                    BackupUtils.showSnackbar(listener.rezepteActivity, listener.rezepteActivity.findViewById(R.id.rezepte_activity_root), null, listener.rezepteActivity.getResources().getString(R.string.rezept_vorhanden), R.color.snackbar_red, listener.rezepteActivity.getResources().getInteger(R.integer.snackbar_long));
+                    return true;
                 } else {
                     neue_rezepte_liste = neue_rezepte_liste + rezepte_liste[i].toString() + ";";
                 }

@@ -281,11 +281,11 @@ public class Rezept_Activity extends AppCompatActivity{
 					}
 					String separatorString = preferences.getString("einstellungen_separator", getResources().getString(R.string.einstellungen_standard_separator));
 					String[] items = null;
-					// "+" is placed in the character class "[ + ]", which splits at every single
-					// space or plus sign. Other separators split as " sep " via regex; e.g. "Milch
-					// und Eier" with "und" gives "Milch" and "Eier".
+					// "+" is escaped, because it is a regex quantifier, and splits as " + ". Other
+					// separators split as " sep " via regex; e.g. "Milch und Eier" with "und" gives
+					// "Milch" and "Eier".
 					if (separatorString.equals("+")) {
-						items = matches.get(0).toString().split("[ " + separatorString + " ]");
+						items = matches.get(0).toString().split(" \\" + separatorString + " ");
 					} else {
 						items = matches.get(0).toString().split(" " + separatorString + " ");
 					}

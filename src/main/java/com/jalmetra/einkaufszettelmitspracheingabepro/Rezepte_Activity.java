@@ -401,12 +401,16 @@ public class Rezepte_Activity extends AppCompatActivity {
             String[] projection = new String[]{MediaStore.Images.Media.DATA};
             // The MediaStore DATA column is queried to get a file path that FileInputStream can
             // open.
+            // Without a cursor, the column or a path, the image is read through the Uri below.
             Cursor cursor = getContentResolver().query(chosenImageUri, projection, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(projection[0]);
-            String pathToImageSelectedFromGallery = cursor.getString(columnIndex);
-            cursor.close();
+            String pathToImageSelectedFromGallery = null;
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(projection[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    pathToImageSelectedFromGallery = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
 
             //neuen Rezept-Eintrag in den SharedPrefs speichern
 
@@ -428,13 +432,11 @@ public class Rezepte_Activity extends AppCompatActivity {
 //copy File
                 Environment.getExternalStorageDirectory();
 
-                File file = new File(pathToImageSelectedFromGallery);
                 File to = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/" + getResources().getString(R.string.setting_rezept) + "/" + neu_img_name + ".jpg");
 
-                try {
-
-                    InputStream in = new FileInputStream(file);
-                    OutputStream out = new FileOutputStream(to);
+                // Both streams are closed when the copy ends, also after a failure.
+                try (InputStream in = pathToImageSelectedFromGallery != null ? new FileInputStream(new File(pathToImageSelectedFromGallery)) : getContentResolver().openInputStream(chosenImageUri);
+                     OutputStream out = new FileOutputStream(to)) {
 
                     // Copies in 1024-byte chunks. read returns -1 at end of file, which ends the
                     // loop.
@@ -443,13 +445,13 @@ public class Rezepte_Activity extends AppCompatActivity {
                     while ((read = in.read(buffer)) > 0) {
                         out.write(buffer, 0, read);
                     }
-                    in.close();
-                    out.close();
                 } catch (IOException e) {
-                    // A failed copy is only logged, and the list entry below is written anyway.
+                    // A failed copy is logged and shown, and no list entry is written.
                     Log.i("DEBUGCopyImage", e.getMessage());
 
                     e.printStackTrace();
+                    BackupUtils.showSnackbar(this, findViewById(R.id.rezepte_activity_root), null, getResources().getString(R.string.einstellungen_import_error), R.color.snackbar_red, getResources().getInteger(R.integer.snackbar_long));
+                    return;
                 }
 
                 //In Liste Speichern

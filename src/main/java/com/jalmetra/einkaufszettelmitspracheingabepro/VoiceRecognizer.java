@@ -209,15 +209,28 @@ public class VoiceRecognizer extends Activity implements RecognitionListener {
         try{
             //SpeechRecognizer stoppen
             if (speechRecognizer != null) {
-                // The recognizer is destroyed on every pause, not only when finishing. Exceptions
-                // are swallowed so that super.onPause() is always reached.
+                // The recognizer is destroyed on every pause, not only when finishing, and
+                // onResume creates a new one. Exceptions are swallowed so that super.onPause() is
+                // always reached.
                 speechRecognizer.destroy();
+                speechRecognizer = null;
                 progressBar.setIndeterminate(false);
                 Log.i("DEBUG", "destroy");
             }
         }catch(Exception e){ }
 
         super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        //Speech-Recognizer nach onPause neu anlegen
+        if (speechRecognizer == null) {
+            speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
+            speechRecognizer.setRecognitionListener(this);
+        }
     }
 
     @Override

@@ -682,11 +682,9 @@ public class OfferistaViewerActivity extends AppCompatActivity {
 
                 String separator = preferences.getString("einstellungen_separator", getResources().getString(R.string.einstellungen_standard_separator));
 
-                // "+" is a regex metacharacter, so it goes in a character class that splits at
-                // every single space or plus. "milk + eggs" gives "milk", "", "", "eggs", and
-                // addSpokenItems skips the empty words. Other separators are used as a regex with
-                // a space on each side, e.g. "milk and eggs" gives "milk", "eggs".
-                if(separator.equals("+")) spokenItems = Arrays.asList(perfectMatch.get(0).toString().split("[ " + separator + " ]"));
+                // "+" is a regex metacharacter, so it is escaped. Each separator is used as a regex
+                // with a space on each side, e.g. "milk and eggs" or "milk + eggs" gives "milk", "eggs".
+                if(separator.equals("+")) spokenItems = Arrays.asList(perfectMatch.get(0).toString().split(" \\" + separator + " "));
                 else spokenItems = Arrays.asList(perfectMatch.get(0).toString().split(" " + separator + " " ));
 
                 List<ListItem> items = listHelper.getListItems(this, listName);

@@ -3,6 +3,7 @@ package com.jalmetra.einkaufszettelmitspracheingabepro;
 import static com.jalmetra.einkaufszettelmitspracheingabepro.ItemScreensTest.button;
 import static com.jalmetra.einkaufszettelmitspracheingabepro.ItemScreensTest.enter;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -74,6 +78,11 @@ public class RecipeScreensTest {
         enter("Torte");
         assertEquals("Suppe;Torte;", prefs.getString("rezepte_liste", ""));
         assertEquals("Mehl;Zucker;", prefs.getString("Torte_rezept", ""));
+        prefs.edit().putString("Suppe_rezept", "Lauch;").apply();
+        row(activity, "Torte").getChildAt(1).performLongClick();
+        enter("Suppe");   // the name of another recipe is refused, neither recipe changes
+        assertEquals("Suppe;Torte;", prefs.getString("rezepte_liste", ""));
+        assertEquals("Lauch;", prefs.getString("Suppe_rezept", ""));
         row(activity, "Torte").getChildAt(1).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("Torte", open.getStringExtra("rezept"));
@@ -105,12 +114,7 @@ public class RecipeScreensTest {
         File picked = new File(context.getCacheDir(), "IMG_1.jpg");
         Files.write(picked.toPath(), new byte[]{1, 2, 3});
         Uri chosen = Uri.parse("content://gallery.test/images/1");
-        shadowOf(activity.getContentResolver()).setCursor(chosen, new BaseCursor() {
-            public boolean moveToFirst() { return true; }
-            public int getColumnIndex(String column) { return 0; }
-            public String getString(int column) { return picked.getPath(); }
-            public void close() { }
-        });
+        shadowOf(activity.getContentResolver()).setCursor(chosen, pathCursor(picked));
         activity.galleryToImg.onMenuItemClick(null);
         enter("Salat");
         IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
@@ -124,10 +128,42 @@ public class RecipeScreensTest {
         enter("Salat Nicoise");
         assertEquals("Salat Nicoise;Pizza;", prefs.getString("rezepte_liste_img", ""));
         assertTrue(new File(folder, "Salat Nicoise.jpg").exists() && !new File(folder, "Salat.jpg").exists());
+        Files.write(new File(folder, "Pizza.jpg").toPath(), new byte[]{4, 5});
+        row(activity, "Salat Nicoise").getChildAt(2).performLongClick();
+        enter("Pizza");   // the picture of the other recipe is kept, the entry keeps its name
+        assertEquals("Salat Nicoise;Pizza;", prefs.getString("rezepte_liste_img", ""));
+        assertEquals(3, new File(folder, "Salat Nicoise.jpg").length());
+        assertEquals(2, new File(folder, "Pizza.jpg").length());
         row(activity, "Pizza").getChildAt(1).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Rezept_img_Activity.class.getName(), open.getComponent().getClassName());
         assertEquals("Pizza", open.getStringExtra("rezept"));
+
+        // a picked file that cannot be copied adds no entry; a picture without a file path is read through its Uri
+        Uri lost = Uri.parse("content://gallery.test/images/2");
+        shadowOf(activity.getContentResolver()).setCursor(lost, pathCursor(new File(context.getCacheDir(), "IMG_2.jpg")));
+        pickFromGallery(activity, "Suppe", lost);
+        assertEquals("Salat Nicoise;Pizza;", prefs.getString("rezepte_liste_img", ""));
+        Uri noPath = Uri.parse("content://photos.test/media/3");
+        shadowOf(activity.getContentResolver()).registerInputStream(noPath, new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
+        pickFromGallery(activity, "Brot", noPath);
+        assertEquals("Brot;Salat Nicoise;Pizza;", prefs.getString("rezepte_liste_img", ""));
+        assertEquals(4, new File(folder, "Brot.jpg").length());
+    }
+
+    private static BaseCursor pathCursor(File file) {
+        return new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return 0; }
+            public String getString(int column) { return file.getPath(); }
+            public void close() { }
+        };
+    }
+
+    private static void pickFromGallery(Rezepte_Activity activity, String name, Uri picture) {
+        activity.galleryToImg.onMenuItemClick(null);
+        enter(name);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     @Test
@@ -162,6 +198,18 @@ public class RecipeScreensTest {
         assertEquals(VoiceRecognizer.class.getName(), voice.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(voice.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList("Hefe"))));
         assertTrue(prefs.getString("Kuchen_rezept", "").startsWith("Hefe;Salz;"));
+
+        // after a pause the in-app recognizer listens again on a tap; "+" splits only between items
+        prefs.edit().putString("einstellungen_separator", "+").apply();
+        VoiceRecognizer recognizer = Robolectric.buildActivity(VoiceRecognizer.class, voice.intent).setup().pause().resume().get();
+        SpeechRecognizer listening = recognizer.speechRecognizer;
+        assertFalse(shadowOf(listening).isDestroyed());   // the tap below starts a live recognizer
+        recognizer.findViewById(R.id.mic).performClick();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("Rote Bete + Feta")));
+        shadowOf(listening).triggerOnResults(heard);
+        shadowOf(activity).receiveResult(voice.intent, Activity.RESULT_OK, shadowOf(recognizer).getResultIntent());
+        assertTrue(prefs.getString("Kuchen_rezept", "").startsWith("Feta;Rote Bete;Hefe;"));
     }
 
     @Test
@@ -183,12 +231,19 @@ public class RecipeScreensTest {
 
         activity.rotateRightListener.onMenuItemClick(null);
         assertTrue(activity.progress.isShowing());
+        awaitRotation(activity);
+        assertEquals(20, BitmapFactory.decodeFile(new File(folder, "Foto.jpg").getPath()).getWidth());
+        assertEquals(40, activity.image.getDrawable().getIntrinsicWidth());
+        activity.rotateRightListener.onMenuItemClick(null);   // a second turn adds 90° again
+        awaitRotation(activity);
+        assertEquals(40, BitmapFactory.decodeFile(new File(folder, "Foto.jpg").getPath()).getWidth());
+    }
+
+    private static void awaitRotation(Rezept_img_Activity activity) throws InterruptedException {
         for (int wait = 0; wait < 50 && activity.progress.isShowing(); wait++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(20, BitmapFactory.decodeFile(new File(folder, "Foto.jpg").getPath()).getWidth());
-        assertEquals(40, activity.image.getDrawable().getIntrinsicWidth());
     }
 
     @Test
@@ -220,7 +275,7 @@ public class RecipeScreensTest {
         ((EditText) activity.findViewById(R.id.import_text)).setText("Eier,Milch");
         activity.findViewById(R.id.import_button).performClick();
         activity.onContextItemSelected(menuItem(activity, "Kuchen"));
-        assertEquals("Eier;Milch", prefs.getString("Kuchen_rezept", ""));
+        assertEquals("Eier;Milch;Mehl;Zucker", prefs.getString("Kuchen_rezept", ""));
     }
 
     private <T extends Activity> ActivityController<T> start(Class<T> screen, Intent extras) {

@@ -186,6 +186,13 @@ public class OfferistaTest {
         for (ListItem item : new ListRepository().getListItems(viewer, "Markt")) names.add(item.getName() + " " + item.getCount());
         names.sort(null);
         assertEquals(Arrays.asList("Brot 0.0", "Käse 0.0", "Milch 2.0"), names);
+        // a plus splits only between the entries, not inside a name of several words
+        prefs.edit().putString("einstellungen_separator", "+").apply();
+        chooseList(viewer, 1, "Markt");
+        shadowOf(viewer).receiveResult(shadowOf(viewer).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(Arrays.asList("Rote Bete + Feta"))));
+        assertEquals(5, new ListRepository().getListItems(viewer, "Markt").size());
+        assertTrue(new ListRepository().isItemInList("Rote Bete", new ListRepository().getListItems(viewer, "Markt"), 0));
     }
 
     /** Taps the action (0 type, 1 speak) in the viewer's menu, then the list in the menu of lists it opens. */
