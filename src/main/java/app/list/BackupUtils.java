@@ -81,9 +81,12 @@ public final class BackupUtils {
             Log.i("DEBUG", "Export: " + settingsPath);
             file = new File(settingsPath);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(file));
-            objectOutputStream.writeObject(sharedPreferences.getAll());
-            objectOutputStream.flush();
-            objectOutputStream.close();
+            try {
+                objectOutputStream.writeObject(sharedPreferences.getAll());
+                objectOutputStream.flush();
+            } finally {
+                objectOutputStream.close();
+            }
         } catch (Exception unused) {
             // A null file marks the failed write. The database copy and the zip are then skipped.
             file = null;
@@ -95,9 +98,12 @@ public final class BackupUtils {
                 FileChannel channel = new FileInputStream(context.getDatabasePath("ekz_db")).getChannel();
                 File dbFile = new File(dbPath);
                 FileChannel targetChannel = new FileOutputStream(dbFile).getChannel();
-                targetChannel.transferFrom(channel, 0, channel.size());
-                channel.close();
-                targetChannel.close();
+                try {
+                    targetChannel.transferFrom(channel, 0, channel.size());
+                } finally {
+                    channel.close();
+                    targetChannel.close();
+                }
                 dbBackup = dbFile;
             } catch (Exception unused) {
                 dbBackup = null;

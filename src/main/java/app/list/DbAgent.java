@@ -15,7 +15,7 @@ public final class DbAgent {
 
     /**
      * True means only that the statement was handed to a new thread. A failure while it runs is
-     * not seen by this try.
+     * caught and logged on that thread, not seen by the caller.
      */
     public final boolean execSqlAsync(final Context context, final String str) {
         try {
@@ -25,8 +25,12 @@ public final class DbAgent {
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
-                    Log.i("DEBUG", "DBAgent execSQL: " + str);
-                    database.execSQL(str);
+                    try {
+                        Log.i("DEBUG", "DBAgent execSQL: " + str);
+                        database.execSQL(str);
+                    } catch (SQLException e) {
+                        Log.i("DEBUG", e.getMessage().toString());
+                    }
                 }
             }).start();
             return true;

@@ -64,10 +64,12 @@ public final class FontListLoader implements Runnable {
             }
             rb2.setSingleLine(false);
             rb2.setOnClickListener(activity);
+            // The flag is read here, before it is reset below, so the post sees this font's result.
+            final boolean fontLoaded = activity.firstLoad;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (activity.firstLoad) {
+                    if (fontLoaded) {
                         rg.addView(rb2);
                     }
                 }

@@ -35,7 +35,7 @@ public final class ListEntryStore {
                 String result = "";
                 // Each kept entry gets a trailing ";", so removing "a" from "a;b;" yields "b;".
                 for (int i = 0; i < itemsStrikeOutArray.length; i++) {
-                    if (!itemsStrikeOutArray[i].toString().equals(entry))
+                    if (!itemsStrikeOutArray[i].toString().equals(cleanedEntry))
                         result = new StringBuilder(result)
                                 .append(itemsStrikeOutArray[i].toString())
                                 .append(";").toString();
@@ -48,7 +48,7 @@ public final class ListEntryStore {
                 itemsStrikeOutArray = itemsStrikeOut.split(";");
                 result = "";
                 for (int i = 0; i < itemsStrikeOutArray.length; i++) {
-                    if (!itemsStrikeOutArray[i].toString().equals(entry))
+                    if (!itemsStrikeOutArray[i].toString().equals(cleanedEntry))
                         result = new StringBuilder(result)
                                 .append(itemsStrikeOutArray[i].toString())
                                 .append(";").toString();
@@ -65,10 +65,13 @@ public final class ListEntryStore {
                         new StringBuilder(cleanedEntry).append(";")
                                 .append(this.preferences.getString(category, "")).toString())
                         .apply();
-            else
-                this.preferences.edit().putString(category,
-                        this.preferences.getString(category, "") + ";" + cleanedEntry)
-                        .apply();
+            else {
+                // Appends in the stored form "a;b;", so "" gives "c;" and "a;b;" gives "a;b;c;".
+                String items = this.preferences.getString(category, "");
+                if (!items.isEmpty() && !items.endsWith(";"))
+                    items = items + ";";
+                this.preferences.edit().putString(category, items + cleanedEntry + ";").apply();
+            }
         }
     }
 }

@@ -740,8 +740,8 @@ public final class ListRepository {
                 //position 1 is counttype / 0 is name
                 counttype = db1.getString(1);
             }
+            db1.close();
         }
-        db1.close();
         return counttype;
     }
 
@@ -766,8 +766,8 @@ public final class ListRepository {
                 //position 1 is price / 0 is name
                 price = db1.getFloat(1);
             }
+            db1.close();
         }
-        db1.close();
         return price;
     }
 
@@ -792,8 +792,8 @@ public final class ListRepository {
                 //position 1 is last_cat / 0 is name
                 lastcat = db1.getString(1);
             }
+            db1.close();
         }
-        db1.close();
         return lastcat;
     }
 

@@ -41,12 +41,13 @@ public final class MicDragTouchListener implements View.OnTouchListener {
                         if (motionEvent.getRawY() < ((float) (this.displayMetrics.heightPixels - (view.getHeight() / 2))) && motionEvent.getRawY() > this.activity.getResources().getDisplayMetrics().density * 115.0f) {
                             layoutParams.topMargin = (int) ((motionEvent.getRawY() - ((float) (view.getHeight() * 2))) + 0.0f);
                             // Each accepted move starts a new thread that saves the top margin
-                            // with apply().
+                            // just applied with apply(); the event itself is recycled by then.
+                            final int topMargin = layoutParams.topMargin;
                             new Thread() {
                                 @Override
                                 public final void run() {
                                     MainListActivity mainListActivity = MicDragTouchListener.this.activity;
-                                    mainListActivity.preferences.edit().putInt("material_mic_pos_top", (int) ((motionEvent.getRawY() - ((float) (view.getHeight() * 2))) + 0.0f)).apply();
+                                    mainListActivity.preferences.edit().putInt("material_mic_pos_top", topMargin).apply();
                                 }
                             }.start();
                         }
@@ -55,11 +56,12 @@ public final class MicDragTouchListener implements View.OnTouchListener {
                         // button from each side edge.
                         if (motionEvent.getRawX() < ((float) (this.displayMetrics.widthPixels - (view.getWidth() / 2))) && motionEvent.getRawX() > ((float) 0) + ((float) (view.getWidth() / 2))) {
                             layoutParams.leftMargin = (int) (motionEvent.getRawX() - ((float) (view.getWidth() / 2)));
+                            final int leftMargin = layoutParams.leftMargin;
                             new Thread() {
                                 @Override
                                 public final void run() {
                                     MainListActivity mainListActivity = MicDragTouchListener.this.activity;
-                                    mainListActivity.preferences.edit().putInt("material_mic_pos_left", (int) (motionEvent.getRawX() - ((float) (view.getWidth() / 2)))).apply();
+                                    mainListActivity.preferences.edit().putInt("material_mic_pos_left", leftMargin).apply();
                                 }
                             }.start();
                         }

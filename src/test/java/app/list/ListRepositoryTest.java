@@ -2,6 +2,8 @@ package app.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListRepositoryTest {
@@ -74,6 +77,36 @@ public class ListRepositoryTest {
         prefs.edit().putBoolean("einstellungen_no_double", false).apply();
         store.addEntry("Kuchen_rezept", "Mehl");
         assertEquals("Mehl;Eier;Mehl;", prefs.getString("Kuchen_rezept", ""));
+    }
+
+    @Test
+    public void entryStoreAppendsInTheStoredFormWhenNewGoToTheEnd() {
+        SharedPreferences prefs = context.getSharedPreferences("test", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("einstellungen_neue_ans_ende", true).apply();
+        ListEntryStore store = new ListEntryStore();
+        store.preferences = prefs;
+
+        store.addEntry("Kuchen_rezept", "Mehl");
+        store.addEntry("Kuchen_rezept", "Eier");
+        assertEquals("Mehl;Eier;", prefs.getString("Kuchen_rezept", ""));
+
+        prefs.edit().putString("Brot_rezept", "Hefe;Salz").apply();
+        store.addEntry("Brot_rezept", "Wasser");
+        assertEquals("Hefe;Salz;Wasser;", prefs.getString("Brot_rezept", ""));
+    }
+
+    @Test
+    public void failingAsyncStatementDoesNotEscapeItsThread() throws InterruptedException {
+        final AtomicReference<Throwable> uncaught = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.set(e));
+        try {
+            assertTrue(repository.database.execSqlAsync(context, "insert into nolist(name) values ('Milch')"));
+            for (int i = 0; i < 50 && uncaught.get() == null; i++) Thread.sleep(20);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertNull(uncaught.get());
     }
 
     private int countRows(String name) {
