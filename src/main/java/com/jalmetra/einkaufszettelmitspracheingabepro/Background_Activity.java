@@ -62,8 +62,11 @@ public class Background_Activity extends AppCompatActivity implements View.OnCli
                 String filePath = cursor.getString(columnIndex);
                 cursor.close();
 
-                // The picture is scaled to a fixed 130x165 thumbnail, without filtering.
-                Bitmap bm = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(filePath), 130, 165, false);
+                // The picture is scaled to a 130x165 thumbnail, without filtering; a landscape one
+                // to 165x130, which the check below turns upright.
+                Bitmap picture = BitmapFactory.decodeFile(filePath);
+                boolean landscape = picture.getWidth() > picture.getHeight();
+                Bitmap bm = Bitmap.createScaledBitmap(picture, landscape ? 165 : 130, landscape ? 130 : 165, false);
                 // Rotate
                 if (bm.getWidth() > bm.getHeight()) {
 
@@ -384,8 +387,10 @@ public class Background_Activity extends AppCompatActivity implements View.OnCli
             try {
 
                 bg8.setBackgroundResource(R.drawable.border);
-                // Same 130x165 size as after a gallery pick, but with filtering on.
-                Bitmap bm = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(picturePath), 130, 165, true);
+                // Same size as after a gallery pick, but with filtering on.
+                Bitmap picture = BitmapFactory.decodeFile(picturePath);
+                boolean landscape = picture.getWidth() > picture.getHeight();
+                Bitmap bm = Bitmap.createScaledBitmap(picture, landscape ? 165 : 130, landscape ? 130 : 165, true);
                 // Drehen wenn nötig
                 if (bm.getWidth() > bm.getHeight()) {
 

@@ -207,11 +207,11 @@ public class BackupImportActivity extends AppCompatActivity {
             File currentDB = getDatabasePath("ekz_db");
             File backupDB = new File(source);
 
-            FileChannel src = new FileInputStream(backupDB).getChannel();
-            FileChannel dst = new FileOutputStream(currentDB).getChannel();
-            dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
+            // Both channels are closed also when opening the target or the copy throws.
+            try (FileChannel src = new FileInputStream(backupDB).getChannel();
+                 FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                dst.transferFrom(src, 0, src.size());
+            }
             return true;
         } catch (Exception e) {
             return false;

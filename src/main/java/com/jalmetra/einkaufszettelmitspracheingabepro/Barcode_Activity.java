@@ -109,6 +109,7 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 				}
 			} catch(Exception e) {}
 		}
+		codeCursor.close();
 		
 		// Only the visible CheckBoxes are counted, so rows skipped above still leave the
 		// empty-list text visible.

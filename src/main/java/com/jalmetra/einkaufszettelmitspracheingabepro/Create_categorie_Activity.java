@@ -124,8 +124,8 @@ public class Create_categorie_Activity extends Activity {
             @Override
             public void onClick(View v) {
 
-                // The empty check uses the untrimmed text, while the saved title is trimmed.
-                if (!titleField.getText().toString().equals("")) {
+                // The empty check and the saved title both use the trimmed text.
+                if (!titleField.getText().toString().trim().equals("")) {
                     String title = titleField.getText().toString().trim();
                     // The category is saved in every mode before the branches run.
                     dbHelper.saveCategory(Create_categorie_Activity.this, title, color);

@@ -204,6 +204,7 @@ public class History_Activity extends AppCompatActivity {
                 }
             }
         }
+        itemCursor.close();
         touchHelper = new ItemTouchHelper(swipeCallback);
 
         // RecyclerView

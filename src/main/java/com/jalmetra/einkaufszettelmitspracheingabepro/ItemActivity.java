@@ -146,8 +146,13 @@ public class ItemActivity extends AppCompatActivity {
 
 				}
 			}
+			// An amount that does not parse saves as 0, like the price.
 			if (!amountEdit.getText().toString().equals("")) {
-				count = Float.valueOf(amountEdit.getText().toString().replace(",", "."));
+				try {
+					count = Float.valueOf(amountEdit.getText().toString().replace(",", "."));
+				} catch (final java.lang.NumberFormatException e) {
+					count = 0;
+				}
 			}
 
 			//Set all prices in other lists
@@ -307,8 +312,8 @@ public class ItemActivity extends AppCompatActivity {
 	 * saved.
 	 */
 	public final void checkChangesAndExit() {
-		// Compares against the snapshot taken at the end of onResume and stops at the first
-		// difference. The amount is only compared in list mode, because its row is hidden
+		// Compares against the snapshot taken at the end of the first onResume and stops at the
+		// first difference. The amount is only compared in list mode, because its row is hidden
 		// otherwise.
 		boolean changed = false;
 
@@ -737,13 +742,15 @@ public class ItemActivity extends AppCompatActivity {
 
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Android calls this before onResume. onResume fills barcode and created_Cat from the
-		// database only while they are still null, so a scanned code or a new category takes
-		// precedence.
+		// Android calls this before onResume. The result is shown here, because onResume fills
+		// the fields only once; the other fields keep the user's edits. If the screen was
+		// recreated, the first onResume fills barcode and created_Cat from the database only while
+		// they are still null, so a scanned code or a new category takes precedence.
 		if (requestCode == scanRequestCode) {
 			if (resultCode == RESULT_OK) {
 				if (!data.getStringExtra("result").equals("")) {
 					barcode = data.getStringExtra("result");
+					barcodeEdit.setText(barcode);
 				}
 			}
 		}
@@ -752,6 +759,9 @@ public class ItemActivity extends AppCompatActivity {
 				if (!data.getStringExtra("createdCatName").equals("")) {
 					Log.i("DEBUG", "createdCatName: " + data.getStringExtra("createdCatName"));
 					created_Cat = data.getStringExtra("createdCatName");
+					// The chosen type is kept; before the first onResume it is "null" and
+					// onResume loads the spinners again.
+					loadSpinners(created_Cat, String.valueOf(typSpinner.getSelectedItem()));
 				}
 			}
 		}
@@ -873,10 +883,15 @@ public class ItemActivity extends AppCompatActivity {
 	 */
 	@Override
 	public final void onResume() {
+		// The fields are filled from the intent and the change snapshot is taken on the first
+		// resume only, so a return from the scanner or the category screen (shown by
+		// onActivityResult) keeps the user's edits and the snapshot.
+		if (oldName != null) {
+			super.onResume();
+			return;
+		}
 		// Load in the item to display
 		Log.i("DEBUG", "ItemLoader()");
-		// This runs again after returning from the scanner or the category screen. The fields are
-		// refilled from the intent each time, and the change snapshot is retaken.
 		Intent i = getIntent();
 
 		itemname = i.getStringExtra("itemname");
@@ -906,6 +921,7 @@ public class ItemActivity extends AppCompatActivity {
 				barcode = c.getString(4);
 			}
 		}
+		c.close();
 
 		if (!(itemname == null)) {
 			nameEdit.setText(itemname.replace("''", "'"));

@@ -372,6 +372,7 @@ public class MyItemsActivity extends AppCompatActivity {
                 }
             }
         }
+        c.close();
         // get the helper object that allows us to swipe the items on the recycler view
         itemTouchHelper = new ItemTouchHelper(swipeCallback);
         // get a handle on the list view in our view

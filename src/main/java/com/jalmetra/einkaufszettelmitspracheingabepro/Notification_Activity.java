@@ -60,10 +60,10 @@ public class Notification_Activity extends AppCompatActivity {
         if(preferences.getBoolean("delete_notifications_nach_update", true)){
 
             // "notifications_liste" is read as ';' separated records of five fields, with the
-            // alarm id at offset 1, so i walks 1, 6, 11 and so on. An empty string yields one
-            // element, and the loop does not run.
+            // alarm id at offset 1, so i walks 1, 6, 11 and so on; the last record's id is at
+            // length - 4. An empty string yields one element, and the loop does not run.
             String[] notifications = preferences.getString("notifications_liste", "").split(";");
-            for(int i = 1; i <= (notifications.length - 5) ; i = i+ 5){
+            for(int i = 1; i <= (notifications.length - 4) ; i = i+ 5){
                 try{
                     Intent callIntent = new Intent(this, notifyer.class);
 
@@ -251,6 +251,7 @@ public class Notification_Activity extends AppCompatActivity {
             lay.addView(v);
 
         }
+        liste.close();
         db.close();
 
         TextView nichtsda = (TextView) findViewById(R.id.nothing_here_text);

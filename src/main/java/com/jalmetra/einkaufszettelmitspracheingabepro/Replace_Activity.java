@@ -77,7 +77,8 @@ public class Replace_Activity extends AppCompatActivity implements View.OnClickL
                         String split[] = preferences.getString("replace_list", "").split(";");
                         String newitem = "";
                         for (int i2 = 0; i2 < split.length; i2++) {
-                            if (split[i2].toString().equals(currentCheck.getTag().toString())) {
+                            // Only spoken words (even indexes) are matched, not replacements.
+                            if (i2 % 2 == 0 && split[i2].toString().equals(currentCheck.getTag().toString())) {
                                 // Skipping the next index drops both the matched word and its
                                 // replacement. With tag "c", "a;b;c;d;" becomes "a;b;".
                                 i2++;

@@ -90,7 +90,12 @@ public class Speak_Activity extends AppCompatActivity implements TextToSpeech.On
             tts.setSpeechRate(0.1f);
         }
 
-        tts.setPitch(voicePitch / (float)10);
+        // Likewise a stored pitch of 0 gives 0.1.
+        if(pitch_slider.getProgress() > 0){
+            tts.setPitch(voicePitch / (float)10);
+        }else{
+            tts.setPitch(0.1f);
+        }
 
         speed_slider.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {

@@ -52,6 +52,10 @@ public class SyncActivity extends AppCompatActivity {
     public ArrayList syncedListNames = new ArrayList(); // in cloud
     public ArrayList localListNames = new ArrayList(); // local lists
 
+    /** Set by subscribeListNames, removed again in onDestroy. */
+    public DatabaseReference listNamesRef;
+    public ValueEventListener listNamesListener;
+
     public final void setLoadingVisible(boolean visible) {
         LinearLayout loadingDialog = (LinearLayout) findViewById(R.id.sync_load_layout);
         if (!visible) {
@@ -95,6 +99,13 @@ public class SyncActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The snapshots stop with the screen; without a signed-in user nothing was subscribed.
+        if (listNamesListener != null) listNamesRef.removeEventListener(listNamesListener);
+        super.onDestroy();
     }
 
     @Override
@@ -238,11 +249,11 @@ public class SyncActivity extends AppCompatActivity {
      * Errors are ignored.
      */
     public final void subscribeListNames() {
-        DatabaseReference listNamesRef = FirebaseDatabase.getInstance().getReference()
+        listNamesRef = FirebaseDatabase.getInstance().getReference()
                 .child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                 .child("list_names");
 
-        ValueEventListener listNamesListener = new ValueEventListener() {
+        listNamesListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 syncedListNames.clear();

@@ -97,6 +97,8 @@ public class SyncStartActivity extends AppCompatActivity {
                             .addOnCompleteListener(SyncStartActivity.this, new OnCompleteListener<AuthResult>() {
                                 @Override
                                 public void onComplete(@NonNull Task<AuthResult> task) {
+                                    //Loading Layout ausblenden, wenn die Anmeldung fertig ist
+                                    loadLayout.setVisibility(View.INVISIBLE);
                                     if (task.isSuccessful()) {
                                         Log.d("SYNC", "signInWithEmail:success");
 
@@ -137,10 +139,10 @@ public class SyncStartActivity extends AppCompatActivity {
                     BackupUtils.showSnackbar(SyncStartActivity.this, findViewById(R.id.sync_start_root),
                             null, getResources().getString(R.string.sync_please_fill_mail_and_pass),
                             R.color.snackbar_red, getResources().getInteger(R.integer.snackbar_long));
-                }
 
-                //Loading Layout ausblenden
-                loadLayout.setVisibility(View.INVISIBLE);
+                    //Loading Layout ausblenden
+                    loadLayout.setVisibility(View.INVISIBLE);
+                }
             }
         });
 

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -90,6 +91,22 @@ public class ItemScreensTest {
     }
 
     @Test
+    public void searchingMyItemsHistoryAndBarcodesLeavesNoCursorOpen() {
+        sql("insert into myitems values ('Apfel','null','kg',1.5,'null',5)");
+        sql("insert into barcodes(code,name) values ('111','Milch')");
+        MyItemsActivity myItems = start(MyItemsActivity.class, new Intent().putExtra("liste", "Einkaufsliste"));
+        History_Activity history = start(History_Activity.class, new Intent().putExtra("liste", "Einkaufsliste"));
+        Barcode_Activity barcodes = start(Barcode_Activity.class, new Intent());
+        // an unclosed cursor keeps its window's close guard open
+        int open = ShadowCloseGuard.getErrors().size();
+        myItems.searchEdit.setText("Ap");
+        history.searchEdit.setText("Ap");
+        barcodes.searchEdit.setText("Mi");
+        assertEquals(Arrays.asList("Apfel"), names(history.entries));
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
+    }
+
+    @Test
     public void itemEditorTakesCategoryTypePriceAndScannedBarcode() throws Exception {
         sql("insert into myitems values ('Apfel','null','kg',1.5,'null',5)");
         sql("insert into mycats values ('Obst',-16733696)");
@@ -107,16 +124,17 @@ public class ItemScreensTest {
         editor.qrScanButton.performClick();
         IntentForResult scan = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Scanner_Activity.class.getName(), scan.intent.getComponent().getClassName());
+        editor.priceEdit.setText("2,349");   // typed before the scan and the new category: kept
         shadowOf(editor).receiveResult(newCategory.intent, Activity.RESULT_OK, new Intent().putExtra("createdCatName", "Obst"));
         shadowOf(editor).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "4711"));
         controller.pause().resume();
         assertEquals("Obst", editor.catSpinner.getSelectedItem());
         assertEquals("4711", editor.barcodeEdit.getText().toString());
+        assertEquals("2,349", editor.priceEdit.getText().toString());
 
         editor.typPlusButton.performClick();
         enter("Dose");
         assertEquals("Dose", editor.typSpinner.getSelectedItem());
-        editor.priceEdit.setText("2,349");
         editor.saveButton.performClick();
         Thread.sleep(300);
         assertTrue(editor.isFinishing());
@@ -173,6 +191,12 @@ public class ItemScreensTest {
         assertEquals("l", saved.getCounttyp());
 
         editor = start(ItemActivity.class, edit.putExtra("itemname", "Vollmilch"));
+        editor.amountEdit.setText(",");   // does not parse: saved as 0, like a price
+        editor.saveButton.performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(0f, repository.getListItems(context, "Woche").get(0).getCount(), 0f);
+
+        editor = start(ItemActivity.class, edit);
         editor.deleteListener.onMenuItemClick(null);
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, repository.getListItems(context, "Woche").size());

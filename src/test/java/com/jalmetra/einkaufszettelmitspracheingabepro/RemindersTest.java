@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -111,6 +112,18 @@ public class RemindersTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, rows.getChildCount());
         assertEquals(View.VISIBLE, overview.findViewById(R.id.nothing_here_text).getVisibility());
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void theFirstOverviewAfterTheUpdateCancelsTheOldAlarmOfTheLastRecord() {
+        Context app = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        alarms.set(AlarmManager.RTC_WAKEUP, 1924990200000L, PendingIntent.getBroadcast(app, 7,
+                new Intent(app, notifyer.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        // the old versions' list: one record of five fields, its alarm id second
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notifications_liste", "Markt;7;Milch;1924990200000;1;").apply();
+        Robolectric.buildActivity(Notification_Activity.class).setup();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -166,6 +167,17 @@ public class SyncTest {
         assertNull(stored(uid + "/list_names"));
         assertNull(stored(uid + "/lists/Markt"));
         assertEquals(0, ((LinearLayout) sync.findViewById(R.id.sync_lists_layout)).getChildCount());
+    }
+
+    @Test
+    public void aClosedSyncScreenTakesInNoMoreListNames() {
+        String uid = signIn();
+        RemindersTest.menuEntry(main, R.string.einstellungen_sync).performClick();
+        ActivityController<SyncActivity> screen = Robolectric.buildActivity(SyncActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        screen.pause().stop().destroy();
+        write(uid + "/list_names", Arrays.asList("Markt"));
+        assertTrue(screen.get().syncedListNames.isEmpty());
     }
 
     @Test
