@@ -27,16 +27,16 @@ public final class AddAllItemsClickListener implements View.OnClickListener {
             if (item != null) {
                 boolean hasPrice = item.price > 0;
                 boolean hasBarcode = item.barcode != null && !item.barcode.equals("null");
-                ListItem2 tempLI = new ListItem2(item.name,
+                MyItemsRow row = new MyItemsRow(item.name,
                         hasPrice, hasBarcode);
                 try {
                     // If the stored position is past the end, the item goes one slot earlier.
                     // Example: with 3 items, position 4 throws, so it is added at 3. A second
                     // failure is not caught.
-                    activity.items.add(item.position, tempLI);
+                    activity.items.add(item.position, row);
                     activity.adapter.notifyItemInserted(item.position);
                 } catch (IndexOutOfBoundsException e) {
-                    activity.items.add(item.position - 1, tempLI);
+                    activity.items.add(item.position - 1, row);
                     activity.adapter.notifyItemInserted(item.position - 1);
                 }
 

@@ -23,11 +23,11 @@ public final class AddItemClickListener implements View.OnClickListener {
         boolean hasPrice = item.price > 0;
         // The literal string "null" counts as no barcode, just like null.
         boolean hasBarcode = item.barcode != null && !item.barcode.equals("null");
-        ListItem2 tempLI = new ListItem2(item.name,
+        MyItemsRow row = new MyItemsRow(item.name,
                 hasPrice, hasBarcode);
         // The insert and the notify use the same position, so the adapter updates the row that was
         // added.
-        activity.items.add(position, tempLI);
+        activity.items.add(position, row);
         activity.adapter.notifyItemInserted(position);
         activity.itemStore.saveItem(activity, item.name, item.name,
                 item.category, item.type,

@@ -22,12 +22,12 @@ import java.util.List;
 public final class MyItemsAdapter extends RecyclerView.Adapter {
 
     public LayoutInflater inflater;
-    public List<ListItem2> items;
+    public List<MyItemsRow> items;
     public Context context;
     public int textSize = 24;
     public int nextId = 0;
 
-    public MyItemsAdapter(Context context, List<ListItem2> items) {
+    public MyItemsAdapter(Context context, List<MyItemsRow> items) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.items = items;
@@ -58,7 +58,7 @@ public final class MyItemsAdapter extends RecyclerView.Adapter {
 
     @Override
     public final long getItemId(int position) {
-        ListItem2 itemModel = items.get(position);
+        MyItemsRow itemModel = items.get(position);
         // Ids are assigned on first request and then stay with the item.
         if (itemModel.id == RecyclerView.NO_ID) {
             // Assign the next id that no item uses yet

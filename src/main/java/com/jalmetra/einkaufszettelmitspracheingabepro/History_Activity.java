@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.DbAgent;
 import app.list.ListEntryStore;
-import app.list.ListItem2;
+import app.list.MyItemsRow;
 import app.list.ListRepository;
 import app.list.MyItemsAdapter;
 
@@ -44,7 +44,7 @@ public class History_Activity extends AppCompatActivity {
     public DbAgent database = new DbAgent();
     public MyItemsAdapter adapter;
     public List<String> selectedItems = new ArrayList<>();
-    public List<ListItem2> entries;
+    public List<MyItemsRow> entries;
     public SharedPreferences prefs;
     public int resultCount;
     public ItemTouchHelper touchHelper;
@@ -165,7 +165,7 @@ public class History_Activity extends AppCompatActivity {
             boolean has_price = itemCursor.getFloat(2) > 0;
             // A barcode stored as the text "null" counts as no barcode.
             boolean has_barcode = !itemCursor.getString(3).equals("null");
-            ListItem2 entry = new ListItem2(itemName, has_price, has_barcode);
+            MyItemsRow entry = new MyItemsRow(itemName, has_price, has_barcode);
             entries.add(entry);
         }
     }
@@ -355,7 +355,7 @@ public class History_Activity extends AppCompatActivity {
         // Reloads with an empty search, then marks entries whose names are still in selectedItems
         // so the selection survives the rebuilt list.
         loadEntries(prefs.getString("history_sort_art", "abc"), "");
-        for (ListItem2 entry : entries) {
+        for (MyItemsRow entry : entries) {
             for (String item : selectedItems) {
                 if (item.equals(entry.name)) {
                     entry.checked = true;

@@ -46,7 +46,7 @@ import app.list.DbAgent;
 import app.list.DeletedItem;
 import app.list.ListEntryStore;
 import app.list.ListRepository;
-import app.list.ListItem2;
+import app.list.MyItemsRow;
 import app.list.MyItemsAdapter;
 
 // Verlauf
@@ -61,7 +61,7 @@ public class MyItemsActivity extends AppCompatActivity {
     public ImageView scrollTopButton;
     public MyItemsAdapter adapter;
     /**
-     * Holds ListItem2 rows only. Each loadItems call replaces it with a new list, which is then
+     * Holds MyItemsRow rows only. Each loadItems call replaces it with a new list, which is then
      * shared with the new adapter.
      */
     public ArrayList items;
@@ -171,7 +171,7 @@ public class MyItemsActivity extends AppCompatActivity {
                             // Deletes only the items which are checked
                             for (Object entry : items) {
                                 position++;
-                                ListItem2 entry2 = (ListItem2)entry;
+                                MyItemsRow entry2 = (MyItemsRow)entry;
                                 if (entry2.checked) {
                                     name = entry2.name;
                                     // Category, price, barcode and type are read before deleteItem
@@ -283,9 +283,9 @@ public class MyItemsActivity extends AppCompatActivity {
             // Read once and used for the removal, the notification and the undo reinsertion, so
             // all three refer to the same row.
             int position = viewHolder.getAdapterPosition();
-            String name = ((ListItem2)items.get(position)).name;
+            String name = ((MyItemsRow)items.get(position)).name;
 
-            Log.i("DEBUG","Delete: "+((ListItem2)items.get(position)).name);
+            Log.i("DEBUG","Delete: "+((MyItemsRow)items.get(position)).name);
             // Captured before the store deletion so undo has the item's data and its position.
             DeletedItem item = new DeletedItem(name,
                     itemStore.getItemLastCategory(MyItemsActivity.this,name),
@@ -458,7 +458,7 @@ public class MyItemsActivity extends AppCompatActivity {
                 // at -1 throws and the letter keeps its old value.
                 try {
                     int currentItemPosition = layoutManager.findFirstVisibleItemPosition();
-                    ListItem2 item = (ListItem2)items.get(currentItemPosition);
+                    MyItemsRow item = (MyItemsRow)items.get(currentItemPosition);
                     scrollPositionText.setText(item.name.substring(0,1).toUpperCase());
                 } catch (IndexOutOfBoundsException e) {
                     // no visible item
@@ -488,7 +488,7 @@ public class MyItemsActivity extends AppCompatActivity {
     //* addCursorRow- Adds an Item row
     //**********
     public final void addCursorRow(Cursor c) {
-        ListItem2 li;
+        MyItemsRow li;
         // Counts every row, including rows with an empty name that are not added to items.
         itemCount++;
         String name = c.getString(0);
@@ -507,7 +507,7 @@ public class MyItemsActivity extends AppCompatActivity {
                 barcode=false;
             }
 
-            li = new ListItem2(name, preis, barcode);
+            li = new MyItemsRow(name, preis, barcode);
             items.add(li);
 
             }
@@ -687,7 +687,7 @@ public class MyItemsActivity extends AppCompatActivity {
         // so the checks survive the reload.
         loadItems(prefs.getString("history_sort_art","abc"),"");
         for (Object item : items) {
-            ListItem2 i = (ListItem2)item;
+            MyItemsRow i = (MyItemsRow)item;
             for (String name : pendingNames) {
                 if (name.equals(i.name)) {
                     i.checked = true;

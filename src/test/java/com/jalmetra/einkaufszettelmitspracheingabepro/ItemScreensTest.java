@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.list.DbAgent;
-import app.list.ListItem2;
+import app.list.MyItemsRow;
 import app.list.ListRepository;
 import backend.BackendServer;
 
@@ -58,7 +58,7 @@ public class ItemScreensTest {
         // drawing starts the layout animation that hides only the scroll hint and button, not the list
         activity.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
         assertEquals(null, activity.findViewById(R.id.my_items_rv).getAnimation());
-        assertTrue(((ListItem2) activity.items.get(0)).hasPrice && ((ListItem2) activity.items.get(0)).hasBarcode);
+        assertTrue(((MyItemsRow) activity.items.get(0)).hasPrice && ((MyItemsRow) activity.items.get(0)).hasBarcode);
         activity.onContextItemSelected(new PopupMenu(activity, activity.searchEdit).getMenu().add(activity.getString(R.string.setting_sort_how_often)));
         assertEquals(Arrays.asList("Apfel", "Milch", "Brot"), names(activity.items));
 
@@ -267,7 +267,7 @@ public class ItemScreensTest {
 
     private static List<String> names(List<?> items) {
         List<String> names = new ArrayList<>();
-        for (Object item : items) names.add(((ListItem2) item).name);
+        for (Object item : items) names.add(((MyItemsRow) item).name);
         return names;
     }
 

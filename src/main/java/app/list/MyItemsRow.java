@@ -2,7 +2,7 @@ package app.list;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class ListItem2 {
+public final class MyItemsRow {
     /**
      * Starts as NO_ID. MyItemsAdapter.getItemId assigns an unused id on first request.
      */
@@ -12,7 +12,7 @@ public final class ListItem2 {
     public boolean hasBarcode;
     public boolean checked;
 
-    public ListItem2(String name, boolean hasPrice, boolean hasBarcode) {
+    public MyItemsRow(String name, boolean hasPrice, boolean hasBarcode) {
         this.name = name;
         this.hasPrice = hasPrice;
         this.hasBarcode = hasBarcode;
