@@ -230,7 +230,7 @@ public final class ListRepository {
         return database.execSqlAsync(context, updateSQL);
     }
 
-    public boolean strikeItem(Context context, String item, String list, boolean bool) {
+    public boolean strikeItem(Context context, String item, String list, boolean strike) {
         Log.i("DEBUG", "ListHelper | StrikeItem()");
         //escape ' to prevent SQL injection/issue
         if (item != null && !item.equals("")) {
@@ -241,7 +241,7 @@ public final class ListRepository {
         }
 
         // set the strike flag of the item
-        String updateSQL = "UPDATE main SET strike='" + bool + "' WHERE name='" + item + "' AND list='" + list + "'";
+        String updateSQL = "UPDATE main SET strike='" + strike + "' WHERE name='" + item + "' AND list='" + list + "'";
         return database.execSqlAsync(context, updateSQL);
     }
 
@@ -298,7 +298,7 @@ public final class ListRepository {
      * A category at index 0 and no category at all both give 0, so callers cannot tell these apart
      * from the result.
      */
-    public int getFirstCategoryPosition2(List<ListItem> list) {
+    public int getFirstCategoryPosition(List<ListItem> list) {
         //returns the position of the first category in the given list, 0 if there is none
         Log.i("DEBUG", "ListHelper | getFirstCategoryPosition()");
         int k = 0;
@@ -585,7 +585,7 @@ public final class ListRepository {
     public List<ListItem> sortStrikeDown(List<ListItem> list) {
         //moves struck items below the other items of their category
         Log.i("DEBUG", "ListHelper | sortstrikedown()");
-        ArrayList<ListItem> newlist2 = new ArrayList<>();
+        ArrayList<ListItem> newList = new ArrayList<>();
         if (list != null) {
             List<ListItem> unstrikelist = new ArrayList<>();
             List<ListItem> strikelist = new ArrayList<>();
@@ -594,12 +594,12 @@ public final class ListRepository {
                 if (item.getType() == 1) {
                     //alle kategorie
                     if (unstrikelist.size() > 0 || strikelist.size() > 0) {
-                        newlist2.addAll(unstrikelist);
-                        newlist2.addAll(strikelist);
+                        newList.addAll(unstrikelist);
+                        newList.addAll(strikelist);
                         unstrikelist.clear();
                         strikelist.clear();
                     }
-                    newlist2.add(item);
+                    newList.add(item);
                     int j = i;
                     for (; i < list.size(); i++) {
                         ListItem nextitem = list.get(j);
@@ -611,8 +611,8 @@ public final class ListRepository {
                                 unstrikelist.add(nextitem);
                             }
                         } else {
-                            newlist2.addAll(unstrikelist);
-                            newlist2.addAll(strikelist);
+                            newList.addAll(unstrikelist);
+                            newList.addAll(strikelist);
                             unstrikelist.clear();
                             strikelist.clear();
                             //neue Kategorie erreicht, Schleife verlassen
@@ -631,13 +631,13 @@ public final class ListRepository {
                 }
             }
             //restliche items zur newList hinzufügen
-            newlist2.addAll(unstrikelist);
+            newList.addAll(unstrikelist);
             // Struck items follow unstruck ones in the last run too.
-            newlist2.addAll(strikelist);
+            newList.addAll(strikelist);
             unstrikelist.clear();
             strikelist.clear();
         }
-        return newlist2;
+        return newList;
     }
 
     /**
@@ -833,12 +833,12 @@ public final class ListRepository {
      * back in list order with one multi-row insert. If that insert fails, the list is left without
      * rows.
      */
-    public void saveList(Context context, List actuallist, String itemname) {
+    public void saveList(Context context, List actuallist, String listname) {
         //save entire list to database
         Log.i("DEBUG", "ListHelper | List2DB()");
-        if (itemname != null) {
+        if (listname != null) {
             //escape ' to prevent SQL injection/issue
-            String name = itemname.replace("'", "''");
+            String name = listname.replace("'", "''");
 
             boolean is_category;
             String valueString = "";

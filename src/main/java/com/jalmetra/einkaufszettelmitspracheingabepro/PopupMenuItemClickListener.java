@@ -612,11 +612,11 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                             MainListActivity.getItems(this.listActivity).remove(removeIndex2);
                             MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(removeIndex2);
                         }
-                        // The block is reinserted at the position getFirstCategoryPosition2
+                        // The block is reinserted at the position getFirstCategoryPosition
                         // returns for the shortened list. The whole range is refreshed because
                         // every row after the old block may have shifted. A single item goes to
                         // index 0 instead.
-                        MainListActivity.getItems(this.listActivity).addAll(this.listActivity.listHelper.getFirstCategoryPosition2(MainListActivity.getItems(this.listActivity)), list_ausgewaehlte3);
+                        MainListActivity.getItems(this.listActivity).addAll(this.listActivity.listHelper.getFirstCategoryPosition(MainListActivity.getItems(this.listActivity)), list_ausgewaehlte3);
                         MainListActivity.getAdapter(this.listActivity).notifyItemRangeChanged(0, MainListActivity.getItems(this.listActivity).size());
                     } else {
                         MainListActivity.getItems(this.listActivity).remove(from3);
