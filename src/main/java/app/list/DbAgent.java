@@ -17,7 +17,7 @@ public final class DbAgent {
      * True means only that the statement was handed to a new thread. A failure while it runs is
      * caught and logged on that thread, not seen by the caller.
      */
-    public final boolean execSqlAsync(final Context context, final String str) {
+    public final boolean execSqlAsync(final Context context, final String sql) {
         try {
             if (!isOpen()) {
                 init(context);
@@ -26,8 +26,8 @@ public final class DbAgent {
                 @Override
                 public final void run() {
                     try {
-                        Log.i("DEBUG", "DBAgent execSQL: " + str);
-                        database.execSQL(str);
+                        Log.i("DEBUG", "DBAgent execSQL: " + sql);
+                        database.execSQL(sql);
                     } catch (SQLException e) {
                         Log.i("DEBUG", e.getMessage().toString());
                     }
@@ -43,13 +43,13 @@ public final class DbAgent {
     /**
      * Runs on the caller's thread and returns false on an SQLException.
      */
-    public final boolean execSql(Context context, String str) {
+    public final boolean execSql(Context context, String sql) {
         try {
             if (!isOpen()) {
                 init(context);
             }
-            Log.i("DEBUG", "DBAgent execSQLUIThread: " + str);
-            database.execSQL(str);
+            Log.i("DEBUG", "DBAgent execSQLUIThread: " + sql);
+            database.execSQL(sql);
             return true;
         } catch (SQLException e) {
             Log.i("DEBUG", e.getMessage().toString());
@@ -60,13 +60,13 @@ public final class DbAgent {
     /**
      * Returns null on any failure. The caller must close the returned cursor.
      */
-    public final Cursor rawQuery(Context context, String str) {
+    public final Cursor rawQuery(Context context, String sql) {
         try {
             if (!isOpen()) {
                 init(context);
             }
-            Log.i("DEBUG", "DBAgent execSQLforResult: " + str);
-            return database.rawQuery(str, null);
+            Log.i("DEBUG", "DBAgent execSQLforResult: " + sql);
+            return database.rawQuery(sql, null);
         } catch (Exception e) {
             Log.i("DEBUG", e.getMessage().toString());
             return null;
@@ -78,9 +78,8 @@ public final class DbAgent {
      */
     public final void init(Context context) {
         Log.i("DEBUG", "DBAgent init");
-        DatabaseHelper databaseHelper = new DatabaseHelper(context);
-        this.helper = databaseHelper;
-        this.database = databaseHelper.getWritableDatabase();
+        this.helper = new DatabaseHelper(context);
+        this.database = this.helper.getWritableDatabase();
     }
 
     public final boolean isOpen() {
