@@ -3,6 +3,7 @@ package app.list;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -11,7 +12,10 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,19 +48,19 @@ public final class BackupUtils {
     /**
      * Logs only while "einstellungen_privacy_analysis" is true. A missing key counts as true.
      */
-    public static void logEvent(FirebaseAnalytics firebaseAnalytics, SharedPreferences sharedPreferences, String str, Bundle bundle) {
+    public static void logEvent(FirebaseAnalytics firebaseAnalytics, SharedPreferences sharedPreferences, String eventName, Bundle bundle) {
         if (sharedPreferences.getBoolean("einstellungen_privacy_analysis", true)) {
-            firebaseAnalytics.logEvent(str, bundle);
+            firebaseAnalytics.logEvent(eventName, bundle);
         }
     }
 
     /**
      * Returns TRUE even when neither file existed, because the result of delete is ignored.
      */
-    public static Boolean deleteSettingsFiles(String str) {
+    public static Boolean deleteSettingsFiles(String folder) {
         try {
-            File file = new File(str + File.separator + "settings.ekz");
-            File dbFile = new File(str + File.separator + "ekz_db");
+            File file = new File(folder + File.separator + "settings.ekz");
+            File dbFile = new File(folder + File.separator + "ekz_db");
             file.delete();
             dbFile.delete();
             return Boolean.TRUE;
@@ -67,10 +71,10 @@ public final class BackupUtils {
 
     /**
      * Writes all preferences to settings.ekz and copies the ekz_db database. It zips both into
-     * <str>.zip under Documents/ShoppingListBackup and returns that path. It returns null when any
+     * <fileName>.zip under Documents/ShoppingListBackup and returns that path. It returns null when any
      * step fails.
      */
-    public static String exportBackup(Context context, SharedPreferences sharedPreferences, String str) {
+    public static String exportBackup(Context context, SharedPreferences sharedPreferences, String fileName) {
         File file;
         File dbBackup;
         ArrayList<File> files = new ArrayList<>();
@@ -110,7 +114,7 @@ public final class BackupUtils {
             }
             if (dbBackup != null) {
                 files.add(dbBackup);
-                String zipPath = Environment.getExternalStoragePublicDirectory("Documents").toString() + "/ShoppingListBackup" + File.separator + str + ".zip";
+                String zipPath = Environment.getExternalStoragePublicDirectory("Documents").toString() + "/ShoppingListBackup" + File.separator + fileName + ".zip";
                 File zipFile = new File(zipPath);
                 try {
                     zipFiles(files, zipFile);
@@ -164,10 +168,10 @@ public final class BackupUtils {
      */
     public static void hideKeyboard(Activity activity) {
         try {
-            activity.getWindow().setSoftInputMode(3);
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             View currentFocus = activity.getCurrentFocus();
             if (currentFocus != null) {
-                ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             }
         } catch (Exception unused) {
         }
@@ -176,33 +180,33 @@ public final class BackupUtils {
     /**
      * Uses request code 1. The toast shows at once, before the user has answered the request.
      */
-    public static void requestPermission(Activity activity, String str) {
-        ActivityCompat.requestPermissions(activity, new String[]{str}, 1);
-        Toast.makeText(activity, activity.getResources().getString(R.string.misc_perm_try_again), 1).show();
+    public static void requestPermission(Activity activity, String permission) {
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, 1);
+        Toast.makeText(activity, activity.getResources().getString(R.string.misc_perm_try_again), Toast.LENGTH_LONG).show();
     }
 
     /**
-     * str is parsed as HTML. The text size comes from a preference and falls back to 18 when the
+     * message is parsed as HTML. The text size comes from a preference and falls back to 18 when the
      * preference is missing or not a number.
      */
-    public static void showSnackbar(Context context, View view, View anchorView, String str, int colorRes, int duration) {
-        Snackbar snackbar = Snackbar.make(view, Html.fromHtml(str), duration);
+    public static void showSnackbar(Context context, View view, View anchorView, String message, int colorRes, int duration) {
+        Snackbar snackbar = Snackbar.make(view, Html.fromHtml(message), duration);
         View snackbarView = snackbar.getView();
         int color = ContextCompat.getColor(context, R.color.white);
         int backgroundColor = ContextCompat.getColor(context, colorRes);
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(color);
         int textSize = 18;
         try {
             textSize = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("einstellungen_font_size_notifications", "18"));
         } catch (Exception unused) {
         }
-        textView.setTextSize(2, (float) textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         // API 23 and above centre the text by alignment. Older versions use gravity.
-        if (Build.VERSION.SDK_INT >= 23) {
-            textView.setTextAlignment(4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         } else {
-            textView.setGravity(1);
+            textView.setGravity(Gravity.CENTER_HORIZONTAL);
         }
         snackbarView.setBackgroundColor(backgroundColor);
         textView.setBackgroundColor(backgroundColor);
@@ -212,17 +216,17 @@ public final class BackupUtils {
         snackbar.show();
     }
 
-    public static boolean unzip(Context context, Uri uri, String str) {
+    public static boolean unzip(Context context, Uri uri, String targetDir) {
         byte[] buffer = new byte[2048];
         ZipInputStream zipInputStream;
         try {
             String separator = File.separator;
             // The trailing separator keeps the prefix check exact. For target "/a/b", "/a/bc/x"
             // would match "/a/b" but not "/a/b/".
-            if (!str.endsWith(separator)) {
-                str = str + separator;
+            if (!targetDir.endsWith(separator)) {
+                targetDir = targetDir + separator;
             }
-            File file = new File(str);
+            File file = new File(targetDir);
             if (!file.isDirectory()) {
                 file.mkdirs();
             }
@@ -238,9 +242,9 @@ public final class BackupUtils {
                     if (nextEntry == null) {
                         break;
                     }
-                    File entryFile = new File(str, nextEntry.getName());
+                    File entryFile = new File(targetDir, nextEntry.getName());
                     // entries that resolve outside the target directory are skipped
-                    if (!entryFile.getCanonicalPath().startsWith(str)) {
+                    if (!entryFile.getCanonicalPath().startsWith(targetDir)) {
                         continue;
                     }
                     if (nextEntry.isDirectory()) {
@@ -286,11 +290,11 @@ public final class BackupUtils {
      * Entry names keep only the last path segment, so two sources with the same file name make
      * putNextEntry throw a ZipException.
      */
-    public static void zipFiles(List<File> list, File file) throws IOException {
-        ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+    public static void zipFiles(List<File> files, File zipFile) throws IOException {
+        ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile)));
         try {
             byte[] buffer = new byte[2048];
-            for (File source : list) {
+            for (File source : files) {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(source), 2048);
                 String absolutePath = source.getAbsolutePath();
                 try {
@@ -314,8 +318,8 @@ public final class BackupUtils {
     /**
      * Truncates the result: 10 dp at density 2.625 gives 26 px, not 26.25.
      */
-    public static int dpToPx(float f) {
-        return (int) (f * Resources.getSystem().getDisplayMetrics().density);
+    public static int dpToPx(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**
@@ -333,8 +337,8 @@ public final class BackupUtils {
         return isGermanLocale(activity);
     }
 
-    public static boolean hasPermission(Activity activity, String str) {
+    public static boolean hasPermission(Activity activity, String permission) {
         // True only when the check returns 0.
-        return ContextCompat.checkSelfPermission(activity, str) == 0;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
