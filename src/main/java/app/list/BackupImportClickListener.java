@@ -20,8 +20,7 @@ public final class BackupImportClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // When no button is checked the id is -1 and nothing happens.
         if (this.activity.backupRadioGroup.getCheckedRadioButtonId() != -1) {
-            BackupImportActivity backupImportActivity = this.activity;
-            RadioButton radioButton = (RadioButton) backupImportActivity.findViewById(backupImportActivity.backupRadioGroup.getCheckedRadioButtonId());
+            RadioButton radioButton = this.activity.findViewById(this.activity.backupRadioGroup.getCheckedRadioButtonId());
             StringBuilder sb = new StringBuilder();
             sb.append(Environment.getExternalStoragePublicDirectory("Documents").toString());
             sb.append("/ShoppingListBackup");

@@ -16,7 +16,6 @@ public final class BackupImportRadioListener implements RadioGroup.OnCheckedChan
         // The menu is cleared before it is rebuilt, so items match the new selection instead of
         // piling up.
         this.activity.menu.clear();
-        BackupImportActivity backupImportActivity = this.activity;
-        backupImportActivity.onCreateOptionsMenu(backupImportActivity.menu);
+        this.activity.onCreateOptionsMenu(this.activity.menu);
     }
 }

@@ -17,13 +17,10 @@ public final class ColorPickerOkListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        View colorView = this.view;
-        Create_categorie_Activity create_categorie_Activity = this.activity;
         // The picked colour goes both to the preview view and to the activity field. Both read the
         // picker at click time.
-        colorView.setBackgroundColor(create_categorie_Activity.colorPicker.getColor());
-        Create_categorie_Activity categoryActivity = this.activity;
-        categoryActivity.color = categoryActivity.colorPicker.getColor();
+        this.view.setBackgroundColor(this.activity.colorPicker.getColor());
+        this.activity.color = this.activity.colorPicker.getColor();
         ((InputMethodManager) this.activity.getSystemService("input_method")).toggleSoftInput(2, 0);
         dialogInterface.dismiss();
     }

@@ -41,8 +41,6 @@ public class LayoutFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        View view = inflater.inflate(layoutResId, container, false);
-
-        return view;
+        return inflater.inflate(layoutResId, container, false);
     }
 }

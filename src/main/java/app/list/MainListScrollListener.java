@@ -22,15 +22,13 @@ public final class MainListScrollListener extends RecyclerView.OnScrollListener 
         if ((i == 1 || i == 2) && !this.activity.scrollIndicatorShown.booleanValue() && (this.activity.recyclerView.computeHorizontalScrollRange() > this.activity.recyclerView.getWidth() || this.activity.recyclerView.computeVerticalScrollRange() > this.activity.recyclerView.getHeight())) {
             // Stops any running fade so the new one replaces it.
             this.activity.scrollTopButton.clearAnimation();
-            MainListActivity mainListActivity = this.activity;
-            mainListActivity.scrollTopButton.startAnimation(AnimationUtils.loadAnimation(mainListActivity, R.anim.fade_in_1000ms_stay));
+            this.activity.scrollTopButton.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_1000ms_stay));
             this.activity.scrollIndicatorShown = Boolean.TRUE;
         }
         // State 0 fades the button out, but only if it was faded in.
         if (i == 0 && this.activity.scrollIndicatorShown.booleanValue()) {
             this.activity.scrollTopButton.clearAnimation();
-            MainListActivity mainListActivity = this.activity;
-            mainListActivity.scrollTopButton.startAnimation(AnimationUtils.loadAnimation(mainListActivity, R.anim.fade_out_1000ms_stay));
+            this.activity.scrollTopButton.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.fade_out_1000ms_stay));
             this.activity.scrollIndicatorShown = Boolean.FALSE;
         }
         super.onScrollStateChanged(recyclerView, i);

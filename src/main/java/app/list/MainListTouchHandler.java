@@ -14,8 +14,7 @@ public final class MainListTouchHandler implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        MainListActivity mainListActivity = this.activity;
-        mainListActivity.handleMenuSwipe(motionEvent);
+        this.activity.handleMenuSwipe(motionEvent);
         // Returns false, so the view still handles the touch after the swipe tracking has seen it.
         return false;
     }

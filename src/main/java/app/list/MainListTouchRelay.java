@@ -14,8 +14,7 @@ public final class MainListTouchRelay implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        MainListActivity mainListActivity = this.activity;
-        mainListActivity.handleMenuSwipe(motionEvent);
+        this.activity.handleMenuSwipe(motionEvent);
         // Every touch goes to the menu swipe handling. False leaves the event unconsumed for the
         // view.
         return false;

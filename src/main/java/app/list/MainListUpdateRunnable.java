@@ -24,14 +24,11 @@ public final class MainListUpdateRunnable implements Runnable {
         while (this.cursor.moveToNext()) {
             int i = this.cursor.getInt(0);
             float quantity = (float) this.cursor.getInt(1);
-            MainListActivity mainListActivity = this.activity;
-            DbAgent databaseHelper = mainListActivity.databaseHelper;
-            databaseHelper.execSql(mainListActivity, "UPDATE main SET quantity='" + quantity + "' WHERE id='" + i + "'");
+            this.activity.databaseHelper.execSql(this.activity, "UPDATE main SET quantity='" + quantity + "' WHERE id='" + i + "'");
         }
         // The cursor is closed here, so this runnable can run only once.
         this.cursor.close();
-        MainListActivity mainListActivity = this.activity;
-        mainListActivity.openList(mainListActivity.currentListName);
+        this.activity.openList(this.activity.currentListName);
         // An IllegalArgumentException from dismiss is swallowed, so a dialog that can no longer be
         // dismissed doesn't stop the runnable.
         try {

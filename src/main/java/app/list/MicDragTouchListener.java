@@ -32,9 +32,8 @@ public final class MicDragTouchListener implements View.OnTouchListener {
         if (action != 0) {
             if (action != 1) {
                 if (action == 2) {
-                    Calendar instance = Calendar.getInstance();
                     // Movement in the first 200 ms is ignored, so a tap doesn't shift the button.
-                    if (instance.getTimeInMillis() - this.lastDownTime > 200) {
+                    if (Calendar.getInstance().getTimeInMillis() - this.lastDownTime > 200) {
                         // Moves vertically only while the finger is more than 115 dp below the top
                         // and half a button above the bottom. The top margin is rawY minus twice
                         // the height: rawY 800 with height 100 gives 600.
@@ -46,8 +45,7 @@ public final class MicDragTouchListener implements View.OnTouchListener {
                             new Thread() {
                                 @Override
                                 public final void run() {
-                                    MainListActivity mainListActivity = MicDragTouchListener.this.activity;
-                                    mainListActivity.preferences.edit().putInt("material_mic_pos_top", topMargin).apply();
+                                    MicDragTouchListener.this.activity.preferences.edit().putInt("material_mic_pos_top", topMargin).apply();
                                 }
                             }.start();
                         }
@@ -60,8 +58,7 @@ public final class MicDragTouchListener implements View.OnTouchListener {
                             new Thread() {
                                 @Override
                                 public final void run() {
-                                    MainListActivity mainListActivity = MicDragTouchListener.this.activity;
-                                    mainListActivity.preferences.edit().putInt("material_mic_pos_left", leftMargin).apply();
+                                    MicDragTouchListener.this.activity.preferences.edit().putInt("material_mic_pos_left", leftMargin).apply();
                                 }
                             }.start();
                         }

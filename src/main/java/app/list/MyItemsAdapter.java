@@ -50,8 +50,8 @@ public final class MyItemsAdapter extends RecyclerView.Adapter {
         CheckBox cb = view.findViewById(R.id.name_cb);
         // Listeners are attached once per holder. They read the row from the holder and its tag
         // when an event fires, not from a position captured here.
-        cb.setOnLongClickListener(new ItemLongClickListener(MyItemsAdapter.this, cb));
-        cb.setOnCheckedChangeListener(new ItemCheckedListener(MyItemsAdapter.this, holder, cb));
+        cb.setOnLongClickListener(new ItemLongClickListener(this, cb));
+        cb.setOnCheckedChangeListener(new ItemCheckedListener(this, holder, cb));
         cb.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         return holder;
     }

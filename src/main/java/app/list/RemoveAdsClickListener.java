@@ -15,8 +15,7 @@ public final class RemoveAdsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainListActivity mainListActivity = this.activity;
         // Opens the remove-ads screen above the main list. The main list stays on the back stack.
-        mainListActivity.startActivity(new Intent(mainListActivity, RemoveAdsActivity.class));
+        this.activity.startActivity(new Intent(this.activity, RemoveAdsActivity.class));
     }
 }

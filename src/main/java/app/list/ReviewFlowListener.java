@@ -1,6 +1,5 @@
 package app.list;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,9 +28,8 @@ public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> 
         if (task.isSuccessful()) {
             // We can get the ReviewInfo object
             ReviewInfo reviewInfo = task.getResult();
-            Activity localReviewActivity = rateDialog.activity;
             // Started from the activity that showed the rate dialog.
-            Task<Void> flow = reviewManager.launchReviewFlow(localReviewActivity, reviewInfo);
+            Task<Void> flow = reviewManager.launchReviewFlow(rateDialog.activity, reviewInfo);
             flow.addOnCompleteListener(flowTask -> { });
         } else {
             // No review info: open the store page instead
