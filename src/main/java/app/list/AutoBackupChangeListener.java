@@ -15,7 +15,7 @@ public final class AutoBackupChangeListener implements Preference.OnPreferenceCh
     }
 
     @Override
-    public boolean onPreferenceChange(Preference p, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         // During a change callback isChecked() still holds the old value, so false here means auto
         // backup is being switched on.
         if (!fragment.autoBackupPreference.isChecked()) {

@@ -12,7 +12,7 @@ public final class BackupImportRadioListener implements RadioGroup.OnCheckedChan
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // The menu is cleared before it is rebuilt, so items match the new selection instead of
         // piling up.
         this.activity.menu.clear();

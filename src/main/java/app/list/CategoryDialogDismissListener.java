@@ -1,5 +1,6 @@
 package app.list;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,8 +18,8 @@ public final class CategoryDialogDismissListener implements DialogInterface.OnCl
      * dismisses the dialog.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        ((InputMethodManager) this.activity.getSystemService("input_method")).toggleSoftInput(2, 0);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         dialogInterface.dismiss();
     }
 }

@@ -1,5 +1,6 @@
 package app.list;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -16,12 +17,12 @@ public final class ColorPickerOkListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The picked colour goes both to the preview view and to the activity field. Both read the
         // picker at click time.
         this.view.setBackgroundColor(this.activity.colorPicker.getColor());
         this.activity.color = this.activity.colorPicker.getColor();
-        ((InputMethodManager) this.activity.getSystemService("input_method")).toggleSoftInput(2, 0);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         dialogInterface.dismiss();
     }
 }

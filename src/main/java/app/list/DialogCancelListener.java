@@ -7,7 +7,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Cancel rather than dismiss, so a cancel listener on the dialog also runs.
         dialogInterface.cancel();
     }

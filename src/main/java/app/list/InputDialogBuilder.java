@@ -23,8 +23,7 @@ public abstract class InputDialogBuilder extends AlertDialog.Builder implements 
         //Using new Builder with correct theme
         setTitle(alertTitle);
         input = new EditText(context);
-        int textColor = new Color().parseColor("#000000");
-        input.setTextColor(textColor);
+        input.setTextColor(Color.BLACK);
         // getDimension already converts to pixels, so the size is applied as raw pixels.
         input.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.DialogInputTextSize));
         input.setMinHeight(BackupUtils.dpToPx(48));

@@ -58,9 +58,9 @@ public final class ListEntryStore {
             }
         }
         if (isUnique) {
-            boolean b = this.preferences.getBoolean(
+            boolean addToEnd = this.preferences.getBoolean(
                     "einstellungen_neue_ans_ende", false);
-            if (!b)
+            if (!addToEnd)
                 this.preferences.edit().putString(category,
                         new StringBuilder(cleanedEntry).append(";")
                                 .append(this.preferences.getString(category, "")).toString())

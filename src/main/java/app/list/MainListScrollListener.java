@@ -16,21 +16,21 @@ public final class MainListScrollListener extends RecyclerView.OnScrollListener 
     }
 
     @Override
-    public final void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
+    public final void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         // On a non-zero state, the button fades in only when the content is larger than the list
         // in either direction. The flag stops each later state change from restarting the fade.
-        if ((i == 1 || i == 2) && !this.activity.scrollIndicatorShown.booleanValue() && (this.activity.recyclerView.computeHorizontalScrollRange() > this.activity.recyclerView.getWidth() || this.activity.recyclerView.computeVerticalScrollRange() > this.activity.recyclerView.getHeight())) {
+        if ((newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) && !this.activity.scrollIndicatorShown.booleanValue() && (this.activity.recyclerView.computeHorizontalScrollRange() > this.activity.recyclerView.getWidth() || this.activity.recyclerView.computeVerticalScrollRange() > this.activity.recyclerView.getHeight())) {
             // Stops any running fade so the new one replaces it.
             this.activity.scrollTopButton.clearAnimation();
             this.activity.scrollTopButton.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.fade_in_1000ms_stay));
             this.activity.scrollIndicatorShown = Boolean.TRUE;
         }
         // State 0 fades the button out, but only if it was faded in.
-        if (i == 0 && this.activity.scrollIndicatorShown.booleanValue()) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && this.activity.scrollIndicatorShown.booleanValue()) {
             this.activity.scrollTopButton.clearAnimation();
             this.activity.scrollTopButton.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.fade_out_1000ms_stay));
             this.activity.scrollIndicatorShown = Boolean.FALSE;
         }
-        super.onScrollStateChanged(recyclerView, i);
+        super.onScrollStateChanged(recyclerView, newState);
     }
 }

@@ -22,9 +22,9 @@ public final class MainListUpdateRunnable implements Runnable {
         // Column 0 is the id and column 1 the quantity. The quantity is read as an int and written
         // as a float, so 3 is stored as '3.0'.
         while (this.cursor.moveToNext()) {
-            int i = this.cursor.getInt(0);
+            int id = this.cursor.getInt(0);
             float quantity = (float) this.cursor.getInt(1);
-            this.activity.databaseHelper.execSql(this.activity, "UPDATE main SET quantity='" + quantity + "' WHERE id='" + i + "'");
+            this.activity.databaseHelper.execSql(this.activity, "UPDATE main SET quantity='" + quantity + "' WHERE id='" + id + "'");
         }
         // The cursor is closed here, so this runnable can run only once.
         this.cursor.close();

@@ -19,19 +19,19 @@ public final class MicDragTouchListener implements View.OnTouchListener {
     public long lastDownTime;
     public final String inputMode;
 
-    public MicDragTouchListener(MainListActivity mainListActivity, DisplayMetrics displayMetrics, String str) {
+    public MicDragTouchListener(MainListActivity mainListActivity, DisplayMetrics displayMetrics, String inputMode) {
         this.activity = mainListActivity;
         this.displayMetrics = displayMetrics;
-        this.inputMode = str;
+        this.inputMode = inputMode;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // Movement in the first 200 ms is ignored, so a tap doesn't shift the button.
                     if (Calendar.getInstance().getTimeInMillis() - this.lastDownTime > 200) {
                         // Moves vertically only while the finger is more than 115 dp below the top

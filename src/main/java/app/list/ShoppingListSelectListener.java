@@ -18,7 +18,7 @@ public final class ShoppingListSelectListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p) {
+    public void onClick(View view) {
         // Refills the existing list instead of replacing it, so the adapter's reference keeps
         // pointing at activity.items.
         activity.items.clear();

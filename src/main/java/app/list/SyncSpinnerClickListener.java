@@ -16,7 +16,7 @@ public final class SyncSpinnerClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p) {
+    public void onClick(View view) {
         // getSelectedItem() returns null when the spinner is empty or has no selection. That
         // NullPointerException, or any thrown inside setListReleased, is shown as a sync error.
         try {
