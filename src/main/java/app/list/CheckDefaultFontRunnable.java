@@ -8,8 +8,8 @@ import android.widget.RadioButton;
 public final class CheckDefaultFontRunnable implements Runnable {
     public final RadioButton button;
 
-    public CheckDefaultFontRunnable(RadioButton rb) {
-        button = rb;
+    public CheckDefaultFontRunnable(RadioButton button) {
+        this.button = button;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.widget.RadioButton;
 public final class CheckSavedFontRunnable implements Runnable {
     public final RadioButton button;
 
-    public CheckSavedFontRunnable(RadioButton rb2) {
-        button = rb2;
+    public CheckSavedFontRunnable(RadioButton button) {
+        this.button = button;
     }
 
     @Override

@@ -42,35 +42,35 @@ public final class FontListLoader implements Runnable {
                 null);
         for (int i = 0; i < stringArrayList.size(); i++) {
             String font = stringArrayList.get(i);
-            final RadioButton rb2 = new RadioButton(activity);
-            rb2.setText(font);
-            rb2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25f);
-            rb2.setTag(font);
+            final RadioButton button = new RadioButton(activity);
+            button.setText(font);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25f);
+            button.setTag(font);
             if (savedFont != null) {
-                if (savedFont.equals(rb2.getTag().toString())) {
+                if (savedFont.equals(button.getTag().toString())) {
                     // Checking is posted because this thread may not touch views.
-                    activity.runOnUiThread(new CheckSavedFontRunnable(rb2));
+                    activity.runOnUiThread(new CheckSavedFontRunnable(button));
                 }
             }
             if (i != 0) {
                 try {
                     Typeface tf = Typeface.createFromFile("/system/fonts/" + font + ".ttf");
-                    rb2.setTypeface(tf);
+                    button.setTypeface(tf);
                 } catch (RuntimeException e) {
                     activity.firstLoad = false;
                 }
             } else if (savedFont == null) {
-                activity.runOnUiThread(new CheckDefaultFontRunnable(rb2));
+                activity.runOnUiThread(new CheckDefaultFontRunnable(button));
             }
-            rb2.setSingleLine(false);
-            rb2.setOnClickListener(activity);
+            button.setSingleLine(false);
+            button.setOnClickListener(activity);
             // The flag is read here, before it is reset below, so the post sees this font's result.
             final boolean fontLoaded = activity.firstLoad;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (fontLoaded) {
-                        rg.addView(rb2);
+                        rg.addView(button);
                     }
                 }
             });
