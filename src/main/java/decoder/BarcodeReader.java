@@ -34,17 +34,17 @@ public final class BarcodeReader implements Reader2
             final Detector detector = new Detector(bitMatrix);
             ResultPoint[] array = null;
             DecoderResult decoderResult = null;
-            NotFoundException ex = null;
-            FormatException ex2 = null;
+            NotFoundException notFound = null;
+            FormatException formatError = null;
             // first attempt without mirroring; its error is kept for later
             try {
                 final DetectionResult detect = detector.detect(false);
                 array = (ResultPoint[]) detect.points;
                 decoderResult = new Decoder().decode(detect);
             } catch (NotFoundException e) {
-                ex = e;
+                notFound = e;
             } catch (FormatException e) {
-                ex2 = e;
+                formatError = e;
             }
             // The mirrored attempt runs only when the first produced no result, so a successful
             // first decode is never overridden.
@@ -55,13 +55,13 @@ public final class BarcodeReader implements Reader2
                     decoderResult = new Decoder().decode(detect2);
                 } catch (NotFoundException | FormatException e) {
                     // the error of the first attempt takes precedence
-                    if (ex != null) {
+                    if (notFound != null) {
                         // When both attempts fail, a NotFoundException from the first wins, then
                         // its FormatException, and only otherwise the mirrored attempt's error.
-                        throw ex;
+                        throw notFound;
                     }
-                    if (ex2 != null) {
-                        throw ex2;
+                    if (formatError != null) {
+                        throw formatError;
                     }
                     throw e;
                 }
@@ -83,13 +83,13 @@ public final class BarcodeReader implements Reader2
             // timestamp is not used
             System.currentTimeMillis();
             final Result result = new Result(text, rawBytes, array);
-            final List d = decoderResult.byteSegments;
-            if (d != null) {
-                result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, d);
+            final List byteSegments = decoderResult.byteSegments;
+            if (byteSegments != null) {
+                result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
             }
-            final String e = decoderResult.errorCorrectionLevel;
-            if (e != null) {
-                result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, e);
+            final String errorCorrectionLevel = decoderResult.errorCorrectionLevel;
+            if (errorCorrectionLevel != null) {
+                result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, errorCorrectionLevel);
             }
             return result;
         } catch (Throwable thrown) {

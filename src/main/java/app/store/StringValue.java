@@ -35,9 +35,8 @@ public final class StringValue implements ConfigValue {
         if (this.kind == 0) {
             return "";
         }
-        String str = this.value;
-        if (str != null) {
-            return str;
+        if (this.value != null) {
+            return this.value;
         }
         // Reached only for a non-zero kind whose value is null.
         throw new IllegalArgumentException("Value is null, and cannot be converted to the desired type.");

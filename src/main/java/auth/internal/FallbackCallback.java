@@ -58,9 +58,8 @@ public final class FallbackCallback implements IdpCallback {
                 SharedPreferences sp = (SharedPreferences) storage;
                 String keysetAsString = sp.getString((String) keysetKey, null);
                 if (keysetAsString == null) {
-                    String valueOf = String.valueOf(keysetKey);
                     throw new FileNotFoundException(
-                            String.format("can't read keyset; the pref value %s does not exist", valueOf));
+                            String.format("can't read keyset; the pref value %s does not exist", String.valueOf(keysetKey)));
                 }
 
                 int len = keysetAsString.length();
@@ -82,9 +81,8 @@ public final class FallbackCallback implements IdpCallback {
                 }
                 return hexBytes;
             } catch (ClassCastException | IllegalArgumentException e) {
-                String filenameStr = (String) keysetKey;
                 throw new CharConversionException(
-                        String.format("can't read keyset; the pref value %s is not a valid hex string", filenameStr));
+                        String.format("can't read keyset; the pref value %s is not a valid hex string", (String) keysetKey));
             }
         } catch (Throwable e2) {
             // checked I/O exceptions leave the method without being declared
@@ -106,9 +104,7 @@ public final class FallbackCallback implements IdpCallback {
             Status status = new Status(17025, null);
 
             CallbackWrapper wrappedCallback = (CallbackWrapper) ((SignInContext) keysetKey).wrapper;
-            String str = resultFromApi.phoneNumber;
-            String exception = resultFromApi.proof;
-            newResult = new PhoneCredential(null, null, false, str, true, exception, null);
+            newResult = new PhoneCredential(null, null, false, resultFromApi.phoneNumber, true, resultFromApi.proof, null);
             // A RemoteException while delivering the failure is logged and not rethrown.
             try {
                 ((AuthCallbacks) wrappedCallback.callbacks).onFailure(status, newResult);
@@ -127,10 +123,8 @@ public final class FallbackCallback implements IdpCallback {
     }
 
     @Override
-    public final void onFailure(@Nullable String str) {
-        final IdpCallback underlyingCallback = (IdpCallback) storage;
-
-        underlyingCallback.onFailure(str);
+    public final void onFailure(@Nullable String message) {
+        ((IdpCallback) storage).onFailure(message);
     }
 
     /**

@@ -114,9 +114,9 @@ public final class FirebaseAuthFallback {
 
         Objects.requireNonNull(credential, "null reference");
 
-        PhoneSignInRequest credentialConverter = CredentialMapper.toPhoneSignInRequest(credential);
+        PhoneSignInRequest signInRequest = CredentialMapper.toPhoneSignInRequest(credential);
 
         CallbackWrapper responseWrapper = new CallbackWrapper(callback, logger);
-        ((AuthApi) this.handler.api).signInWithPhone(credentialConverter, new PhoneSignInCallback(this.handler, responseWrapper));
+        ((AuthApi) this.handler.api).signInWithPhone(signInRequest, new PhoneSignInCallback(this.handler, responseWrapper));
     }
 }
