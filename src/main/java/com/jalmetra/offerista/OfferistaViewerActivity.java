@@ -700,14 +700,14 @@ public class OfferistaViewerActivity extends AppCompatActivity {
      * Expects at least 10 characters laid out as YYYY-MM-DD and returns DD.MM.YYYY; a shorter
      * string throws StringIndexOutOfBoundsException.
      */
-    public final String formatDate(String baestee) {
-        StringBuilder umpaumpa = new StringBuilder();
-        umpaumpa.append(baestee.substring(8,10));
-        umpaumpa.append(".");
-        umpaumpa.append(baestee.substring(5,7));
-        umpaumpa.append(".");
-        umpaumpa.append(baestee.substring(0,4));
-        return umpaumpa.toString();
+    public final String formatDate(String date) {
+        StringBuilder formatted = new StringBuilder();
+        formatted.append(date.substring(8,10));
+        formatted.append(".");
+        formatted.append(date.substring(5,7));
+        formatted.append(".");
+        formatted.append(date.substring(0,4));
+        return formatted.toString();
     }
 
     @Override
