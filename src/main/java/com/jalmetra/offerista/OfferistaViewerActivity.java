@@ -498,16 +498,16 @@ public class OfferistaViewerActivity extends AppCompatActivity {
 
         if(spokenItems.size() > 0 && items != null ) {
 
-            for (String playItem : spokenItems) {
-                if (playItem.length() > 0) {
+            for (String word : spokenItems) {
+                if (word.length() > 0) {
                     // Ersetzt erkannte Stichworte, falls vorhanden
-                    playItem = listHelper.applyReplacements(preferences, playItem).trim();
+                    word = listHelper.applyReplacements(preferences, word).trim();
 
                     // Liste nach erkanntem Item durchsuchen
-                    if(listHelper.isItemInList(playItem, items, 0)) {
+                    if(listHelper.isItemInList(word, items, 0)) {
                         // Erkanntes Item hat einen Treffer
 
-                        int id = listHelper.getItemPosition(items, playItem, 0);
+                        int id = listHelper.getItemPosition(items, word, 0);
                         // A struck-through match is only reactivated, never counted up in the same
                         // pass.
                         increase = true;
@@ -529,7 +529,7 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                                     OfferistaViewerActivity.this ,
                                     findViewById(R.id.viewer_root),
                                     null,
-                                    "<b>" + playItem +"</b> "
+                                    "<b>" + word +"</b> "
                                             + getResources().getString(R.string.count_up_message) ,
                                     R.color.snackbar_blue,
                                     getResources().getInteger(R.integer.snackbar_long));
@@ -541,7 +541,7 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                                     OfferistaViewerActivity.this ,
                                     findViewById(R.id.viewer_root),
                                     null,
-                                    "<b>" + playItem +"</b> "
+                                    "<b>" + word +"</b> "
                                             + getResources().getString(R.string.item_has_been_reactivated) ,
                                     R.color.snackbar_blue,
                                     getResources().getInteger(R.integer.snackbar_long));
@@ -559,12 +559,12 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                         // As used here, 0 or a value past the end means the category is not in the
                         // list. Any other value is the insert index just after the category header
                         // at position - 1.
-                        int position = listHelper.getCategoryPosition(this, playItem, items);
+                        int position = listHelper.getCategoryPosition(this, word, items);
 
                         // Gibt es die Kategorie schon in der Liste?
                         if (position == 0 || position > items.size()) {
                             // Ob es eine Zuordnung / Kategorie gibt
-                            String newCategory = listHelper.getItemCategory(this, playItem);
+                            String newCategory = listHelper.getItemCategory(this, word);
 
                             // Neues Item an Kategorie Position?
                             if (newCategory == null || newCategory.equals("null") || newCategory.equals("")) {
@@ -588,19 +588,19 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                             category = items.get(position - 1).getName();
                         }
 
-                        items.add(position, listHelper.createListItem(this, playItem));
+                        items.add(position, listHelper.createListItem(this, word));
 
 
                         // Stores the word with its category, keeping the count, count type and
                         // price already saved for that name.
                         listHelper.saveItem(
                                 this,
-                                playItem,
+                                word,
                                 null,
                                 category,
-                                listHelper.getItemCountType(this, playItem),
-                                listHelper.getItemPrice(this, playItem),
-                                listHelper.getItemBarcode(this, playItem),
+                                listHelper.getItemCountType(this, word),
+                                listHelper.getItemPrice(this, word),
+                                listHelper.getItemBarcode(this, word),
                                 true);
                     }
                 }
