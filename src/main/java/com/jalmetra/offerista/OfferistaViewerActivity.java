@@ -365,25 +365,25 @@ public class OfferistaViewerActivity extends AppCompatActivity {
         // Kept so the favorite listener can rebuild the menu after toggling.
         this.menu = menu;
 
-        MenuItem item = menu.add(getResources().getString(R.string.mic_button_hint));
-        item.setIcon(R.drawable.ic_add_circle_outline_white_24dp);
-        item.setOnMenuItemClickListener(this.plusListener);
-        MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+        MenuItem plusItem = menu.add(getResources().getString(R.string.mic_button_hint));
+        plusItem.setIcon(R.drawable.ic_add_circle_outline_white_24dp);
+        plusItem.setOnMenuItemClickListener(this.plusListener);
+        MenuItemCompat.setShowAsAction(plusItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
-        MenuItem item2 = menu.add(getResources().getString(R.string.mic_button_hint));
-        item2.setIcon(R.drawable.mic);
-        item2.setOnMenuItemClickListener(this.micListener);
-        MenuItemCompat.setShowAsAction(item2, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+        MenuItem micItem = menu.add(getResources().getString(R.string.mic_button_hint));
+        micItem.setIcon(R.drawable.mic);
+        micItem.setOnMenuItemClickListener(this.micListener);
+        MenuItemCompat.setShowAsAction(micItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
-		MenuItem item3 = menu.add("favorite");
+		MenuItem favoriteItem = menu.add("favorite");
         // The star reflects the current flag and is redrawn each time the menu is rebuilt.
         if (brochure.favorite)
-            item3.setIcon(R.drawable.star_colored);
+            favoriteItem.setIcon(R.drawable.star_colored);
         else
-            item3.setIcon(R.drawable.star_grey);
+            favoriteItem.setIcon(R.drawable.star_grey);
 		
-		item3.setOnMenuItemClickListener(this.favoriteListener);
-        MenuItemCompat.setShowAsAction(item3, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+		favoriteItem.setOnMenuItemClickListener(this.favoriteListener);
+        MenuItemCompat.setShowAsAction(favoriteItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
 
         return true;
