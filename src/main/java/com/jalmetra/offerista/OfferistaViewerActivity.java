@@ -159,14 +159,14 @@ public class OfferistaViewerActivity extends AppCompatActivity {
 
         tracker = new OfferistaClient(this, apiBaseUrl, trackingUrl, PreferenceManager.getDefaultSharedPreferences(this));
 
-        pager = (ViewPager) findViewById(R.id.view_pager);
-        siteIndicatorView = (TextView) findViewById(R.id.SiteIndicatorTextView);
+        pager = findViewById(R.id.view_pager);
+        siteIndicatorView = findViewById(R.id.SiteIndicatorTextView);
 
-        validCloseView = (ImageView)findViewById(R.id.valid_close_view);
-        validLayout = (LinearLayout)findViewById(R.id.ValidLayout);
+        validCloseView = findViewById(R.id.valid_close_view);
+        validLayout = findViewById(R.id.ValidLayout);
 
-        viewerRoot = (ConstraintLayout)findViewById(R.id.viewer_root);
-        alibiView = (TextView)findViewById(R.id.alibiView);
+        viewerRoot = findViewById(R.id.viewer_root);
+        alibiView = findViewById(R.id.alibiView);
 
         getSupportActionBar().setTitle(brochure.title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -175,9 +175,9 @@ public class OfferistaViewerActivity extends AppCompatActivity {
         // authentication challenge of the brochure API's server answers with these credentials.
         Authenticator.setDefault(new CredentialsAuthenticator());
 
-        validFromView = (TextView)findViewById(R.id.ValidFromView);
-        validToView = (TextView)findViewById(R.id.ValidToView);
-        validDaysView = (TextView)findViewById(R.id.validDaysView);
+        validFromView = findViewById(R.id.ValidFromView);
+        validToView = findViewById(R.id.ValidToView);
+        validDaysView = findViewById(R.id.validDaysView);
 
         // If any of the three values is empty, the whole validity banner is removed, since
         // formatDate needs a full date string.
@@ -675,9 +675,9 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                 // The preference picks which extra holds the results; only the first hypothesis is
                 // used.
                 if (preferences.getBoolean("einstellungen_force_new_voice", false)) {
-                    perfectMatch = (ArrayList<String>) data.getStringArrayListExtra("result");
+                    perfectMatch = data.getStringArrayListExtra("result");
                 } else {
-                    perfectMatch = (ArrayList<String>) data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                    perfectMatch = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 }
 
                 String separator = preferences.getString("einstellungen_separator", getResources().getString(R.string.einstellungen_standard_separator));
