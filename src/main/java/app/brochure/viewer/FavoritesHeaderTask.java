@@ -37,14 +37,14 @@ public final class FavoritesHeaderTask implements Runnable {
             final ConstraintLayout header = (ConstraintLayout) layoutInflater.inflate(R.layout.offerista_category_header, container, false);
             header.setId(R.id.fav_header_id);
             TextView titleView = header.findViewById(R.id.category_header_title_view);
-            // str is captured by the click listener and also sent as the title extra.
-            String str = "Favoriten";
-            titleView.setText(str);
+            // title is captured by the click listener and also sent as the title extra.
+            String title = "Favoriten";
+            titleView.setText(title);
             header.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     Intent intent = new Intent(FavoritesHeaderTask.this.context, OfferistaThumbsActivity.class);
-                    intent.putExtra("title", str);
+                    intent.putExtra("title", title);
                     intent.putExtra("thumbstype", 2);
                     context.startActivity(intent);
                 }

@@ -134,8 +134,8 @@ public final class PromptMenuListener implements PopupMenu.OnMenuItemClickListen
         return true;
     }
 
-    public PromptMenuListener(OfferistaViewerActivity viewerActivity, String str) {
+    public PromptMenuListener(OfferistaViewerActivity viewerActivity, String action) {
         this.activity = viewerActivity;
-        this.action = str;
+        this.action = action;
     }
 }
