@@ -31,7 +31,7 @@ public final class FavoritesHeaderTask implements Runnable {
         // With an empty favorite query nothing is built or posted, and the container is left
         // unchanged.
         if (favoritesLoader.buildFavoriteQuery().length() > 0) {
-            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // attachToRoot is false, so the header gets the container's layout params without
             // being added yet.
             final ConstraintLayout header = (ConstraintLayout) layoutInflater.inflate(R.layout.offerista_category_header, container, false);
@@ -55,7 +55,7 @@ public final class FavoritesHeaderTask implements Runnable {
             ArrayList<BrochureInfo> brochures = (favoritesLoader.parseBrochures(xml));
             final LinearLayout linLay = new LinearLayout(context);
             final HorizontalScrollView scrollView = new HorizontalScrollView(context);
-            linLay.setOrientation(0);
+            linLay.setOrientation(LinearLayout.HORIZONTAL);
             // Null entries are skipped and get no thumbnail.
             for (int i = 0; i < brochures.size(); i++)
             {
