@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,7 +58,7 @@ public final class FavoritesHeaderTask implements Runnable {
             // Null entries are skipped and get no thumbnail.
             for (int i = 0; i < brochures.size(); i++)
             {
-                brochure = (BrochureInfo) brochures.get(i);
+                brochure = brochures.get(i);
                 if (brochure!=null)
                 {
                     // A known company name is used directly. Otherwise the company is fetched and
@@ -89,17 +88,13 @@ public final class FavoritesHeaderTask implements Runnable {
                 @Override
                 public final void run() {
                     try {
-                        View headerView = (ConstraintLayout) container.findViewById(R.id.fav_header_id);
-                        View layoutView = (HorizontalScrollView) container.findViewById(R.id.fav_layout_id);
+                        View headerView = container.findViewById(R.id.fav_header_id);
+                        View layoutView = container.findViewById(R.id.fav_layout_id);
                         // The header is removed before the layout is looked up. If only the header
                         // exists, it is still removed before the NullPointerException.
-                        ViewParent headparent = headerView.getParent();
-                        ViewGroup headgroup = (ViewGroup) headparent;
-                        headgroup.removeView(headerView);
+                        ((ViewGroup) headerView.getParent()).removeView(headerView);
 
-                        ViewParent layoutparent = layoutView.getParent();
-                        ViewGroup layoutgroup = (ViewGroup) layoutparent;
-                        layoutgroup.removeView(layoutView);
+                        ((ViewGroup) layoutView.getParent()).removeView(layoutView);
                     } catch (NullPointerException e) {
                         // Ansichten sind noch nicht im Container
                     }
@@ -113,7 +108,7 @@ public final class FavoritesHeaderTask implements Runnable {
                         // params are margin params.
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) scrollView.getLayoutParams();
                         layoutParams.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.prospekte_category_top_margin);
-                        scrollView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+                        scrollView.setLayoutParams(layoutParams);
                         scrollView.setHorizontalScrollBarEnabled(false);
                     }
                 }
