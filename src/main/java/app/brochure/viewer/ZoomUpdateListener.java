@@ -20,16 +20,13 @@ public final class ZoomUpdateListener implements ZoomableController.ZoomableList
     public final void onTransformChanged(Matrix matrix) {
         holder.imageView.updateTransform(matrix);
 
-        ZoomableController zoomableController = holder.imageView.getZoomableController();
-        // The controller must be an AnimatedZoomableController, or these casts throw.
-        AnimatedZoomableController zoomableController2 = (AnimatedZoomableController) zoomableController;
-        float scale = zoomableController2.getScaleFactor();
+        // The controller must be an AnimatedZoomableController, or this cast throws.
+        AnimatedZoomableController zoomableController = (AnimatedZoomableController) holder.imageView.getZoomableController();
+        float scale = zoomableController.getScaleFactor();
 
-        AnimatedZoomableController animatedZoomableController = (AnimatedZoomableController) holder.imageView.getZoomableController();
         // How far the image is shifted from the view edge, truncated to whole pixels.
-        int offsetLeft = (int) (animatedZoomableController.imageBounds.left - animatedZoomableController.viewBounds.left);
-        AnimatedZoomableController animatedZoomableController2 = (AnimatedZoomableController) holder.imageView.getZoomableController();
-        int offsetTop = (int) (animatedZoomableController2.imageBounds.top - animatedZoomableController2.viewBounds.top);
+        int offsetLeft = (int) (zoomableController.imageBounds.left - zoomableController.viewBounds.left);
+        int offsetTop = (int) (zoomableController.imageBounds.top - zoomableController.viewBounds.top);
 
         // Move the clickout markers of this page along with the zoomed and panned image
         for (int i = 0; i < holder.adapter.pageViews.size(); i++) {
