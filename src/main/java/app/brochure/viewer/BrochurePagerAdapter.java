@@ -23,7 +23,6 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalmetra.einkaufszettelmitspracheingabepro.R;
 import com.jalmetra.facebook.samples.zoomable.AnimatedZoomableController;
-import com.jalmetra.facebook.samples.zoomable.ZoomableController;
 import com.jalmetra.facebook.samples.zoomable.ZoomableDraweeView;
 
 import java.util.ArrayList;
@@ -57,7 +56,6 @@ public final class BrochurePagerAdapter extends PagerAdapter {
         this.pages = brochure.pages;
         this.logger = client;
         this.pageViews = new ArrayList<>();
-        int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
@@ -157,7 +155,7 @@ public final class BrochurePagerAdapter extends PagerAdapter {
             if (data.pages.get(position).clickouts.size() > 0) {
                 for (int i = 0; i < data.pages.get(position).clickouts.size(); i++) {
 
-                    GeoPoint point = (GeoPoint) data.pages.get(position).clickouts.get(i);
+                    GeoPoint point = data.pages.get(position).clickouts.get(i);
 
                     SimpleDraweeView draweeView = new SimpleDraweeView(BrochurePagerAdapter.this.context);
                     draweeView.setImageResource(R.drawable.clickout2);
@@ -185,9 +183,7 @@ public final class BrochurePagerAdapter extends PagerAdapter {
                 }
 
                 // Installed only after all markers exist, so the first transform moves them all.
-                ZoomableController zoomableController = imageView.getZoomableController();
-                ZoomUpdateListener listener = new ZoomUpdateListener(this);
-                ((AnimatedZoomableController) zoomableController).listener = listener;
+                ((AnimatedZoomableController) imageView.getZoomableController()).listener = new ZoomUpdateListener(this);
             }
         }
 
