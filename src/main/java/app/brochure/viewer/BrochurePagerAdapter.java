@@ -96,11 +96,11 @@ public final class BrochurePagerAdapter extends PagerAdapter {
 
         PageBinding listener = new PageBinding(position, constraintLayout, imageView);
 
-        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(url));
-        controller.setCallerContext("ZoomableApp-MyPagerAdapter");
-        controller.setControllerListener(listener);
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(url));
+        builder.setCallerContext("ZoomableApp-MyPagerAdapter");
+        builder.setControllerListener(listener);
 
-        imageView.setController(controller.build());
+        imageView.setController(builder.build());
 
         container.addView(layout);
         return layout;
