@@ -22,8 +22,7 @@ public final class ClickoutListener implements View.OnClickListener {
         // reports as 1.
         adapter.logger.sendTracking(adapter.context, 3, adapter.data.trackUuid, adapter.data.id, this.holder.position + 1, 0, clickout.label, null);
         Context context = adapter.context;
-        // This action string equals Intent.ACTION_VIEW.
-        Intent brochureIntent = new Intent("android.intent.action.VIEW");
+        Intent brochureIntent = new Intent(Intent.ACTION_VIEW);
         brochureIntent.setData(Uri.parse(link));
         context.startActivity(brochureIntent);
     }
