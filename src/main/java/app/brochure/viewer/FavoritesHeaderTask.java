@@ -48,7 +48,7 @@ public final class FavoritesHeaderTask implements Runnable {
                     context.startActivity(intent);
                 }
             });
-            String url = favoritesLoader.apiKey + "/offers?" + favoritesLoader.buildFavoriteQuery() + "&type=brochure&has_images=true&limit=0,5&sort=favored" + favoritesLoader.buildGeoQuery();
+            String url = favoritesLoader.apiBaseUrl + "/offers?" + favoritesLoader.buildFavoriteQuery() + "&type=brochure&has_images=true&limit=0,5&sort=favored" + favoritesLoader.buildGeoQuery();
             Reader xml = favoritesLoader.fetchXml(context, url);
             BrochureInfo brochure = null;
             ArrayList<BrochureInfo> brochures = (favoritesLoader.parseBrochures(xml));
@@ -66,7 +66,7 @@ public final class FavoritesHeaderTask implements Runnable {
                     if (favoritesLoader.findCompanyName(brochure.companyId) != null) {
                         brochure.companyName = favoritesLoader.findCompanyName(brochure.companyId);
                     } else {
-                        String companyUrl = favoritesLoader.apiKey + "/companies/" + brochure.companyId;
+                        String companyUrl = favoritesLoader.apiBaseUrl + "/companies/" + brochure.companyId;
                         Reader companyXml = favoritesLoader.fetchXml(context, companyUrl);
                         brochure = favoritesLoader.parseBrochureDetail(companyXml, brochure);
                         brochures.set(i, brochure);

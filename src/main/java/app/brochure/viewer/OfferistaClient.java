@@ -62,14 +62,14 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * builds query parts, tracking calls and thumbnail views for brochures.
  */
 public final class OfferistaClient {
-    public String apiKey;
-    public String baseUrl;
+    public String apiBaseUrl;
+    public String trackingUrl;
     public SharedPreferences prefs;
     public FirebaseAnalytics analytics;
 
-    public OfferistaClient(Context paramContext, String apiKey, String baseUrl, SharedPreferences prefs) {
-        this.apiKey = apiKey;
-        this.baseUrl = baseUrl;
+    public OfferistaClient(Context paramContext, String apiBaseUrl, String trackingUrl, SharedPreferences prefs) {
+        this.apiBaseUrl = apiBaseUrl;
+        this.trackingUrl = trackingUrl;
         this.prefs = prefs;
         analytics = FirebaseAnalytics.getInstance(paramContext);
     }
@@ -217,7 +217,7 @@ public final class OfferistaClient {
             public final void run() {
                 int reponseCode = 0;
                 try {
-                    URL url = new URL(baseUrl + "/trackings");
+                    URL url = new URL(trackingUrl + "/trackings");
                     HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setRequestProperty("Content-Type", "application/json");

@@ -78,7 +78,7 @@ public class OfferistaMainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 for (final NamedValue category : loadCategories()) {
-                    String url = client.apiKey + "/offers?category_id=" + category.value + "&type=brochure&has_images=true&limit=0,5" + client.buildGeoQuery();
+                    String url = client.apiBaseUrl + "/offers?category_id=" + category.value + "&type=brochure&has_images=true&limit=0,5" + client.buildGeoQuery();
                     final ArrayList<BrochureInfo> brochures = OfferistaThumbsActivity.loadBrochures(OfferistaMainActivity.this, client, url);
                     if (brochures.size() > 0) {
                         runOnUiThread(new Runnable() {
@@ -106,7 +106,7 @@ public class OfferistaMainActivity extends AppCompatActivity {
      */
     public ArrayList<NamedValue> loadCategories() {
         ArrayList<NamedValue> categories = new ArrayList<>();
-        Reader xml = client.fetchXml(this, client.apiKey + "/categories?type=brochure");
+        Reader xml = client.fetchXml(this, client.apiBaseUrl + "/categories?type=brochure");
         if (xml == null) return categories;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();

@@ -58,9 +58,9 @@ public class OfferistaThumbsActivity extends AppCompatActivity {
 
         final String url;
         if (getIntent().getIntExtra("thumbstype", 0) == 2) {
-            url = client.apiKey + "/offers?" + client.buildFavoriteQuery() + "&type=brochure&has_images=true&sort=favored" + client.buildGeoQuery();
+            url = client.apiBaseUrl + "/offers?" + client.buildFavoriteQuery() + "&type=brochure&has_images=true&sort=favored" + client.buildGeoQuery();
         } else {
-            url = client.apiKey + "/offers?category_id=" + getIntent().getIntExtra("cat_id", 0) + "&type=brochure&has_images=true" + client.buildGeoQuery();
+            url = client.apiBaseUrl + "/offers?category_id=" + getIntent().getIntExtra("cat_id", 0) + "&type=brochure&has_images=true" + client.buildGeoQuery();
         }
 
         new Thread(new Runnable() {
@@ -123,7 +123,7 @@ public class OfferistaThumbsActivity extends AppCompatActivity {
             if (client.findCompanyName(brochure.companyId) != null) {
                 brochure.companyName = client.findCompanyName(brochure.companyId);
             } else {
-                Reader companyXml = client.fetchXml(context, client.apiKey + "/companies/" + brochure.companyId);
+                Reader companyXml = client.fetchXml(context, client.apiBaseUrl + "/companies/" + brochure.companyId);
                 if (companyXml != null) client.parseBrochureDetail(companyXml, brochure);
             }
             brochure.trackUuid = UUID.randomUUID().toString();
