@@ -307,7 +307,7 @@ public final class OfferistaClient {
     public final ArrayList<BrochureInfo> parseBrochures(final Reader paramReader) {
         ArrayList<BrochureInfo> localBrochureList = new ArrayList<>();
         BrochureInfo currentBrochure = null;
-        ArrayList<String> trackUuids = new ArrayList<>();
+        ArrayList<String> trackingBugs = new ArrayList<>();
 
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -331,12 +331,12 @@ public final class OfferistaClient {
                     } else if (xpp.getName().equals("tracking_bugs")) {
                         // A fresh list per block keeps brochures from sharing one list of tracking
                         // URLs.
-                        trackUuids = new ArrayList<>();
+                        trackingBugs = new ArrayList<>();
                     } else if (xpp.getName().equals("tracking_bug")) {
                         // Steps from the start tag onto its text content.
                         xpp.next();
-                        trackUuids.add(xpp.getText());
-                        currentBrochure.trackingBugs = trackUuids;
+                        trackingBugs.add(xpp.getText());
+                        currentBrochure.trackingBugs = trackingBugs;
                     } else if (xpp.getName().equals("title")) {
                         xpp.next();
                         String text = xpp.getText();
@@ -557,9 +557,9 @@ public final class OfferistaClient {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                List<String> paramArrayList = localBrochure.trackingBugs;
+                List<String> trackingBugs = localBrochure.trackingBugs;
 
-                if (paramArrayList != null && paramArrayList.size() > 0) {
+                if (trackingBugs != null && trackingBugs.size() > 0) {
                     String versionName = "";
                     try {
                         versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -567,11 +567,11 @@ public final class OfferistaClient {
                         e.printStackTrace();
                     }
 
-                    for (int i = 0; i < paramArrayList.size(); i++) {
+                    for (int i = 0; i < trackingBugs.size(); i++) {
                         // The cache-buster placeholder becomes the current milliseconds so each
                         // hit has a distinct URL. Each URL is fetched on its own thread, with the
                         // app version name passed for the User-Agent.
-                        String trackingUrl = paramArrayList.get(i).replace("%%CACHEBUSTER%%", String.valueOf(System.currentTimeMillis()));
+                        String trackingUrl = trackingBugs.get(i).replace("%%CACHEBUSTER%%", String.valueOf(System.currentTimeMillis()));
                         Thread t = new Thread(new TrackingPixelTask(trackingUrl, versionName));
                         t.start();
                     }
