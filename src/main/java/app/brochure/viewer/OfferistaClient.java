@@ -67,11 +67,11 @@ public final class OfferistaClient {
     public SharedPreferences prefs;
     public FirebaseAnalytics analytics;
 
-    public OfferistaClient(Context paramContext, String apiBaseUrl, String trackingUrl, SharedPreferences prefs) {
+    public OfferistaClient(Context context, String apiBaseUrl, String trackingUrl, SharedPreferences prefs) {
         this.apiBaseUrl = apiBaseUrl;
         this.trackingUrl = trackingUrl;
         this.prefs = prefs;
-        analytics = FirebaseAnalytics.getInstance(paramContext);
+        analytics = FirebaseAnalytics.getInstance(context);
     }
 
     public final void addFavorite(final int brochureId) {
@@ -194,16 +194,16 @@ public final class OfferistaClient {
      * the version name stays "" and the code 0.
      */
     public static String getClientInfo(final OfferistaClient client, final Context context) {
-        String local = "";
-        int localV = 0;
+        String versionName = "";
+        int versionCode = 0;
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            local = packageInfo.versionName;
-            localV = packageInfo.versionCode;
+            versionName = packageInfo.versionName;
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            localV = 0;
+            versionCode = 0;
         }
-        return String.format("Android %s (API %d); %s %s; %s (%d)", Build.VERSION.RELEASE, Build.VERSION.SDK_INT, Build.MANUFACTURER.toUpperCase(), Build.MODEL, local, localV);
+        return String.format("Android %s (API %d); %s %s; %s (%d)", Build.VERSION.RELEASE, Build.VERSION.SDK_INT, Build.MANUFACTURER.toUpperCase(), Build.MODEL, versionName, versionCode);
     }
 
     /**
@@ -215,7 +215,7 @@ public final class OfferistaClient {
         Thread thread = new Thread(new Runnable() {
             @Override
             public final void run() {
-                int reponseCode = 0;
+                int responseCode = 0;
                 try {
                     URL url = new URL(trackingUrl + "/trackings");
                     HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -285,9 +285,9 @@ public final class OfferistaClient {
                     os.writeBytes(eventJson.toString());
                     os.flush();
                     os.close();
-                    reponseCode = urlConnection.getResponseCode();
+                    responseCode = urlConnection.getResponseCode();
 
-                    Log.i("OfferistaTracking", " \n" + eventJson.toString() + "\n" + String.valueOf(reponseCode));
+                    Log.i("OfferistaTracking", " \n" + eventJson.toString() + "\n" + String.valueOf(responseCode));
                     urlConnection.disconnect();
 
                 } catch (Exception e) {
@@ -304,7 +304,7 @@ public final class OfferistaClient {
      * an image element is never added. On a parse or read error, the brochures collected so far
      * are returned.
      */
-    public final ArrayList<BrochureInfo> parseBrochures(final Reader paramReader) {
+    public final ArrayList<BrochureInfo> parseBrochures(final Reader reader) {
         ArrayList<BrochureInfo> localBrochureList = new ArrayList<>();
         BrochureInfo currentBrochure = null;
         ArrayList<String> trackingBugs = new ArrayList<>();
@@ -313,7 +313,7 @@ public final class OfferistaClient {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser xpp = factory.newPullParser();
-            xpp.setInput(paramReader);
+            xpp.setInput(reader);
             int eventType = xpp.getEventType();
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -398,8 +398,8 @@ public final class OfferistaClient {
      */
     public final LinearLayout createThumbView(final BrochureInfo localBrochure, final LinearLayout parent, final Context context) {
         final LinearLayout button;
-        LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = vi.inflate(R.layout.offerista_thumb_layout, parent, false);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.offerista_thumb_layout, parent, false);
         button = (LinearLayout) v;
 
         final ScrollView scrollView = ((Activity) context).findViewById(R.id.OfferistaMainScrollView);
@@ -440,8 +440,8 @@ public final class OfferistaClient {
         GenericDraweeHierarchy mHierarchy = thumb_image.getHierarchy();
         mHierarchy.setProgressBarImage(spinner);
 
-        String paramString = "https://" + localBrochure.imageHost + "/" + localBrochure.imageId + "_" + (localBrochure.imageWidth / 6) + "x" + (localBrochure.imageHeight / 6) + "." + localBrochure.imageFileType;
-        thumb_image.setImageURI(Uri.parse(paramString));
+        String thumbUrl = "https://" + localBrochure.imageHost + "/" + localBrochure.imageId + "_" + (localBrochure.imageWidth / 6) + "x" + (localBrochure.imageHeight / 6) + "." + localBrochure.imageFileType;
+        thumb_image.setImageURI(Uri.parse(thumbUrl));
 
         final int brochureId = localBrochure.brochureId;
 
@@ -475,15 +475,15 @@ public final class OfferistaClient {
                     thumb_star.setImageResource(R.drawable.star_grey);
                     localBrochure.isFav = false;
                     removeFavorite(localBrochure.brochureId);
-                    String localSnackbarTextLocal = "\"" + localBrochure.title + "\" " + context.getResources().getString(R.string.offerista_fav_remove);
-                    BackupUtils.showSnackbar(context, parent.getRootView(), null, localSnackbarTextLocal, R.color.snackbar_blue, context.getResources().getInteger(R.integer.snackbar_long));
+                    String snackbarText = "\"" + localBrochure.title + "\" " + context.getResources().getString(R.string.offerista_fav_remove);
+                    BackupUtils.showSnackbar(context, parent.getRootView(), null, snackbarText, R.color.snackbar_blue, context.getResources().getInteger(R.integer.snackbar_long));
                 } else {
                     thumb_star.setImageResource(R.drawable.star_colored);
                     localBrochure.isFav = true;
                     addFavorite(localBrochure.brochureId);
 
-                    String localSnackbarTextLocal = "\"" + localBrochure.title + "\" " + context.getResources().getString(R.string.offerista_fav_add);
-                    BackupUtils.showSnackbar(context, parent.getRootView(), null, localSnackbarTextLocal, R.color.snackbar_blue, context.getResources().getInteger(R.integer.snackbar_long));
+                    String snackbarText = "\"" + localBrochure.title + "\" " + context.getResources().getString(R.string.offerista_fav_add);
+                    BackupUtils.showSnackbar(context, parent.getRootView(), null, snackbarText, R.color.snackbar_blue, context.getResources().getInteger(R.integer.snackbar_long));
                 }
             }
         });
@@ -608,23 +608,23 @@ public final class OfferistaClient {
      * Only a 5-second connect timeout is set here. Returns null on any failure; a timeout also
      * shows a toast.
      */
-    public final Reader fetchXml(final Context context, String paramURLString) {
-        URL localURL = null;
-        HttpURLConnection localHttpURLConnection = null;
+    public final Reader fetchXml(final Context context, String urlString) {
+        URL url = null;
+        HttpURLConnection connection = null;
 
-        Log.i("DEBUG", "GetXML: " + paramURLString);
+        Log.i("DEBUG", "GetXML: " + urlString);
         try {
-            localURL = new URL(paramURLString);
-            localHttpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(localURL.openConnection());
+            url = new URL(urlString);
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
-            localHttpURLConnection.setConnectTimeout(5000);
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(localHttpURLConnection.getInputStream());
+            connection.setConnectTimeout(5000);
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(connection.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream));
             return bufferedReader;
         } catch (SocketTimeoutException e) {
             Toast.makeText(context, "Timeout", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            Log.i("DEBUG", "Crash for: " + paramURLString + "     " + e.getMessage());
+            Log.i("DEBUG", "Crash for: " + urlString + "     " + e.getMessage());
         }
         return null;
     }
@@ -633,13 +633,13 @@ public final class OfferistaClient {
      * Fills the given brochure in place and returns it, or null on any error, including a number
      * that fails to parse.
      */
-    public final BrochureInfo parseBrochureDetail(Reader paramReader, BrochureInfo localBrochure) {
+    public final BrochureInfo parseBrochureDetail(Reader reader, BrochureInfo localBrochure) {
         BrochureInfo currentBrochure = localBrochure;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser xpp = factory.newPullParser();
-            xpp.setInput(paramReader);
+            xpp.setInput(reader);
             int eventType = xpp.getEventType();
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
