@@ -24,16 +24,16 @@ public final class InputConfirmListener implements DialogInterface.OnClickListen
         // Blank or whitespace-only input adds nothing, but the keyboard is still hidden.
         if (!this.text.getText().toString().equals("") && !this.text.getText().toString().trim().isEmpty()) {
 
-            String[] spokenLines = {""};
+            String[] lines = {""};
             // By default each line becomes its own item. With the setting off, the whole text is
             // one entry.
             if (this.activity.preferences.getBoolean("einstellungen_new_line_seperator", true)) {
-                spokenLines = this.text.getText().toString().split("\n");
+                lines = this.text.getText().toString().split("\n");
             } else {
-                spokenLines[0] = this.text.getText().toString();
+                lines[0] = this.text.getText().toString();
             }
 
-            List<String> words = Arrays.asList(spokenLines);
+            List<String> words = Arrays.asList(lines);
 
             List<ListItem> items = activity.listHelper.getListItems(activity, activity.listName);
 
