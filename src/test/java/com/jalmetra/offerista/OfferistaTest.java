@@ -56,7 +56,7 @@ import app.brochure.viewer.BrochurePagerAdapter;
 import app.list.ListRepository;
 import backend.BackendServer;
 
-/** The brochures (job 34), opened by the offers button of the side menu, shown for Germany, from the backend stand-in and its data. */
+/** The brochures, opened by the offers button of the side menu, shown for Germany, from the backend stand-in and its data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE")
 public class OfferistaTest {
