@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,35 +30,35 @@ public final class FavoritesHeaderTask implements Runnable {
         // With an empty favorite query nothing is built or posted, and the container is left
         // unchanged.
         if (favoritesLoader.buildFavoriteQuery().length() > 0) {
-            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // attachToRoot is false, so the header gets the container's layout params without
             // being added yet.
             final ConstraintLayout header = (ConstraintLayout) layoutInflater.inflate(R.layout.offerista_category_header, container, false);
             header.setId(R.id.fav_header_id);
             TextView titleView = header.findViewById(R.id.category_header_title_view);
-            // str is captured by the click listener and also sent as the title extra.
-            String str = "Favoriten";
-            titleView.setText(str);
+            // title is captured by the click listener and also sent as the title extra.
+            String title = "Favoriten";
+            titleView.setText(title);
             header.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     Intent intent = new Intent(FavoritesHeaderTask.this.context, OfferistaThumbsActivity.class);
-                    intent.putExtra("title", str);
+                    intent.putExtra("title", title);
                     intent.putExtra("thumbstype", 2);
                     context.startActivity(intent);
                 }
             });
-            String url = favoritesLoader.apiKey + "/offers?" + favoritesLoader.buildFavoriteQuery() + "&type=brochure&has_images=true&limit=0,5&sort=favored" + favoritesLoader.buildGeoQuery();
+            String url = favoritesLoader.apiBaseUrl + "/offers?" + favoritesLoader.buildFavoriteQuery() + "&type=brochure&has_images=true&limit=0,5&sort=favored" + favoritesLoader.buildGeoQuery();
             Reader xml = favoritesLoader.fetchXml(context, url);
             BrochureInfo brochure = null;
             ArrayList<BrochureInfo> brochures = (favoritesLoader.parseBrochures(xml));
             final LinearLayout linLay = new LinearLayout(context);
             final HorizontalScrollView scrollView = new HorizontalScrollView(context);
-            linLay.setOrientation(0);
+            linLay.setOrientation(LinearLayout.HORIZONTAL);
             // Null entries are skipped and get no thumbnail.
             for (int i = 0; i < brochures.size(); i++)
             {
-                brochure = (BrochureInfo) brochures.get(i);
+                brochure = brochures.get(i);
                 if (brochure!=null)
                 {
                     // A known company name is used directly. Otherwise the company is fetched and
@@ -67,7 +66,7 @@ public final class FavoritesHeaderTask implements Runnable {
                     if (favoritesLoader.findCompanyName(brochure.companyId) != null) {
                         brochure.companyName = favoritesLoader.findCompanyName(brochure.companyId);
                     } else {
-                        String companyUrl = favoritesLoader.apiKey + "/companies/" + brochure.companyId;
+                        String companyUrl = favoritesLoader.apiBaseUrl + "/companies/" + brochure.companyId;
                         Reader companyXml = favoritesLoader.fetchXml(context, companyUrl);
                         brochure = favoritesLoader.parseBrochureDetail(companyXml, brochure);
                         brochures.set(i, brochure);
@@ -89,17 +88,13 @@ public final class FavoritesHeaderTask implements Runnable {
                 @Override
                 public final void run() {
                     try {
-                        View headerView = (ConstraintLayout) container.findViewById(R.id.fav_header_id);
-                        View layoutView = (HorizontalScrollView) container.findViewById(R.id.fav_layout_id);
+                        View headerView = container.findViewById(R.id.fav_header_id);
+                        View layoutView = container.findViewById(R.id.fav_layout_id);
                         // The header is removed before the layout is looked up. If only the header
                         // exists, it is still removed before the NullPointerException.
-                        ViewParent headparent = headerView.getParent();
-                        ViewGroup headgroup = (ViewGroup) headparent;
-                        headgroup.removeView(headerView);
+                        ((ViewGroup) headerView.getParent()).removeView(headerView);
 
-                        ViewParent layoutparent = layoutView.getParent();
-                        ViewGroup layoutgroup = (ViewGroup) layoutparent;
-                        layoutgroup.removeView(layoutView);
+                        ((ViewGroup) layoutView.getParent()).removeView(layoutView);
                     } catch (NullPointerException e) {
                         // Ansichten sind noch nicht im Container
                     }
@@ -113,7 +108,7 @@ public final class FavoritesHeaderTask implements Runnable {
                         // params are margin params.
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) scrollView.getLayoutParams();
                         layoutParams.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.prospekte_category_top_margin);
-                        scrollView.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
+                        scrollView.setLayoutParams(layoutParams);
                         scrollView.setHorizontalScrollBarEnabled(false);
                     }
                 }

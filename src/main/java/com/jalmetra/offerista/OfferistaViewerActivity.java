@@ -159,14 +159,14 @@ public class OfferistaViewerActivity extends AppCompatActivity {
 
         tracker = new OfferistaClient(this, apiBaseUrl, trackingUrl, PreferenceManager.getDefaultSharedPreferences(this));
 
-        pager = (ViewPager) findViewById(R.id.view_pager);
-        siteIndicatorView = (TextView) findViewById(R.id.SiteIndicatorTextView);
+        pager = findViewById(R.id.view_pager);
+        siteIndicatorView = findViewById(R.id.SiteIndicatorTextView);
 
-        validCloseView = (ImageView)findViewById(R.id.valid_close_view);
-        validLayout = (LinearLayout)findViewById(R.id.ValidLayout);
+        validCloseView = findViewById(R.id.valid_close_view);
+        validLayout = findViewById(R.id.ValidLayout);
 
-        viewerRoot = (ConstraintLayout)findViewById(R.id.viewer_root);
-        alibiView = (TextView)findViewById(R.id.alibiView);
+        viewerRoot = findViewById(R.id.viewer_root);
+        alibiView = findViewById(R.id.alibiView);
 
         getSupportActionBar().setTitle(brochure.title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -175,9 +175,9 @@ public class OfferistaViewerActivity extends AppCompatActivity {
         // authentication challenge of the brochure API's server answers with these credentials.
         Authenticator.setDefault(new CredentialsAuthenticator());
 
-        validFromView = (TextView)findViewById(R.id.ValidFromView);
-        validToView = (TextView)findViewById(R.id.ValidToView);
-        validDaysView = (TextView)findViewById(R.id.validDaysView);
+        validFromView = findViewById(R.id.ValidFromView);
+        validToView = findViewById(R.id.ValidToView);
+        validDaysView = findViewById(R.id.validDaysView);
 
         // If any of the three values is empty, the whole validity banner is removed, since
         // formatDate needs a full date string.
@@ -365,25 +365,25 @@ public class OfferistaViewerActivity extends AppCompatActivity {
         // Kept so the favorite listener can rebuild the menu after toggling.
         this.menu = menu;
 
-        MenuItem item = menu.add(getResources().getString(R.string.mic_button_hint));
-        item.setIcon(R.drawable.ic_add_circle_outline_white_24dp);
-        item.setOnMenuItemClickListener(this.plusListener);
-        MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+        MenuItem plusItem = menu.add(getResources().getString(R.string.mic_button_hint));
+        plusItem.setIcon(R.drawable.ic_add_circle_outline_white_24dp);
+        plusItem.setOnMenuItemClickListener(this.plusListener);
+        MenuItemCompat.setShowAsAction(plusItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
-        MenuItem item2 = menu.add(getResources().getString(R.string.mic_button_hint));
-        item2.setIcon(R.drawable.mic);
-        item2.setOnMenuItemClickListener(this.micListener);
-        MenuItemCompat.setShowAsAction(item2, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+        MenuItem micItem = menu.add(getResources().getString(R.string.mic_button_hint));
+        micItem.setIcon(R.drawable.mic);
+        micItem.setOnMenuItemClickListener(this.micListener);
+        MenuItemCompat.setShowAsAction(micItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
-		MenuItem item3 = menu.add("favorite");
+		MenuItem favoriteItem = menu.add("favorite");
         // The star reflects the current flag and is redrawn each time the menu is rebuilt.
         if (brochure.favorite)
-            item3.setIcon(R.drawable.star_colored);
+            favoriteItem.setIcon(R.drawable.star_colored);
         else
-            item3.setIcon(R.drawable.star_grey);
+            favoriteItem.setIcon(R.drawable.star_grey);
 		
-		item3.setOnMenuItemClickListener(this.favoriteListener);
-        MenuItemCompat.setShowAsAction(item3, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+		favoriteItem.setOnMenuItemClickListener(this.favoriteListener);
+        MenuItemCompat.setShowAsAction(favoriteItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
 
         return true;
@@ -498,16 +498,16 @@ public class OfferistaViewerActivity extends AppCompatActivity {
 
         if(spokenItems.size() > 0 && items != null ) {
 
-            for (String playItem : spokenItems) {
-                if (playItem.length() > 0) {
+            for (String word : spokenItems) {
+                if (word.length() > 0) {
                     // Ersetzt erkannte Stichworte, falls vorhanden
-                    playItem = listHelper.applyReplacements(preferences, playItem).trim();
+                    word = listHelper.applyReplacements(preferences, word).trim();
 
                     // Liste nach erkanntem Item durchsuchen
-                    if(listHelper.isItemInList(playItem, items, 0)) {
+                    if(listHelper.isItemInList(word, items, 0)) {
                         // Erkanntes Item hat einen Treffer
 
-                        int id = listHelper.getItemPosition(items, playItem, 0);
+                        int id = listHelper.getItemPosition(items, word, 0);
                         // A struck-through match is only reactivated, never counted up in the same
                         // pass.
                         increase = true;
@@ -529,7 +529,7 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                                     OfferistaViewerActivity.this ,
                                     findViewById(R.id.viewer_root),
                                     null,
-                                    "<b>" + playItem +"</b> "
+                                    "<b>" + word +"</b> "
                                             + getResources().getString(R.string.count_up_message) ,
                                     R.color.snackbar_blue,
                                     getResources().getInteger(R.integer.snackbar_long));
@@ -541,7 +541,7 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                                     OfferistaViewerActivity.this ,
                                     findViewById(R.id.viewer_root),
                                     null,
-                                    "<b>" + playItem +"</b> "
+                                    "<b>" + word +"</b> "
                                             + getResources().getString(R.string.item_has_been_reactivated) ,
                                     R.color.snackbar_blue,
                                     getResources().getInteger(R.integer.snackbar_long));
@@ -559,12 +559,12 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                         // As used here, 0 or a value past the end means the category is not in the
                         // list. Any other value is the insert index just after the category header
                         // at position - 1.
-                        int position = listHelper.getCategoryPosition(this, playItem, items);
+                        int position = listHelper.getCategoryPosition(this, word, items);
 
                         // Gibt es die Kategorie schon in der Liste?
                         if (position == 0 || position > items.size()) {
                             // Ob es eine Zuordnung / Kategorie gibt
-                            String newCategory = listHelper.getItemCategory(this, playItem);
+                            String newCategory = listHelper.getItemCategory(this, word);
 
                             // Neues Item an Kategorie Position?
                             if (newCategory == null || newCategory.equals("null") || newCategory.equals("")) {
@@ -588,19 +588,19 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                             category = items.get(position - 1).getName();
                         }
 
-                        items.add(position, listHelper.createListItem(this, playItem));
+                        items.add(position, listHelper.createListItem(this, word));
 
 
                         // Stores the word with its category, keeping the count, count type and
                         // price already saved for that name.
                         listHelper.saveItem(
                                 this,
-                                playItem,
+                                word,
                                 null,
                                 category,
-                                listHelper.getItemCountType(this, playItem),
-                                listHelper.getItemPrice(this, playItem),
-                                listHelper.getItemBarcode(this, playItem),
+                                listHelper.getItemCountType(this, word),
+                                listHelper.getItemPrice(this, word),
+                                listHelper.getItemBarcode(this, word),
                                 true);
                     }
                 }
@@ -675,9 +675,9 @@ public class OfferistaViewerActivity extends AppCompatActivity {
                 // The preference picks which extra holds the results; only the first hypothesis is
                 // used.
                 if (preferences.getBoolean("einstellungen_force_new_voice", false)) {
-                    perfectMatch = (ArrayList<String>) data.getStringArrayListExtra("result");
+                    perfectMatch = data.getStringArrayListExtra("result");
                 } else {
-                    perfectMatch = (ArrayList<String>) data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                    perfectMatch = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 }
 
                 String separator = preferences.getString("einstellungen_separator", getResources().getString(R.string.einstellungen_standard_separator));
@@ -700,14 +700,14 @@ public class OfferistaViewerActivity extends AppCompatActivity {
      * Expects at least 10 characters laid out as YYYY-MM-DD and returns DD.MM.YYYY; a shorter
      * string throws StringIndexOutOfBoundsException.
      */
-    public final String formatDate(String baestee) {
-        StringBuilder umpaumpa = new StringBuilder();
-        umpaumpa.append(baestee.substring(8,10));
-        umpaumpa.append(".");
-        umpaumpa.append(baestee.substring(5,7));
-        umpaumpa.append(".");
-        umpaumpa.append(baestee.substring(0,4));
-        return umpaumpa.toString();
+    public final String formatDate(String date) {
+        StringBuilder formatted = new StringBuilder();
+        formatted.append(date.substring(8,10));
+        formatted.append(".");
+        formatted.append(date.substring(5,7));
+        formatted.append(".");
+        formatted.append(date.substring(0,4));
+        return formatted.toString();
     }
 
     @Override
