@@ -11,17 +11,18 @@ import app.list.ListRepository;
 import app.list.PostFormRunnable;
 
 /**
- * Prompt that adds one item to listName, deriving its category and unit from the entered text.
+ * Prompt that names the item of an unknown scanned barcode. It saves the item under that barcode
+ * and adds it to the list, deriving its category and unit from the entered text.
  */
 public final class AddItemInputListener extends InputDialogBuilder {
-    public final String listName;
+    public final String barcode;
     public final MainListActivity activity;
 
-    public AddItemInputListener(MainListActivity mainListActivity, Context context, String s, String s1, String hint, String list) {
-        super(context, s, "", 0, null, hint);
+    public AddItemInputListener(MainListActivity mainListActivity, Context context, String title, String message, String hint, String barcode) {
+        super(context, title, "", 0, null, hint);
 
         activity = mainListActivity;
-        listName = list;
+        this.barcode = barcode;
     }
 
     @Override
@@ -41,7 +42,7 @@ public final class AddItemInputListener extends InputDialogBuilder {
             String category = listHelper.getItemCategory(activity, input);
             String unit = listHelper.getItemCountType(activity, input);
 
-            listHelper.saveItem(activity, input, null, category, unit, 0, listName, true);
+            listHelper.saveItem(activity, input, null, category, unit, 0, barcode, true);
 
             //Generate a List
             ArrayList<String> genList = new ArrayList<>();
@@ -52,9 +53,9 @@ public final class AddItemInputListener extends InputDialogBuilder {
 
             //Transfer to Server
             if(activity.preferences.getBoolean("barcodes_transfer", true)) {
-                // Flat key/value pairs: "code" carries the list name and "name" the item. Sent
+                // Flat key/value pairs: "code" carries the barcode and "name" the item. Sent
                 // only when "barcodes_transfer" is on, which it is when unset.
-                String[] data = {"code", listName, "name", input};
+                String[] data = {"code", barcode, "name", input};
 
                 // Runs on its own thread, so the confirm handler returns without waiting for it.
                 new Thread(new PostFormRunnable(activity.getString(R.string.BarcodeUploadUrl), data)).start();

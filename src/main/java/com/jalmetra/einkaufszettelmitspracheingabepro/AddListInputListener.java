@@ -13,8 +13,8 @@ public final class AddListInputListener extends InputDialogBuilder {
 
     public final PopupMenuItemClickListener popup;
 
-    public AddListInputListener(PopupMenuItemClickListener popupMenuItemClickListener, Context context, String s, String s1, String s2) {
-        super(context, s, "", 0, null, s2);
+    public AddListInputListener(PopupMenuItemClickListener popupMenuItemClickListener, Context context, String title, String message, String hint) {
+        super(context, title, "", 0, null, hint);
         popup = popupMenuItemClickListener;
     }
 

@@ -8,16 +8,16 @@ import app.list.BackupUtils;
 import app.list.InputDialogBuilder;
 
 /**
- * Name prompt that creates a new list filled with the items of the recipe stored under listName.
+ * Name prompt that creates a new list filled with the items of the recipe stored under recipeName.
  */
 public final class AddRecipeListInputListener extends InputDialogBuilder {
-    public final String listName;
+    public final String recipeName;
     public final PopupMenuItemClickListener popup;
 
-    public AddRecipeListInputListener(PopupMenuItemClickListener popupMenuItemClickListener, Context context, String s, String s1, String s2, String s3) {
-        super(context, s, "", 0, null, s2);
+    public AddRecipeListInputListener(PopupMenuItemClickListener popupMenuItemClickListener, Context context, String title, String message, String hint, String recipeName) {
+        super(context, title, "", 0, null, hint);
         popup = popupMenuItemClickListener;
-        listName = s3;
+        this.recipeName = recipeName;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class AddRecipeListInputListener extends InputDialogBuilder {
 
                 // Recipe items are kept in preferences under the recipe name plus "_rezept",
                 // separated by ";". A missing entry reads as "" and adds no items.
-                String items = popup.listActivity.preferences.getString(listName + "_rezept", "");
+                String items = popup.listActivity.preferences.getString(recipeName + "_rezept", "");
 
                 String[] itemsList = items.split(";");
 

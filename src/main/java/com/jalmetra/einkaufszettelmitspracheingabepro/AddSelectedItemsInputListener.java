@@ -18,8 +18,8 @@ import app.list.InputDialogBuilder;
 public final class AddSelectedItemsInputListener extends InputDialogBuilder {
     public final OpenAddListDialogListener openListener;
 
-    public AddSelectedItemsInputListener(OpenAddListDialogListener openAddListDialogListener, Context context, String s, String s1, String s2) {
-        super(context, s, "", 0, null, s2);
+    public AddSelectedItemsInputListener(OpenAddListDialogListener openAddListDialogListener, Context context, String title, String message, String hint) {
+        super(context, title, "", 0, null, hint);
         openListener = openAddListDialogListener;
     }
 

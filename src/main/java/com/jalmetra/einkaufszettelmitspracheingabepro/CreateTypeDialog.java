@@ -12,21 +12,21 @@ import app.list.InputDialogBuilder;
 public final class CreateTypeDialog extends InputDialogBuilder {
     public final CreateTypeClickListener outer;
 
-    public CreateTypeDialog(CreateTypeClickListener createTypeClickListener, Context context, String str, String str2) {
-        super(context, str, "", 0, null, str2);
+    public CreateTypeDialog(CreateTypeClickListener createTypeClickListener, Context context, String title, String hint) {
+        super(context, title, "", 0, null, hint);
         this.outer = createTypeClickListener;
     }
 
     @Override
-    public final boolean confirmInput(String str) {
+    public final boolean confirmInput(String input) {
         // Empty input only shows a snackbar. confirmInput returns true in both branches.
-        boolean failure = str.equals("");
+        boolean failure = input.equals("");
         CreateTypeClickListener cc = this.outer;
         if (failure) {
             BackupUtils.showSnackbar(cc.activity, cc.dialogRoot.findViewById(R.id.quantitiy_dialog_root), null, this.outer.activity.getResources().getString(R.string.prompt_no_input), R.color.snackbar_red, this.outer.activity.getResources().getInteger(R.integer.snackbar_long));
         } else {
             MainListActivity mainListActivity = cc.activity;
-            mainListActivity.listHelper.saveType(mainListActivity, str);
+            mainListActivity.listHelper.saveType(mainListActivity, input);
             ArrayList arrayList = new ArrayList();
             MainListActivity listActivity = this.outer.activity;
             arrayList.addAll(listActivity.listHelper.getItemTypes(listActivity));

@@ -8,9 +8,9 @@ public final class ItemNameUpdateRunnable implements Runnable {
     public final String name;
     public final SaveItemClickListener outer;
 
-    public ItemNameUpdateRunnable(SaveItemClickListener saveItemClickListener, String str) {
+    public ItemNameUpdateRunnable(SaveItemClickListener saveItemClickListener, String name) {
         this.outer = saveItemClickListener;
-        this.name = str;
+        this.name = name;
     }
 
     @Override

@@ -20,8 +20,8 @@ import java.util.List;
 public class ListNameDialog extends InputDialogBuilder {
     ImportClickListener importListener;
 
-    public ListNameDialog(ImportClickListener listener, Context context, String title, String text, String message, int input, DigitsKeyListener keylist, String text1) {
-        super(context, title, message, input, null, text1);
+    public ListNameDialog(ImportClickListener listener, Context context, String title, String message, String presetText, int inputType, DigitsKeyListener digits, String hint) {
+        super(context, title, presetText, inputType, null, hint);
         importListener = listener;
     }
 

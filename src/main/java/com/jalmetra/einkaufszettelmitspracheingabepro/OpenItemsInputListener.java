@@ -13,8 +13,8 @@ import app.list.InputDialogBuilder;
 public final class OpenItemsInputListener extends InputDialogBuilder {
     public final PopupMenuItemClickListener popup;
 
-    public OpenItemsInputListener(PopupMenuItemClickListener popupMenuItemClickListener, Context context, String s, String s1, String s2) {
-        super(context, s, "", 0, null, s2);
+    public OpenItemsInputListener(PopupMenuItemClickListener popupMenuItemClickListener, Context context, String title, String message, String hint) {
+        super(context, title, "", 0, null, hint);
         popup = popupMenuItemClickListener;
     }
 

@@ -34,9 +34,9 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
     public final MainListActivity listActivity;
     public final String type;
 
-    public PopupMenuItemClickListener(MainListActivity mainListActivity, String str) {
+    public PopupMenuItemClickListener(MainListActivity mainListActivity, String type) {
         this.listActivity = mainListActivity;
-        this.type = str;
+        this.type = type;
     }
 
     @Override // androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener

@@ -14,8 +14,8 @@ import app.list.ListRepository;
 public final class RenameListInputListener extends InputDialogBuilder {
     public final PopupMenuItemClickListener popup;
 
-    public RenameListInputListener(PopupMenuItemClickListener popupMenuItemClickListener, Context context, String s, String s1, String s2, String s3) {
-        super(context, s, s2, 0, null, s3);
+    public RenameListInputListener(PopupMenuItemClickListener popupMenuItemClickListener, Context context, String title, String message, String presetName, String hint) {
+        super(context, title, presetName, 0, null, hint);
         popup = popupMenuItemClickListener;
     }
 

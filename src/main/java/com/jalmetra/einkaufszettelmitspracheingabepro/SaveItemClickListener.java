@@ -18,12 +18,12 @@ public final class SaveItemClickListener implements View.OnClickListener {
     public final String originalName;
     public final int position;
 
-    public SaveItemClickListener(MainListActivity mainListActivity, EditText editText, String str, String str2, int i, Dialog dialog) {
+    public SaveItemClickListener(MainListActivity mainListActivity, EditText editText, String mode, String originalName, int position, Dialog dialog) {
         this.activity = mainListActivity;
         this.nameInput = editText;
-        this.mode = str;
-        this.originalName = str2;
-        this.position = i;
+        this.mode = mode;
+        this.originalName = originalName;
+        this.position = position;
         this.dialog = dialog;
     }
 
