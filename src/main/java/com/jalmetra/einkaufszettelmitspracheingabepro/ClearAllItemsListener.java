@@ -6,27 +6,26 @@ import java.util.ArrayList;
 
 /** Deletes all items including the category headers. */
 public final class ClearAllItemsListener implements DialogInterface.OnClickListener {
-    public final ClearListConfirmClickListener outer;
+    public final ClearListConfirmClickListener confirmListener;
 
     public ClearAllItemsListener(ClearListConfirmClickListener clearListConfirmClickListener) {
-        this.outer = clearListConfirmClickListener;
+        this.confirmListener = clearListConfirmClickListener;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The copy must come before clear(). Undo needs the old rows, and clear() empties the live
         // list in place.
-        ArrayList arrayList = new ArrayList(this.outer.outer.listActivity.items);
-        this.outer.outer.listActivity.showUndoDeleteSnackbar(arrayList);
-        this.outer.outer.listActivity.items.clear();
-        MainListActivity mainListActivity = this.outer.outer.listActivity;
+        ArrayList arrayList = new ArrayList(this.confirmListener.popup.listActivity.items);
+        this.confirmListener.popup.listActivity.showUndoDeleteSnackbar(arrayList);
+        this.confirmListener.popup.listActivity.items.clear();
+        MainListActivity mainListActivity = this.confirmListener.popup.listActivity;
         // The in-memory list and storage are cleared separately. Both are needed before the upload
         // below.
         mainListActivity.listHelper.clearList(mainListActivity, mainListActivity.currentListName);
-        this.outer.outer.listActivity.adapter.notifyDataSetChanged();
-        this.outer.outer.listActivity.setupSideMenu();
-        MainListActivity mainListActivity2 = this.outer.outer.listActivity;
-        mainListActivity2.uploadList(mainListActivity2.currentListName);
-        this.outer.outer.listActivity.updateEmptyView(true);
+        this.confirmListener.popup.listActivity.adapter.notifyDataSetChanged();
+        this.confirmListener.popup.listActivity.setupSideMenu();
+        mainListActivity.uploadList(mainListActivity.currentListName);
+        this.confirmListener.popup.listActivity.updateEmptyView(true);
     }
 }

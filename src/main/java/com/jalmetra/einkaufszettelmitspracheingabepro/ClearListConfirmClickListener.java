@@ -12,15 +12,15 @@ import java.util.ArrayList;
  * whether the categories should be removed too.
  */
 public final class ClearListConfirmClickListener implements DialogInterface.OnClickListener {
-    public final PopupMenuItemClickListener outer;
+    public final PopupMenuItemClickListener popup;
 
-    public ClearListConfirmClickListener(PopupMenuItemClickListener outer) {
-        this.outer = outer;
+    public ClearListConfirmClickListener(PopupMenuItemClickListener popup) {
+        this.popup = popup;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ArrayList<ListItem> list = this.outer.listActivity.items;
+        ArrayList<ListItem> list = this.popup.listActivity.items;
         Log.i("DEBUG", "ListHelper | ListHasCategories()");
         // a category header has type 1
         boolean hasCategories = false;
@@ -34,7 +34,7 @@ public final class ClearListConfirmClickListener implements DialogInterface.OnCl
         // With headers present, the second dialog's buttons do the clearing. Nothing is changed
         // here.
         if (hasCategories) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.outer.listActivity, R.style.DialogStandard);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.popup.listActivity, R.style.DialogStandard);
             builder.setMessage(R.string.clear_also_cats);
             builder.setIcon(android.R.drawable.ic_dialog_alert);
             builder.setPositiveButton(R.string.misc_yes, new ClearAllItemsListener(this));
@@ -44,23 +44,22 @@ public final class ClearListConfirmClickListener implements DialogInterface.OnCl
         }
         // Reached only when no row has type 1, so the filter below keeps nothing and an empty list
         // is saved. An empty list still gets an undo snackbar.
-        ArrayList arrayList = new ArrayList(this.outer.listActivity.items);
-        this.outer.listActivity.showUndoDeleteSnackbar(arrayList);
-        ArrayList<ListItem> arrayList2 = new ArrayList<>();
-        for (int i2 = 0; i2 < this.outer.listActivity.items.size(); i2++) {
-            ListItem listItem = this.outer.listActivity.items.get(i2);
+        ArrayList arrayList = new ArrayList(this.popup.listActivity.items);
+        this.popup.listActivity.showUndoDeleteSnackbar(arrayList);
+        ArrayList<ListItem> headers = new ArrayList<>();
+        for (int i2 = 0; i2 < this.popup.listActivity.items.size(); i2++) {
+            ListItem listItem = this.popup.listActivity.items.get(i2);
             if (listItem.getType() == 1) {
-                arrayList2.add(listItem);
+                headers.add(listItem);
             }
         }
-        this.outer.listActivity.items.clear();
-        this.outer.listActivity.items.addAll(arrayList2);
-        this.outer.listActivity.adapter.notifyDataSetChanged();
-        MainListActivity mainListActivity = this.outer.listActivity;
+        this.popup.listActivity.items.clear();
+        this.popup.listActivity.items.addAll(headers);
+        this.popup.listActivity.adapter.notifyDataSetChanged();
+        MainListActivity mainListActivity = this.popup.listActivity;
         mainListActivity.listHelper.saveList(mainListActivity, mainListActivity.items, mainListActivity.currentListName);
-        this.outer.listActivity.setupSideMenu();
-        MainListActivity mainListActivity2 = this.outer.listActivity;
-        mainListActivity2.uploadList(mainListActivity2.currentListName);
-        this.outer.listActivity.updateEmptyView(true);
+        this.popup.listActivity.setupSideMenu();
+        mainListActivity.uploadList(mainListActivity.currentListName);
+        this.popup.listActivity.updateEmptyView(true);
     }
 }

@@ -10,14 +10,14 @@ import app.list.BackupUtils;
  */
 public final class CreateTypeCancelListener implements DialogInterface.OnClickListener {
 
-    public final CreateTypeClickListener outer;
+    public final CreateTypeClickListener clickListener;
 
     public CreateTypeCancelListener(CreateTypeClickListener createTypeClickListener) {
-        this.outer = createTypeClickListener;
+        this.clickListener = createTypeClickListener;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        BackupUtils.hideKeyboard(this.outer.activity);
+        BackupUtils.hideKeyboard(this.clickListener.activity);
     }
 }

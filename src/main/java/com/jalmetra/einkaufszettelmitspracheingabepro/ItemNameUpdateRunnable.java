@@ -6,10 +6,10 @@ package com.jalmetra.einkaufszettelmitspracheingabepro;
  */
 public final class ItemNameUpdateRunnable implements Runnable {
     public final String name;
-    public final SaveItemClickListener outer;
+    public final SaveItemClickListener saveListener;
 
     public ItemNameUpdateRunnable(SaveItemClickListener saveItemClickListener, String name) {
-        this.outer = saveItemClickListener;
+        this.saveListener = saveItemClickListener;
         this.name = name;
     }
 
@@ -17,8 +17,8 @@ public final class ItemNameUpdateRunnable implements Runnable {
     public final void run() {
         // position must still index the edited row when this runs. Reordering items before then
         // would rename the wrong row.
-        this.outer.activity.items.get(this.outer.position).setName(this.name);
-        this.outer.activity.items.get(this.outer.position).setColor(this.outer.activity.selectedColor);
-        this.outer.activity.adapter.notifyDataSetChanged();
+        this.saveListener.activity.items.get(this.saveListener.position).setName(this.name);
+        this.saveListener.activity.items.get(this.saveListener.position).setColor(this.saveListener.activity.selectedColor);
+        this.saveListener.activity.adapter.notifyDataSetChanged();
     }
 }

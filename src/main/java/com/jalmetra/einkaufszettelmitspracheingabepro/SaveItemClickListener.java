@@ -35,21 +35,17 @@ public final class SaveItemClickListener implements View.OnClickListener {
             return;
         }
         String strTrim = this.nameInput.getText().toString().trim();
-        MainListActivity mainListActivity = this.activity;
         // The colour is stored under the trimmed new name in both modes, before any edit or add.
-        mainListActivity.listHelper.saveCategory(mainListActivity, strTrim, mainListActivity.selectedColor);
+        this.activity.listHelper.saveCategory(this.activity, strTrim, this.activity.selectedColor);
         if (this.mode.equals("edit")) {
-            MainListActivity mainListActivity2 = this.activity;
-            mainListActivity2.listHelper.editItem(mainListActivity2, this.originalName, mainListActivity2.currentListName, strTrim);
-            MainListActivity mainListActivity3 = this.activity;
-            mainListActivity3.listHelper.setColor(mainListActivity3, strTrim, mainListActivity3.currentListName, mainListActivity3.selectedColor);
+            this.activity.listHelper.editItem(this.activity, this.originalName, this.activity.currentListName, strTrim);
+            this.activity.listHelper.setColor(this.activity, strTrim, this.activity.currentListName, this.activity.selectedColor);
             // The in-memory row changes on the UI thread. Storage was already updated above.
             this.activity.runOnUiThread(new ItemNameUpdateRunnable(this, strTrim));
             // Type-0 rows following the edited row, up to the first row of another type, are
             // reassigned to the new name.
             for (int i = this.position + 1; i < this.activity.items.size() && this.activity.items.get(i).getType() == 0; i++) {
-                MainListActivity mainListActivity4 = this.activity;
-                mainListActivity4.listHelper.setItemCat(mainListActivity4, this.activity.items.get(i).getName(), strTrim);
+                this.activity.listHelper.setItemCat(this.activity, this.activity.items.get(i).getName(), strTrim);
             }
             // Uploads only after the rename and every reassignment are stored.
             this.activity.uploadList(this.activity.currentListName);
@@ -60,16 +56,12 @@ public final class SaveItemClickListener implements View.OnClickListener {
         // A name already in the list is rejected. The dialog stays open and the snackbar names the
         // item.
         if (!this.activity.listHelper.isItemInList(strTrim, this.activity.listHelper.getListItems(this.activity, this.activity.currentListName), 1)) {
-            MainListActivity mainListActivity5 = this.activity;
             // Storage is written before the in-memory list and the upload.
-            mainListActivity5.listHelper.addItem(mainListActivity5, strTrim, mainListActivity5.currentListName, true, true, mainListActivity5.selectedColor);
+            this.activity.listHelper.addItem(this.activity, strTrim, this.activity.currentListName, true, true, this.activity.selectedColor);
             this.activity.items.add(new ListItem(strTrim, 1, false, false, this.activity.selectedColor, 0.0f, "", 0.0f, true));
-            MainListActivity mainListActivity6 = this.activity;
-            mainListActivity6.uploadList(mainListActivity6.currentListName);
-            MainListActivity mainListActivity7 = this.activity;
-            mainListActivity7.adapter.notifyItemInserted(mainListActivity7.items.size() - 1);
-            MainListActivity mainListActivity8 = this.activity;
-            mainListActivity8.recyclerView.smoothScrollToPosition(mainListActivity8.items.size());
+            this.activity.uploadList(this.activity.currentListName);
+            this.activity.adapter.notifyItemInserted(this.activity.items.size() - 1);
+            this.activity.recyclerView.smoothScrollToPosition(this.activity.items.size());
             this.activity.updateEmptyView(true);
             BackupUtils.hideKeyboard(this.activity);
             this.dialog.dismiss();
