@@ -442,7 +442,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
     /////////////////////////////////////////////////////
     //region ITEM TOUCH CALLBACK
-    public ItemTouchHelper.SimpleCallback itemTouchCallback = new ItemTouchHelper.SimpleCallback(3, 8) {
+    public ItemTouchHelper.SimpleCallback itemTouchCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.RIGHT) {
         // Number of items below the dragged category
         public int categoryChildCount;
         public boolean swiped = false;
@@ -644,7 +644,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
     /////////////////////////////////////////////////////
     //region LIST TOUCH CALLBACK
-    public ItemTouchHelper.SimpleCallback listTouchCallback = new ItemTouchHelper.SimpleCallback(3, 8) {
+    public ItemTouchHelper.SimpleCallback listTouchCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.RIGHT) {
         @Override
         public void clearView(RecyclerView view, RecyclerView.ViewHolder holder) {
             dragging = false;
@@ -2390,14 +2390,14 @@ public final class MainListActivity extends AppCompatActivity implements View.On
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         ArrayList<String> match;
-        // Request code 1 carries speech recognition results. -1 is RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 carries speech recognition results.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             match = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             splitAndAddItems(match);
         }
         // Request code 5 returns a scanned barcode in the "result" extra. Empty results are
         // ignored.
-        if (requestCode == 5 && resultCode == -1 && !data.getStringExtra("result").equals("")) {
+        if (requestCode == 5 && resultCode == RESULT_OK && !data.getStringExtra("result").equals("")) {
             String barcode = data.getStringExtra("result");
             ListRepository listHelper = this.listHelper;
             Log.i("DEBUG", "ListHelper | myItemsGetNameFromBarcode()");
@@ -2421,7 +2421,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                 builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        MainListActivity.this.getWindow().setSoftInputMode(3);
+                        MainListActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     }
                 });
                 builder.show();

@@ -1,13 +1,16 @@
 package com.jalmetra.einkaufszettelmitspracheingabepro;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -42,7 +45,7 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
     @Override // androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
     public final boolean onMenuItemClick(MenuItem item) {
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_neu_neu, item.getTitle())) {
-            ((InputMethodManager) this.listActivity.getSystemService("input_method")).toggleSoftInput(2, 0);
+            ((InputMethodManager) this.listActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             AlertDialog.Builder builder = new AddListInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_liste_title), this.listActivity.getResources().getString(R.string.prompt_liste_text), this.listActivity.getResources().getString(R.string.prompt_artikel_text));
             builder.setNegativeButton(android.R.string.cancel, new DismissClickListener(this));
             builder.show();
@@ -51,7 +54,7 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             final Dialog createForm = new Dialog(this.listActivity, R.style.DialogStandard);
             // Window features have to be requested before setContentView, so this call must stay
             // ahead of the next line.
-            createForm.requestWindowFeature(1);
+            createForm.requestWindowFeature(Window.FEATURE_NO_TITLE);
             createForm.setCancelable(true);
             createForm.setContentView(R.layout.create_from_lists_activity);
             ViewGroup vg = (LinearLayout) createForm.findViewById(R.id.multi_layout);
@@ -64,13 +67,13 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 if (!lists.get(i).equals("")) {
                     int listItemsTotal = this.listActivity.listHelper.getItemCount(this.listActivity, lists.get(i));
                     CheckBox checkBox = new CheckBox(this.listActivity);
-                    checkBox.setTextSize(2, 26.0f);
+                    checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0f);
                     checkBox.setText(lists.get(i) + " (" + String.valueOf(listItemsTotal) + ")");
                     checkBox.setTag(lists.get(i));
                     // Each row is at least 48dp high, and the layout params make it full width
                     // with a wrapped height.
                     checkBox.setMinimumHeight(BackupUtils.dpToPx(48.0f));
-                    checkBox.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                    checkBox.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     TextView line = new TextView(this.listActivity);
                     line.setBackgroundResource(R.color.gray);
                     // A gray view one pixel high is placed as a divider after each row.
@@ -85,13 +88,13 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
         // For entry id 66666 the title is a recipe name, and it is handed to the new-list prompt.
         if (item.getItemId() == 66666) {
             String rezeptName = item.getTitle().toString();
-            ((InputMethodManager) this.listActivity.getSystemService("input_method")).toggleSoftInput(2, 0);
+            ((InputMethodManager) this.listActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             AlertDialog.Builder builder2 = new AddRecipeListInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_liste_title), this.listActivity.getResources().getString(R.string.prompt_liste_text), this.listActivity.getResources().getString(R.string.prompt_artikel_text), rezeptName);
             builder2.setNegativeButton(android.R.string.cancel, new CancelInputClickListener(this));
             builder2.show();
         }
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_neu_history, item.getTitle())) {
-            ((InputMethodManager) this.listActivity.getSystemService("input_method")).toggleSoftInput(2, 0);
+            ((InputMethodManager) this.listActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             AlertDialog.Builder builder3 = new OpenItemsInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_liste_title), this.listActivity.getResources().getString(R.string.prompt_liste_text), this.listActivity.getResources().getString(R.string.prompt_artikel_text));
             builder3.setNegativeButton(android.R.string.cancel, new CloseInputClickListener(this));
             builder3.show();
@@ -181,7 +184,7 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
         if (this.type.equals("list")) {
             if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_umbenennen, item.getTitle())) {
                 String oldName = this.listActivity.currentListName;
-                ((InputMethodManager) this.listActivity.getSystemService("input_method")).toggleSoftInput(2, 0);
+                ((InputMethodManager) this.listActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 AlertDialog.Builder builder4 = new RenameListInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_edit_list), this.listActivity.getResources().getString(R.string.prompt_artikel_text), oldName, this.listActivity.getResources().getString(R.string.prompt_artikel_text));
                 builder4.setNegativeButton(android.R.string.cancel, new ClearListCancelListener(this));
                 builder4.show();

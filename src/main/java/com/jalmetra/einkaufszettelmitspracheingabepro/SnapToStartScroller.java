@@ -12,7 +12,7 @@ public final class SnapToStartScroller extends LinearSmoothScroller {
 
     @Override
     public final int getVerticalSnapPreference() {
-        // -1 is SNAP_TO_START: the target's top edge aligns with the parent's top.
-        return -1;
+        // The target's top edge aligns with the parent's top.
+        return SNAP_TO_START;
     }
 }
