@@ -306,7 +306,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                         ArrayList<ListItem> orgItems = new ArrayList<ListItem>();
                         orgItems.addAll(items);
                         for (int i = 0; i < items.size(); i++) {
-                            ListItem item = (ListItem) items.get(i);
+                            ListItem item = items.get(i);
                             // Only type 0 rows are removed. Category rows stay even if struck.
                             if (item.getType() == 0) {
                                 if (item.getStrike()) {
@@ -376,8 +376,8 @@ public final class MainListActivity extends AppCompatActivity implements View.On
             orgItems.addAll(items);
             showUndoDeleteSnackbar(orgItems);
             for (int i = 0; i < items.size(); i++) {
-                if (((ListItem) items.get(i)).getChecked()) {
-                    Log.i("DEBUG", "Delete: " + ((ListItem) items.get(i)).getName());
+                if (items.get(i).getChecked()) {
+                    Log.i("DEBUG", "Delete: " + items.get(i).getName());
                     if (preferences.getBoolean("einstellungen_cat_show_items", true)) {
                         // The category row position is computed while i still points at the item,
                         // before it is removed.
@@ -466,18 +466,18 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                             if (adapterPosition >= items.size()) {
                                 break;
                             }
-                            if (((ListItem) items.get(adapterPosition)).getType() != 1) {
-                                listHelper.setItemCat(MainListActivity.this, ((ListItem) items.get(adapterPosition)).getName(),
+                            if (items.get(adapterPosition).getType() != 1) {
+                                listHelper.setItemCat(MainListActivity.this, items.get(adapterPosition).getName(),
                                         findCategoryName(adapterPosition));
                                 continue;
                             }
                             adapterPosition = items.size() + 1;
                         }
                     } else {
-                        listHelper.setItemCat(MainListActivity.this, ((ListItem) items.get(holder.getAdapterPosition())).getName(),
+                        listHelper.setItemCat(MainListActivity.this, items.get(holder.getAdapterPosition()).getName(),
                                 findCategoryName(holder.getAdapterPosition()));
                         Log.i("CLEARVIEW",
-                                ((ListItem) items.get(holder.getAdapterPosition())).getName() + "___"
+                                items.get(holder.getAdapterPosition()).getName() + "___"
                                 + findCategoryName(holder.getAdapterPosition()));
                     }
                     // Posted so that the refresh and sort run after ItemTouchHelper has finished
@@ -535,21 +535,21 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                 if (toPos > -1 && toPos < items.size() && fromPos > -1
                         && fromPos < items.size()) {
                     if (holder.getItemViewType() == 0) {
-                        ListItem item = (ListItem) items.remove(fromPos);
+                        ListItem item = items.remove(fromPos);
                         items.add(toPos, item);
                         adapter.notifyItemMoved(fromPos, toPos);
                     }
                     if (holder.getItemViewType() == 1) {
                         // A category moves together with its items
                         if (fromPos > toPos) {
-                            ListItem item = (ListItem) items.remove(fromPos);
+                            ListItem item = items.remove(fromPos);
                             items.add(toPos, item);
                             adapter.notifyItemMoved(fromPos, toPos);
                             for (int i = 1; i <= categoryChildCount; i++) {
                                 int from = fromPos + i;
                                 int to = toPos + i;
                                 if (from < items.size()) {
-                                    ListItem child = (ListItem) items.remove(from);
+                                    ListItem child = items.remove(from);
                                     items.add(to, child);
                                     adapter.notifyItemMoved(from, to);
                                 }
@@ -565,12 +565,12 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                                     int from = fromPos + count;
                                     int to = toPos + count;
                                     if (to < items.size() && to > -1) {
-                                        ListItem child = (ListItem) items.remove(from);
+                                        ListItem child = items.remove(from);
                                         items.add(to, child);
                                         adapter.notifyItemMoved(from, to);
                                     }
                                 }
-                                ListItem item = (ListItem) items.remove(fromPos);
+                                ListItem item = items.remove(fromPos);
                                 items.add(toPos, item);
                                 adapter.notifyItemMoved(fromPos, toPos);
                             }
@@ -589,11 +589,11 @@ public final class MainListActivity extends AppCompatActivity implements View.On
             if (actionState == 2 && holder.getItemViewType() == 1) {
                 int adapterPosition = holder.getAdapterPosition();
                 if (adapterPosition > -1 && adapterPosition < items.size()) {
-                    if (!((ListItem) items.get(adapterPosition)).getVisible()) {
+                    if (!items.get(adapterPosition).getVisible()) {
                         holder.itemView.findViewById(R.id.cat_visible)
                                 .startAnimation(AnimationUtils.loadAnimation(MainListActivity.this,
                                 R.anim.rotate_180_reverse_500));
-                        ((ListItem) items.get(adapterPosition)).setVisible(true);
+                        items.get(adapterPosition).setVisible(true);
                         adapter.notifyDataSetChanged();
                     }
                     categoryChildCount = 0;
@@ -602,7 +602,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                         if (adapterPosition >= items.size()) {
                             break;
                         }
-                        if (((ListItem) items.get(adapterPosition)).getType() == 0) {
+                        if (items.get(adapterPosition).getType() == 0) {
                             categoryChildCount++;
                             continue;
                         }
@@ -629,7 +629,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                 removeItem(adapterPosition);
             } else if (adapterPosition != -1 && adapterPosition <= items.size()) {
                 // The undo gets the item and its position before the row is removed.
-                showDeleteUndo((ListItem) items.get(adapterPosition), adapterPosition);
+                showDeleteUndo(items.get(adapterPosition), adapterPosition);
                 if (preferences.getBoolean("einstellungen_cat_show_items", true)) {
                     adapter.notifyItemChanged(listHelper.findCategoryAtOrBefore(adapterPosition, items));
                 }
@@ -1171,7 +1171,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         if(position >= 0 && position < items.size()) {
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
-            final ListItem item = (ListItem) items.get(position);
+            final ListItem item = items.get(position);
 
             AlertDialog.Builder priceDialogBuilder = new AlertDialog.Builder(this, R.style.DialogStandard);
 
@@ -2372,7 +2372,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         // example, with headers at 2 and 6 and position 2, rows 3, 4 and 5 change visibility.
         int i = position + 1;
         while (i < this.items.size()) {
-            ListItem item = (ListItem) this.items.get(i);
+            ListItem item = this.items.get(i);
             if (item.getType() == 1) {
                 // Setting i to the size ends the loop after the increment below.
                 i = this.items.size();
@@ -2803,7 +2803,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 		// delete actions; otherwise the add, mic and barcode actions are shown.
 		boolean hasCheckedItems = false;
 		for (int i = 0; i < items.size(); i++) {
-			if (((ListItem) items.get(i)).getChecked()) {
+			if (items.get(i).getChecked()) {
 				hasCheckedItems = true;
 				break;
 			}
@@ -3947,7 +3947,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
                         // A struck-through entry that gets reactivated is not also counted up, so
                         // one input never does both.
-                        if (((ListItem) items.get(lpos)).getStrike() && preferences.getBoolean("einstellungen_reactive_item", true)) {
+                        if (items.get(lpos).getStrike() && preferences.getBoolean("einstellungen_reactive_item", true)) {
                             doreactive = false; //don't count up if item is reactivated
                         }
 
@@ -3958,16 +3958,16 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
                             // A count of 0 stands for a single piece, so the first count-up goes
                             // to 2, not 1. After that it rises by one, for example 2 to 3.
-                            if (((ListItem) items.get(lpos)).getCount() == 0) {
-                                ((ListItem) items.get(lpos)).setCount(2);
+                            if (items.get(lpos).getCount() == 0) {
+                                items.get(lpos).setCount(2);
                             } else {
 
-                                ((ListItem) items.get(lpos)).setCount(((ListItem) items.get(lpos)).getCount() + 1);
+                                items.get(lpos).setCount(items.get(lpos).getCount() + 1);
                             }
                             //If counttype setting is not set, make sure it's set after the first count up
-                            if (((ListItem) items.get(lpos)).getCounttyp() == null || ((ListItem) items.get(lpos)).getCounttyp().equals("null")) {
+                            if (items.get(lpos).getCounttyp() == null || items.get(lpos).getCounttyp().equals("null")) {
 
-                                ((ListItem) items.get(lpos)).setCounttyp(getResources().getString(R.string.item_edit_typ_default));
+                                items.get(lpos).setCounttyp(getResources().getString(R.string.item_edit_typ_default));
                             }
 
                             // Only that one row is redrawn.
@@ -3979,9 +3979,9 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                         // This runs after the count-up block. Because doreactive is false for
                         // exactly this case, an input either raises the count or reactivates the
                         // entry.
-                        if (((ListItem) items.get(lpos)).getStrike() && preferences.getBoolean("einstellungen_reactive_item", true)) {
-                            Log.i("DEBUGReactivate", ((ListItem) items.get(lpos)).getName() + " " + ((ListItem) items.get(lpos)).getStrike());
-                            ((ListItem) items.get(lpos)).setStrike(false);
+                        if (items.get(lpos).getStrike() && preferences.getBoolean("einstellungen_reactive_item", true)) {
+                            Log.i("DEBUGReactivate", items.get(lpos).getName() + " " + items.get(lpos).getStrike());
+                            items.get(lpos).setStrike(false);
                             adapter.notifyItemRangeChanged(lpos, 1);
                             if (preferences.getBoolean("einstellungen_cat_show_items", true)) {
                                 adapter.notifyItemChanged(listHelper.findCategoryAtOrBefore(lpos, items));
@@ -4005,7 +4005,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                         // insertion point is taken as the category, so position 3 takes its name
                         // from index 2.
                         if (retryCount != 0 && retryCount <= items.size()) {
-                            itemcat = ((ListItem) items.get(retryCount - 1)).getName();
+                            itemcat = items.get(retryCount - 1).getName();
                         } else { //case new cat
 
                             itemcat = listHelper.getItemCategory(MainListActivity.this, name);

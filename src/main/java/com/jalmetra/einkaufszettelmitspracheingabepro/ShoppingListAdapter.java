@@ -300,7 +300,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
                     MainListActivity activity = (MainListActivity) context;
 
                     if (clickPosition > -1 && clickPosition < activity.items.size()) {
-                        ListItem item = (ListItem) activity.items.get(clickPosition);
+                        ListItem item = activity.items.get(clickPosition);
                         // toggle the strike state of the item
                         if (item.getStrike()) {
                             item.setStrike(false);
@@ -353,7 +353,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
                     // removal. The category lookup also runs before removal, while
                     // trashSpacePosition still points at this item.
                     if (trashSpacePosition < activity.items.size() && trashSpacePosition > -1) {
-                        activity.showDeleteUndo((ListItem) activity.items.get(trashSpacePosition), trashSpacePosition);
+                        activity.showDeleteUndo(activity.items.get(trashSpacePosition), trashSpacePosition);
                         if (activity.preferences.getBoolean("einstellungen_cat_show_items", true)) {
                             activity.adapter.notifyItemChanged(activity.listHelper.findCategoryAtOrBefore(trashSpacePosition, activity.items));
                         }

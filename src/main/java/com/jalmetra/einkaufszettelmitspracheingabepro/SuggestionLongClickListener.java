@@ -1,7 +1,6 @@
 package com.jalmetra.einkaufszettelmitspracheingabepro;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 /**
  * Handles a long press on a list entry. It opens that list and shows the "list" context menu,
@@ -23,7 +22,6 @@ public final class SuggestionLongClickListener implements View.OnLongClickListen
         ((Integer) this.view.getTag()).intValue();
         MainListActivity activity = (MainListActivity) owner.context;
         String listName = holder.titleView.getText().toString();
-        LinearLayout linearLayout = holder.container;
 
         activity.currentListName = listName;
         activity.openList(listName);
