@@ -4116,17 +4116,6 @@ public final class MainListActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Returns the activity's live list, so changes made through it show up in the adapter's data.
-     */
-    public static List<ListItem> getItems(MainListActivity acivity) {
-        return acivity.items;
-    }
-
-    public static ShoppingListAdapter getAdapter(MainListActivity activity) {
-        return activity.adapter;
-    }
-
-    /**
      * Applies the state last taken by saveRecyclerState. Until that has run, listScrollState is
      * still null.
      */

@@ -118,9 +118,9 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             // Walking backwards while inserting at index 0 keeps the checked items in their
             // original order, ahead of the target's existing items. Example: checked A at 0 and C
             // at 2 give [C, ...] and then [A, C, ...]. Names already in the target are skipped.
-            for (int i2 = MainListActivity.getItems(this.listActivity).size() - 1; i2 > -1; i2--) {
-                if (MainListActivity.getItems(this.listActivity).get(i2).getChecked() && !this.listActivity.listHelper.isItemInList(MainListActivity.getItems(this.listActivity).get(i2).getName(), rezeptItems, 0)) {
-                    rezeptItems.add(0, MainListActivity.getItems(this.listActivity).get(i2));
+            for (int i2 = this.listActivity.items.size() - 1; i2 > -1; i2--) {
+                if (this.listActivity.items.get(i2).getChecked() && !this.listActivity.listHelper.isItemInList(this.listActivity.items.get(i2).getName(), rezeptItems, 0)) {
+                    rezeptItems.add(0, this.listActivity.items.get(i2));
                 }
             }
             List<ListItem> lAusgegraut = rezeptItems;
@@ -145,23 +145,23 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
         if (item.getItemId() == 112) {
             List<ListItem> rezeptItems2 = new ArrayList<>();
             List<ListItem> listItems = new ArrayList<>();
-            listItems.addAll(MainListActivity.getItems(this.listActivity));
+            listItems.addAll(this.listActivity.items);
             String rezeptName3 = item.getTitle().toString();
             rezeptItems2.addAll(this.listActivity.listHelper.getListItems(this.listActivity, rezeptName3));
             // Descending indices keep the positions not yet visited valid while entries are
             // removed. Inserting at index 0 keeps the moved items in their original order. Unlike
             // the copy entry, this does not check for names already in the target.
-            for (int i3 = MainListActivity.getItems(this.listActivity).size() - 1; i3 > -1; i3--) {
-                if (MainListActivity.getItems(this.listActivity).get(i3).getChecked()) {
-                    rezeptItems2.add(0, MainListActivity.getItems(this.listActivity).get(i3));
-                    MainListActivity.getItems(this.listActivity).remove(i3);
-                    MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(i3);
+            for (int i3 = this.listActivity.items.size() - 1; i3 > -1; i3--) {
+                if (this.listActivity.items.get(i3).getChecked()) {
+                    rezeptItems2.add(0, this.listActivity.items.get(i3));
+                    this.listActivity.items.remove(i3);
+                    this.listActivity.adapter.notifyItemRemoved(i3);
                 }
             }
             // The current list is uploaded and saved without the moved items before the target
             // list is written.
             this.listActivity.uploadList(this.listActivity.currentListName);
-            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
             List<ListItem> lAusgegraut2 = rezeptItems2;
             if (this.listActivity.preferences.getBoolean("einstellungen_immer_alphabetisch", false)) {
                 lAusgegraut2 = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut2);
@@ -238,9 +238,9 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 // items Eier and Milch gives "Mehl;Eier;Milch;".
                 String currentRezept = this.listActivity.preferences.getString(item.getTitle().toString() + "_rezept", "");
                 String addRezept = "";
-                for (int i4 = 0; i4 < MainListActivity.getItems(this.listActivity).size(); i4++) {
-                    if (MainListActivity.getItems(this.listActivity).get(i4).getType() == 0) {
-                        addRezept = addRezept + MainListActivity.getItems(this.listActivity).get(i4).getName() + ";";
+                for (int i4 = 0; i4 < this.listActivity.items.size(); i4++) {
+                    if (this.listActivity.items.get(i4).getType() == 0) {
+                        addRezept = addRezept + this.listActivity.items.get(i4).getName() + ";";
                     }
                 }
                 String currentRezept2 = currentRezept + addRezept;
@@ -259,19 +259,19 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.cat_context_foldup, item.getTitle())) {
             // Every entry, categories included, is collapsed. The state is saved with the list so
             // it persists.
-            for (ListItem liste : MainListActivity.getItems(this.listActivity)) {
+            for (ListItem liste : this.listActivity.items) {
                 liste.setVisible(false);
             }
-            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
-            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            this.listActivity.adapter.notifyDataSetChanged();
+            this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
             this.listActivity.toggleRightMenu();
         }
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.cat_context_unfold, item.getTitle())) {
-            for (ListItem liste2 : MainListActivity.getItems(this.listActivity)) {
+            for (ListItem liste2 : this.listActivity.items) {
                 liste2.setVisible(true);
             }
-            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
-            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            this.listActivity.adapter.notifyDataSetChanged();
+            this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
             this.listActivity.toggleRightMenu();
         }
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_crossed_loeschen, item.getTitle())) {
@@ -284,25 +284,25 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
         }
         // Only items are struck through; category rows stay unchanged.
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_crossed_alle, item.getTitle())) {
-            for (int i5 = 0; i5 < MainListActivity.getItems(this.listActivity).size(); i5++) {
-                if (MainListActivity.getItems(this.listActivity).get(i5).getType() == 0) {
-                    MainListActivity.getItems(this.listActivity).get(i5).setStrike(true);
-                    MainListActivity.getAdapter(this.listActivity).notifyItemChanged(i5);
+            for (int i5 = 0; i5 < this.listActivity.items.size(); i5++) {
+                if (this.listActivity.items.get(i5).getType() == 0) {
+                    this.listActivity.items.get(i5).setStrike(true);
+                    this.listActivity.adapter.notifyItemChanged(i5);
                 }
             }
-            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
             this.listActivity.uploadList(this.listActivity.currentListName);
             this.listActivity.setupSideMenu();
             this.listActivity.toggleRightMenu();
         }
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_crossed_aktivieren, item.getTitle())) {
-            for (int i6 = 0; i6 < MainListActivity.getItems(this.listActivity).size(); i6++) {
-                if (MainListActivity.getItems(this.listActivity).get(i6).getType() == 0) {
-                    MainListActivity.getItems(this.listActivity).get(i6).setStrike(false);
-                    MainListActivity.getAdapter(this.listActivity).notifyItemChanged(i6);
+            for (int i6 = 0; i6 < this.listActivity.items.size(); i6++) {
+                if (this.listActivity.items.get(i6).getType() == 0) {
+                    this.listActivity.items.get(i6).setStrike(false);
+                    this.listActivity.adapter.notifyItemChanged(i6);
                 }
             }
-            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
             this.listActivity.uploadList(this.listActivity.currentListName);
             this.listActivity.toggleRightMenu();
             this.listActivity.setupSideMenu();
@@ -316,46 +316,46 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 this.listActivity.preferences.edit().putBoolean("strike_hide", false).apply();
             }
             Log.i("DEBUG", "Hide: " + this.listActivity.preferences.getBoolean("strike_hide", false));
-            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
+            this.listActivity.adapter.notifyDataSetChanged();
             this.listActivity.toggleRightMenu();
         }
         // Select-all acts only while the checkbox setting is on, which is its default.
         // Deselect-all works either way. Both change only items and leave categories as they are.
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.misc_item_select_all, item.getTitle()) && this.listActivity.preferences.getBoolean("einstellungen_show_checkbox", true)) {
-            for (ListItem liste_2 : MainListActivity.getItems(this.listActivity)) {
+            for (ListItem liste_2 : this.listActivity.items) {
                 if (liste_2.getType() == 0) {
                     liste_2.setChecked(true);
                 }
             }
-            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
+            this.listActivity.adapter.notifyDataSetChanged();
             this.listActivity.toggleRightMenu();
         }
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.misc_item_deselect_all, item.getTitle())) {
-            for (ListItem liste_3 : MainListActivity.getItems(this.listActivity)) {
+            for (ListItem liste_3 : this.listActivity.items) {
                 if (liste_3.getType() == 0) {
                     liste_3.setChecked(false);
                 }
             }
-            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
+            this.listActivity.adapter.notifyDataSetChanged();
             this.listActivity.toggleRightMenu();
         }
         // The sorted result is copied into the existing item list instead of replacing it, then
         // saved and uploaded.
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_sort_abc, item.getTitle())) {
-            List<ListItem> listFragment = this.listActivity.listHelper.sortAlphabetically(this.listActivity, MainListActivity.getItems(this.listActivity));
-            MainListActivity.getItems(this.listActivity).clear();
-            MainListActivity.getItems(this.listActivity).addAll(listFragment);
-            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
-            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            List<ListItem> listFragment = this.listActivity.listHelper.sortAlphabetically(this.listActivity, this.listActivity.items);
+            this.listActivity.items.clear();
+            this.listActivity.items.addAll(listFragment);
+            this.listActivity.adapter.notifyDataSetChanged();
+            this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
             this.listActivity.uploadList(this.listActivity.currentListName);
             this.listActivity.toggleRightMenu();
         }
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_sort_strike_down, item.getTitle())) {
-            List<ListItem> listFragment2 = this.listActivity.listHelper.sortStrikeDown(MainListActivity.getItems(this.listActivity));
-            MainListActivity.getItems(this.listActivity).clear();
-            MainListActivity.getItems(this.listActivity).addAll(listFragment2);
-            MainListActivity.getAdapter(this.listActivity).notifyDataSetChanged();
-            this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+            List<ListItem> listFragment2 = this.listActivity.listHelper.sortStrikeDown(this.listActivity.items);
+            this.listActivity.items.clear();
+            this.listActivity.items.addAll(listFragment2);
+            this.listActivity.adapter.notifyDataSetChanged();
+            this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
             this.listActivity.uploadList(this.listActivity.currentListName);
             this.listActivity.toggleRightMenu();
         }
@@ -444,15 +444,15 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 // in-memory list lacks. Plain items are handed to the undo snackbar together with
                 // their position before they are removed. Categories go through removeItem
                 // instead.
-                if (pos2 < MainListActivity.getItems(this.listActivity).size() && pos2 > -1) {
-                    if (MainListActivity.getItems(this.listActivity).get(pos2).getType() != 1) {
-                        this.listActivity.showDeleteUndo(MainListActivity.getItems(this.listActivity).get(pos2), pos2);
-                        MainListActivity.getItems(this.listActivity).remove(pos2);
-                        MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(pos2);
+                if (pos2 < this.listActivity.items.size() && pos2 > -1) {
+                    if (this.listActivity.items.get(pos2).getType() != 1) {
+                        this.listActivity.showDeleteUndo(this.listActivity.items.get(pos2), pos2);
+                        this.listActivity.items.remove(pos2);
+                        this.listActivity.adapter.notifyItemRemoved(pos2);
                     } else {
                         this.listActivity.removeItem(pos2);
                     }
-                    this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+                    this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
                     this.listActivity.setupSideMenu();
                     this.listActivity.uploadList(this.listActivity.currentListName);
                 }
@@ -462,8 +462,8 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 // The recipe gains the row's name followed by ';', appended after whatever the
                 // recipe already holds.
                 int contextIndex = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
-                if (contextIndex > -1 && contextIndex < MainListActivity.getItems(this.listActivity).size()) {
-                    String selectedItem = MainListActivity.getItems(this.listActivity).get(contextIndex).getName();
+                if (contextIndex > -1 && contextIndex < this.listActivity.items.size()) {
+                    String selectedItem = this.listActivity.items.get(contextIndex).getName();
                     String ausgewaehltesRezept = this.listActivity.preferences.getString(item.getTitle().toString() + "_rezept", "") + selectedItem + ";";
                     this.listActivity.preferences.edit().putString(item.getTitle().toString() + "_rezept", ausgewaehltesRezept).apply();
                     BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem + "</b> " + this.listActivity.getResources().getString(R.string.rezept_hinzu) + " <b>" + item.getTitle().toString() + "</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
@@ -471,8 +471,8 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             }
             if (MenuItemTitleMatcher.matches(this.listActivity, R.string.item_context_bearbeiten, item.getTitle())) {
                 int pos6 = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
-                if (pos6 > -1 && pos6 < MainListActivity.getItems(this.listActivity).size()) {
-                    ListItem listItem = MainListActivity.getItems(this.listActivity).get(pos6);
+                if (pos6 > -1 && pos6 < this.listActivity.items.size()) {
+                    ListItem listItem = this.listActivity.items.get(pos6);
                     if (listItem.getType() == 1) {
                         // Editing a category opens the category dialog with its color, name and
                         // position. Plain items open ItemActivity.
@@ -493,8 +493,8 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             // Copy the item (or the whole category) to the list named by the entry title
             if (item.getItemId() == 88888) {
                 int from = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
-                if (from > -1 && from < MainListActivity.getItems(this.listActivity).size()) {
-                    ListItem selectedItem2 = MainListActivity.getItems(this.listActivity).get(from);
+                if (from > -1 && from < this.listActivity.items.size()) {
+                    ListItem selectedItem2 = this.listActivity.items.get(from);
                     List<ListItem> xlist = this.listActivity.listHelper.getListItems(this.listActivity, item.getTitle().toString());
                     List<ListItem> list_ausgewaehlte = new ArrayList<>();
                     if (selectedItem2.getType() == 1) {
@@ -507,11 +507,11 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                             // This collects the category and the items after it, up to the next
                             // category. Setting the index past the end stops the loop. For the
                             // last category the block runs to the end of the list.
-                            for (int a = from + 1; a < MainListActivity.getItems(this.listActivity).size(); a++) {
-                                if (MainListActivity.getItems(this.listActivity).get(a).getType() == 1) {
-                                    a = MainListActivity.getItems(this.listActivity).size() + 1;
+                            for (int a = from + 1; a < this.listActivity.items.size(); a++) {
+                                if (this.listActivity.items.get(a).getType() == 1) {
+                                    a = this.listActivity.items.size() + 1;
                                 } else {
-                                    list_ausgewaehlte.add(MainListActivity.getItems(this.listActivity).get(a));
+                                    list_ausgewaehlte.add(this.listActivity.items.get(a));
                                 }
                             }
                             // A copied category block is appended to the end of the target list. A
@@ -542,8 +542,8 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             // Move the item (or the whole category) to the list named by the entry title
             if (item.getItemId() == 7777) {
                 int from2 = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
-                if (from2 > -1 && from2 < MainListActivity.getItems(this.listActivity).size()) {
-                    ListItem selectedItem3 = MainListActivity.getItems(this.listActivity).get(from2);
+                if (from2 > -1 && from2 < this.listActivity.items.size()) {
+                    ListItem selectedItem3 = this.listActivity.items.get(from2);
                     List<ListItem> xlist2 = this.listActivity.listHelper.getListItems(this.listActivity, item.getTitle().toString());
                     List<ListItem> list_ausgewaehlte2 = new ArrayList<>();
                     if (selectedItem3.getType() == 1) {
@@ -551,20 +551,20 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                             BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem3.getName() + "</b>" + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                         } else {
                             list_ausgewaehlte2.add(selectedItem3);
-                            for (int a2 = from2 + 1; a2 < MainListActivity.getItems(this.listActivity).size(); a2++) {
-                                if (MainListActivity.getItems(this.listActivity).get(a2).getType() == 1) {
-                                    a2 = MainListActivity.getItems(this.listActivity).size() + 1;
+                            for (int a2 = from2 + 1; a2 < this.listActivity.items.size(); a2++) {
+                                if (this.listActivity.items.get(a2).getType() == 1) {
+                                    a2 = this.listActivity.items.size() + 1;
                                 } else {
-                                    list_ausgewaehlte2.add(MainListActivity.getItems(this.listActivity).get(a2));
+                                    list_ausgewaehlte2.add(this.listActivity.items.get(a2));
                                 }
                             }
                             xlist2.addAll(list_ausgewaehlte2);
                             // Each moved entry is looked up again by name and type, because every
                             // removal shifts the indices of the entries after it.
                             for (int b = 0; b < list_ausgewaehlte2.size(); b++) {
-                                int removeIndex = this.listActivity.listHelper.getItemPositionFromList(MainListActivity.getItems(this.listActivity), list_ausgewaehlte2.get(b).getName(), list_ausgewaehlte2.get(b).getType());
-                                MainListActivity.getItems(this.listActivity).remove(removeIndex);
-                                MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(removeIndex);
+                                int removeIndex = this.listActivity.listHelper.getItemPositionFromList(this.listActivity.items, list_ausgewaehlte2.get(b).getName(), list_ausgewaehlte2.get(b).getType());
+                                this.listActivity.items.remove(removeIndex);
+                                this.listActivity.adapter.notifyItemRemoved(removeIndex);
                             }
                             BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem3.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_context_verschieben_ok) + " <b>" + item.getTitle().toString() + "</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                         }
@@ -573,8 +573,8 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                     } else {
                         int pos8 = this.listActivity.listHelper.getCategoryPosition(this.listActivity, selectedItem3.getName(), xlist2);
                         xlist2.add(pos8, selectedItem3);
-                        MainListActivity.getItems(this.listActivity).remove(from2);
-                        MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(from2);
+                        this.listActivity.items.remove(from2);
+                        this.listActivity.adapter.notifyItemRemoved(from2);
                         BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem3.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_context_verschieben_ok) + " <b>" + item.getTitle().toString() + "</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                     }
                     List<ListItem> lAusgegraut5 = xlist2;
@@ -586,7 +586,7 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                     }
                     // A move changes both lists, so both are saved and uploaded. The copy entry
                     // writes only the target.
-                    this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+                    this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
                     this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut5, item.getTitle().toString());
                     this.listActivity.uploadList(this.listActivity.currentListName);
                     this.listActivity.uploadList(item.getTitle().toString());
@@ -595,72 +595,72 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             }
             if (MenuItemTitleMatcher.matches(this.listActivity, R.string.item_context_top, item.getTitle())) {
                 int from3 = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
-                if (from3 > -1 && from3 < MainListActivity.getItems(this.listActivity).size()) {
-                    ListItem selectedItem4 = MainListActivity.getItems(this.listActivity).get(from3);
+                if (from3 > -1 && from3 < this.listActivity.items.size()) {
+                    ListItem selectedItem4 = this.listActivity.items.get(from3);
                     // Nothing read into this list is used by the move to the top, which only
                     // reorders the current list.
                     List<ListItem> xlist3 = this.listActivity.listHelper.getListItems(this.listActivity, item.getTitle().toString());
                     List<ListItem> list_ausgewaehlte3 = new ArrayList<>();
                     if (selectedItem4.getType() == 1) {
                         list_ausgewaehlte3.add(selectedItem4);
-                        for (int a3 = from3 + 1; a3 < MainListActivity.getItems(this.listActivity).size(); a3++) {
-                            if (MainListActivity.getItems(this.listActivity).get(a3).getType() == 1) {
-                                a3 = MainListActivity.getItems(this.listActivity).size() + 1;
+                        for (int a3 = from3 + 1; a3 < this.listActivity.items.size(); a3++) {
+                            if (this.listActivity.items.get(a3).getType() == 1) {
+                                a3 = this.listActivity.items.size() + 1;
                             } else {
-                                list_ausgewaehlte3.add(MainListActivity.getItems(this.listActivity).get(a3));
+                                list_ausgewaehlte3.add(this.listActivity.items.get(a3));
                             }
                         }
                         for (int b2 = 0; b2 < list_ausgewaehlte3.size(); b2++) {
-                            int removeIndex2 = this.listActivity.listHelper.getItemPositionFromList(MainListActivity.getItems(this.listActivity), list_ausgewaehlte3.get(b2).getName(), list_ausgewaehlte3.get(b2).getType());
-                            MainListActivity.getItems(this.listActivity).remove(removeIndex2);
-                            MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(removeIndex2);
+                            int removeIndex2 = this.listActivity.listHelper.getItemPositionFromList(this.listActivity.items, list_ausgewaehlte3.get(b2).getName(), list_ausgewaehlte3.get(b2).getType());
+                            this.listActivity.items.remove(removeIndex2);
+                            this.listActivity.adapter.notifyItemRemoved(removeIndex2);
                         }
                         // The block is reinserted at the position getFirstCategoryPosition2
                         // returns for the shortened list. The whole range is refreshed because
                         // every row after the old block may have shifted. A single item goes to
                         // index 0 instead.
-                        MainListActivity.getItems(this.listActivity).addAll(this.listActivity.listHelper.getFirstCategoryPosition2(MainListActivity.getItems(this.listActivity)), list_ausgewaehlte3);
-                        MainListActivity.getAdapter(this.listActivity).notifyItemRangeChanged(0, MainListActivity.getItems(this.listActivity).size());
+                        this.listActivity.items.addAll(this.listActivity.listHelper.getFirstCategoryPosition2(this.listActivity.items), list_ausgewaehlte3);
+                        this.listActivity.adapter.notifyItemRangeChanged(0, this.listActivity.items.size());
                     } else {
-                        MainListActivity.getItems(this.listActivity).remove(from3);
-                        MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(from3);
-                        MainListActivity.getItems(this.listActivity).add(0, selectedItem4);
-                        MainListActivity.getAdapter(this.listActivity).notifyItemInserted(0);
+                        this.listActivity.items.remove(from3);
+                        this.listActivity.adapter.notifyItemRemoved(from3);
+                        this.listActivity.items.add(0, selectedItem4);
+                        this.listActivity.adapter.notifyItemInserted(0);
                     }
-                    this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+                    this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
                     this.listActivity.uploadList(this.listActivity.currentListName);
                 }
             }
             if (MenuItemTitleMatcher.matches(this.listActivity, R.string.item_context_down, item.getTitle())) {
                 int von = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
-                if (von > -1 && von < MainListActivity.getItems(this.listActivity).size()) {
-                    ListItem selectedItem5 = MainListActivity.getItems(this.listActivity).get(von);
+                if (von > -1 && von < this.listActivity.items.size()) {
+                    ListItem selectedItem5 = this.listActivity.items.get(von);
                     List<ListItem> list_ausgewaehlte4 = new ArrayList<>();
                     if (selectedItem5.getType() == 1) {
                         list_ausgewaehlte4.add(selectedItem5);
-                        for (int a4 = von + 1; a4 < MainListActivity.getItems(this.listActivity).size(); a4++) {
-                            if (MainListActivity.getItems(this.listActivity).get(a4).getType() == 1) {
-                                a4 = MainListActivity.getItems(this.listActivity).size() + 1;
+                        for (int a4 = von + 1; a4 < this.listActivity.items.size(); a4++) {
+                            if (this.listActivity.items.get(a4).getType() == 1) {
+                                a4 = this.listActivity.items.size() + 1;
                             } else {
-                                list_ausgewaehlte4.add(MainListActivity.getItems(this.listActivity).get(a4));
+                                list_ausgewaehlte4.add(this.listActivity.items.get(a4));
                             }
                         }
                         for (int c2 = 0; c2 < list_ausgewaehlte4.size(); c2++) {
-                            int removeIndex3 = this.listActivity.listHelper.getItemPositionFromList(MainListActivity.getItems(this.listActivity), list_ausgewaehlte4.get(c2).getName(), list_ausgewaehlte4.get(c2).getType());
-                            MainListActivity.getItems(this.listActivity).remove(removeIndex3);
-                            MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(removeIndex3);
+                            int removeIndex3 = this.listActivity.listHelper.getItemPositionFromList(this.listActivity.items, list_ausgewaehlte4.get(c2).getName(), list_ausgewaehlte4.get(c2).getType());
+                            this.listActivity.items.remove(removeIndex3);
+                            this.listActivity.adapter.notifyItemRemoved(removeIndex3);
                         }
                         // A category block is appended at the very end of the list. A single item
                         // goes to the last index.
-                        MainListActivity.getItems(this.listActivity).addAll(list_ausgewaehlte4);
-                        MainListActivity.getAdapter(this.listActivity).notifyItemRangeChanged(0, MainListActivity.getItems(this.listActivity).size());
+                        this.listActivity.items.addAll(list_ausgewaehlte4);
+                        this.listActivity.adapter.notifyItemRangeChanged(0, this.listActivity.items.size());
                     } else {
-                        MainListActivity.getItems(this.listActivity).remove(von);
-                        MainListActivity.getAdapter(this.listActivity).notifyItemRemoved(von);
-                        MainListActivity.getItems(this.listActivity).add(MainListActivity.getItems(this.listActivity).size(), selectedItem5);
-                        MainListActivity.getAdapter(this.listActivity).notifyItemInserted(MainListActivity.getItems(this.listActivity).size() - 1);
+                        this.listActivity.items.remove(von);
+                        this.listActivity.adapter.notifyItemRemoved(von);
+                        this.listActivity.items.add(this.listActivity.items.size(), selectedItem5);
+                        this.listActivity.adapter.notifyItemInserted(this.listActivity.items.size() - 1);
                     }
-                    this.listActivity.listHelper.saveList(this.listActivity, MainListActivity.getItems(this.listActivity), this.listActivity.currentListName);
+                    this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
                     this.listActivity.uploadList(this.listActivity.currentListName);
                 }
             }
@@ -669,12 +669,12 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 // Adding 1 points at the first entry after the category. The range check then
                 // rejects a category that is the last entry.
                 int leereKategorie = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType) + 1;
-                if (leereKategorie > -1 && leereKategorie < MainListActivity.getItems(this.listActivity).size()) {
+                if (leereKategorie > -1 && leereKategorie < this.listActivity.items.size()) {
                     List<ListItem> toClear = new ArrayList<>();
-                    toClear.addAll(MainListActivity.getItems(this.listActivity));
+                    toClear.addAll(this.listActivity.items);
                     // The confirmation only appears when getItemCountInCat finds at least one entry
                     // after the category. The listener receives a copy of the item list taken at this moment.
-                    if (this.listActivity.listHelper.getItemCountInCat(leereKategorie - 1, MainListActivity.getItems(this.listActivity)) > 0) {
+                    if (this.listActivity.listHelper.getItemCountInCat(leereKategorie - 1, this.listActivity.items) > 0) {
                         AlertDialog.Builder alert_stemplung = new AlertDialog.Builder(this.listActivity, R.style.DialogStandard);
                         alert_stemplung.setMessage(R.string.setting_clear_wirklich);
                         alert_stemplung.setPositiveButton(this.listActivity.getResources().getString(android.R.string.ok), new RemoveUncategorizedItemsListener(this, leereKategorie, toClear));
