@@ -166,9 +166,9 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
     public SuggestionAdapter dragCallback;
 
-    public LinearLayoutManager layoutManager2;
+    public LinearLayoutManager listsLayoutManager;
 
-    public ItemTouchHelper itemTouchHelper2;
+    public ItemTouchHelper listsTouchHelper;
 
     public TextView statusText;
     public TextView centerStatusText;
@@ -237,7 +237,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
     public boolean listsChanged = false;
 
     /**
-     * Chooses which touch helper startItemDrag uses: itemTouchHelper2 when true, itemTouchHelper
+     * Chooses which touch helper startItemDrag uses: listsTouchHelper when true, itemTouchHelper
      * otherwise.
      */
     public boolean dirty = false;
@@ -1053,7 +1053,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         dragging = true;
 
         if(dirty){
-            itemTouchHelper2.startDrag(holder);
+            listsTouchHelper.startDrag(holder);
         }else{
             itemTouchHelper.startDrag(holder);
         }
@@ -2573,11 +2573,11 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.itemTouchHelper.attachToRecyclerView(this.recyclerView);
 
-        this.itemTouchHelper2 = new ItemTouchHelper(this.listTouchCallback);
+        this.listsTouchHelper = new ItemTouchHelper(this.listTouchCallback);
         this.listsRecyclerView = this.findViewById(R.id.listen_layout);
-        this.layoutManager2 = new LinearLayoutManager(this);
-        this.listsRecyclerView.setLayoutManager(this.layoutManager2);
-        this.itemTouchHelper2.attachToRecyclerView(this.listsRecyclerView);
+        this.listsLayoutManager = new LinearLayoutManager(this);
+        this.listsRecyclerView.setLayoutManager(this.listsLayoutManager);
+        this.listsTouchHelper.attachToRecyclerView(this.listsRecyclerView);
         this.scrollTopButton = findViewById(R.id.scroll_top_button);
         this.scrollTopButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -2696,7 +2696,6 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 		titleTextView.setTypeface(null, Typeface.BOLD);
 		titleTextView.setOnClickListener(new NoOpViewClickListener());
 		titleTextView.setOnLongClickListener(new ConsumeLongClickListener());
-		final TextView view2 = titleTextView;
 		final MainListActivity context = this;
 		titleTextView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -2742,10 +2741,10 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 									}
 								}
 								animations[0] = AnimationUtils.loadAnimation(context, R.anim.slide_left);
-								view2.startAnimation(animations[0]);
+								titleTextView.startAnimation(animations[0]);
 								// The listener gets the same one-element array, so it can read the
 								// animation stored in it after this handler returns.
-								animations[0].setAnimationListener(new SlideRightAnimationListener(context, view2, newListIndex, animations));
+								animations[0].setAnimationListener(new SlideRightAnimationListener(context, titleTextView, newListIndex, animations));
 								// currentListName must be updated before openList and
 								// setupSideMenu, because both work on the newly selected list.
 								currentListName = itemModels.get(newListIndex).name;
@@ -2775,8 +2774,8 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 									}
 								}
 								animations[0] = AnimationUtils.loadAnimation(context, R.anim.slide_right);
-								view2.startAnimation(animations[0]);
-								animations[0].setAnimationListener(new SlideLeftAnimationListener(context, view2, newListIndex, animations));
+								titleTextView.startAnimation(animations[0]);
+								animations[0].setAnimationListener(new SlideLeftAnimationListener(context, titleTextView, newListIndex, animations));
 								currentListName = itemModels.get(newListIndex).name;
 								openList(currentListName);
 								setupSideMenu();

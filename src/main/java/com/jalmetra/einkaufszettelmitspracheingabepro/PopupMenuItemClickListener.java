@@ -112,18 +112,18 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
         }
         // Copy the checked items into the list named by the entry title and open it
         if (item.getItemId() == 161616) {
-            String rezeptName2 = item.getTitle().toString();
-            List<ListItem> rezeptItems = new ArrayList<>();
-            rezeptItems.addAll(this.listActivity.listHelper.getListItems(this.listActivity, rezeptName2));
+            String targetName = item.getTitle().toString();
+            List<ListItem> targetItems = new ArrayList<>();
+            targetItems.addAll(this.listActivity.listHelper.getListItems(this.listActivity, targetName));
             // Walking backwards while inserting at index 0 keeps the checked items in their
             // original order, ahead of the target's existing items. Example: checked A at 0 and C
             // at 2 give [C, ...] and then [A, C, ...]. Names already in the target are skipped.
             for (int i2 = this.listActivity.items.size() - 1; i2 > -1; i2--) {
-                if (this.listActivity.items.get(i2).getChecked() && !this.listActivity.listHelper.isItemInList(this.listActivity.items.get(i2).getName(), rezeptItems, 0)) {
-                    rezeptItems.add(0, this.listActivity.items.get(i2));
+                if (this.listActivity.items.get(i2).getChecked() && !this.listActivity.listHelper.isItemInList(this.listActivity.items.get(i2).getName(), targetItems, 0)) {
+                    targetItems.add(0, this.listActivity.items.get(i2));
                 }
             }
-            List<ListItem> lAusgegraut = rezeptItems;
+            List<ListItem> lAusgegraut = targetItems;
             // Alphabetical sorting runs first and the strike-down sort last. With both settings
             // on, the strike-down order is applied on top of the alphabetical one.
             if (this.listActivity.preferences.getBoolean("einstellungen_immer_alphabetisch", false)) {
@@ -133,9 +133,9 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 lAusgegraut = this.listActivity.listHelper.sortStrikeDown(lAusgegraut);
             }
             // The target is saved and uploaded before it becomes the current list and is opened.
-            this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut, rezeptName2);
-            this.listActivity.uploadList(rezeptName2);
-            this.listActivity.currentListName = rezeptName2;
+            this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut, targetName);
+            this.listActivity.uploadList(targetName);
+            this.listActivity.currentListName = targetName;
             this.listActivity.openList(this.listActivity.currentListName);
             this.listActivity.setupSideMenu();
             this.listActivity.optionsMenu.clear();
@@ -143,17 +143,17 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
         }
         // Move the checked items into the list named by the entry title and open it
         if (item.getItemId() == 112) {
-            List<ListItem> rezeptItems2 = new ArrayList<>();
+            List<ListItem> targetItems = new ArrayList<>();
             List<ListItem> listItems = new ArrayList<>();
             listItems.addAll(this.listActivity.items);
-            String rezeptName3 = item.getTitle().toString();
-            rezeptItems2.addAll(this.listActivity.listHelper.getListItems(this.listActivity, rezeptName3));
+            String targetName = item.getTitle().toString();
+            targetItems.addAll(this.listActivity.listHelper.getListItems(this.listActivity, targetName));
             // Descending indices keep the positions not yet visited valid while entries are
             // removed. Inserting at index 0 keeps the moved items in their original order. Unlike
             // the copy entry, this does not check for names already in the target.
             for (int i3 = this.listActivity.items.size() - 1; i3 > -1; i3--) {
                 if (this.listActivity.items.get(i3).getChecked()) {
-                    rezeptItems2.add(0, this.listActivity.items.get(i3));
+                    targetItems.add(0, this.listActivity.items.get(i3));
                     this.listActivity.items.remove(i3);
                     this.listActivity.adapter.notifyItemRemoved(i3);
                 }
@@ -162,16 +162,16 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             // list is written.
             this.listActivity.uploadList(this.listActivity.currentListName);
             this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
-            List<ListItem> lAusgegraut2 = rezeptItems2;
+            List<ListItem> lAusgegraut2 = targetItems;
             if (this.listActivity.preferences.getBoolean("einstellungen_immer_alphabetisch", false)) {
                 lAusgegraut2 = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut2);
             }
             if (this.listActivity.preferences.getBoolean("einstellungen_zum_ende", false)) {
                 lAusgegraut2 = this.listActivity.listHelper.sortStrikeDown(lAusgegraut2);
             }
-            this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut2, rezeptName3);
-            this.listActivity.uploadList(rezeptName3);
-            this.listActivity.currentListName = rezeptName3;
+            this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut2, targetName);
+            this.listActivity.uploadList(targetName);
+            this.listActivity.currentListName = targetName;
             this.listActivity.openList(this.listActivity.currentListName);
             this.listActivity.setupSideMenu();
             this.listActivity.optionsMenu.clear();
