@@ -41,7 +41,7 @@ import java.util.List;
 
 import app.list.ListRepository;
 
-/** The jobs of the main list, each through the screen as the app starts it. */
+/** What the main list does, each through the screen as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListActivityTest {
     private SharedPreferences prefs;
@@ -50,7 +50,7 @@ public class MainListActivityTest {
     @Before
     public void quietStart() {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        // the intro, rating and update prompts of a first start are jobs of their own
+        // the intro, rating and update prompts of a first start are tested elsewhere
         prefs.edit().putBoolean("intro_showed", true).apply();
     }
 
