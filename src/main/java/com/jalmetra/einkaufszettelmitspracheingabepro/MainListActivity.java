@@ -166,9 +166,9 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
     public SuggestionAdapter dragCallback;
 
-    public LinearLayoutManager layoutManager2;
+    public LinearLayoutManager listsLayoutManager;
 
-    public ItemTouchHelper itemTouchHelper2;
+    public ItemTouchHelper listsTouchHelper;
 
     public TextView statusText;
     public TextView centerStatusText;
@@ -237,7 +237,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
     public boolean listsChanged = false;
 
     /**
-     * Chooses which touch helper startItemDrag uses: itemTouchHelper2 when true, itemTouchHelper
+     * Chooses which touch helper startItemDrag uses: listsTouchHelper when true, itemTouchHelper
      * otherwise.
      */
     public boolean dirty = false;
@@ -306,7 +306,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                         ArrayList<ListItem> orgItems = new ArrayList<ListItem>();
                         orgItems.addAll(items);
                         for (int i = 0; i < items.size(); i++) {
-                            ListItem item = (ListItem) items.get(i);
+                            ListItem item = items.get(i);
                             // Only type 0 rows are removed. Category rows stay even if struck.
                             if (item.getType() == 0) {
                                 if (item.getStrike()) {
@@ -376,8 +376,8 @@ public final class MainListActivity extends AppCompatActivity implements View.On
             orgItems.addAll(items);
             showUndoDeleteSnackbar(orgItems);
             for (int i = 0; i < items.size(); i++) {
-                if (((ListItem) items.get(i)).getChecked()) {
-                    Log.i("DEBUG", "Delete: " + ((ListItem) items.get(i)).getName());
+                if (items.get(i).getChecked()) {
+                    Log.i("DEBUG", "Delete: " + items.get(i).getName());
                     if (preferences.getBoolean("einstellungen_cat_show_items", true)) {
                         // The category row position is computed while i still points at the item,
                         // before it is removed.
@@ -442,7 +442,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
     /////////////////////////////////////////////////////
     //region ITEM TOUCH CALLBACK
-    public ItemTouchHelper.SimpleCallback itemTouchCallback = new ItemTouchHelper.SimpleCallback(3, 8) {
+    public ItemTouchHelper.SimpleCallback itemTouchCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.RIGHT) {
         // Number of items below the dragged category
         public int categoryChildCount;
         public boolean swiped = false;
@@ -466,18 +466,18 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                             if (adapterPosition >= items.size()) {
                                 break;
                             }
-                            if (((ListItem) items.get(adapterPosition)).getType() != 1) {
-                                listHelper.setItemCat(MainListActivity.this, ((ListItem) items.get(adapterPosition)).getName(),
+                            if (items.get(adapterPosition).getType() != 1) {
+                                listHelper.setItemCat(MainListActivity.this, items.get(adapterPosition).getName(),
                                         findCategoryName(adapterPosition));
                                 continue;
                             }
                             adapterPosition = items.size() + 1;
                         }
                     } else {
-                        listHelper.setItemCat(MainListActivity.this, ((ListItem) items.get(holder.getAdapterPosition())).getName(),
+                        listHelper.setItemCat(MainListActivity.this, items.get(holder.getAdapterPosition()).getName(),
                                 findCategoryName(holder.getAdapterPosition()));
                         Log.i("CLEARVIEW",
-                                ((ListItem) items.get(holder.getAdapterPosition())).getName() + "___"
+                                items.get(holder.getAdapterPosition()).getName() + "___"
                                 + findCategoryName(holder.getAdapterPosition()));
                     }
                     // Posted so that the refresh and sort run after ItemTouchHelper has finished
@@ -535,21 +535,21 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                 if (toPos > -1 && toPos < items.size() && fromPos > -1
                         && fromPos < items.size()) {
                     if (holder.getItemViewType() == 0) {
-                        ListItem item = (ListItem) items.remove(fromPos);
+                        ListItem item = items.remove(fromPos);
                         items.add(toPos, item);
                         adapter.notifyItemMoved(fromPos, toPos);
                     }
                     if (holder.getItemViewType() == 1) {
                         // A category moves together with its items
                         if (fromPos > toPos) {
-                            ListItem item = (ListItem) items.remove(fromPos);
+                            ListItem item = items.remove(fromPos);
                             items.add(toPos, item);
                             adapter.notifyItemMoved(fromPos, toPos);
                             for (int i = 1; i <= categoryChildCount; i++) {
                                 int from = fromPos + i;
                                 int to = toPos + i;
                                 if (from < items.size()) {
-                                    ListItem child = (ListItem) items.remove(from);
+                                    ListItem child = items.remove(from);
                                     items.add(to, child);
                                     adapter.notifyItemMoved(from, to);
                                 }
@@ -565,12 +565,12 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                                     int from = fromPos + count;
                                     int to = toPos + count;
                                     if (to < items.size() && to > -1) {
-                                        ListItem child = (ListItem) items.remove(from);
+                                        ListItem child = items.remove(from);
                                         items.add(to, child);
                                         adapter.notifyItemMoved(from, to);
                                     }
                                 }
-                                ListItem item = (ListItem) items.remove(fromPos);
+                                ListItem item = items.remove(fromPos);
                                 items.add(toPos, item);
                                 adapter.notifyItemMoved(fromPos, toPos);
                             }
@@ -589,11 +589,11 @@ public final class MainListActivity extends AppCompatActivity implements View.On
             if (actionState == 2 && holder.getItemViewType() == 1) {
                 int adapterPosition = holder.getAdapterPosition();
                 if (adapterPosition > -1 && adapterPosition < items.size()) {
-                    if (!((ListItem) items.get(adapterPosition)).getVisible()) {
+                    if (!items.get(adapterPosition).getVisible()) {
                         holder.itemView.findViewById(R.id.cat_visible)
                                 .startAnimation(AnimationUtils.loadAnimation(MainListActivity.this,
                                 R.anim.rotate_180_reverse_500));
-                        ((ListItem) items.get(adapterPosition)).setVisible(true);
+                        items.get(adapterPosition).setVisible(true);
                         adapter.notifyDataSetChanged();
                     }
                     categoryChildCount = 0;
@@ -602,7 +602,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                         if (adapterPosition >= items.size()) {
                             break;
                         }
-                        if (((ListItem) items.get(adapterPosition)).getType() == 0) {
+                        if (items.get(adapterPosition).getType() == 0) {
                             categoryChildCount++;
                             continue;
                         }
@@ -629,7 +629,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                 removeItem(adapterPosition);
             } else if (adapterPosition != -1 && adapterPosition <= items.size()) {
                 // The undo gets the item and its position before the row is removed.
-                showDeleteUndo((ListItem) items.get(adapterPosition), adapterPosition);
+                showDeleteUndo(items.get(adapterPosition), adapterPosition);
                 if (preferences.getBoolean("einstellungen_cat_show_items", true)) {
                     adapter.notifyItemChanged(listHelper.findCategoryAtOrBefore(adapterPosition, items));
                 }
@@ -644,7 +644,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
     /////////////////////////////////////////////////////
     //region LIST TOUCH CALLBACK
-    public ItemTouchHelper.SimpleCallback listTouchCallback = new ItemTouchHelper.SimpleCallback(3, 8) {
+    public ItemTouchHelper.SimpleCallback listTouchCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.RIGHT) {
         @Override
         public void clearView(RecyclerView view, RecyclerView.ViewHolder holder) {
             dragging = false;
@@ -1053,7 +1053,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         dragging = true;
 
         if(dirty){
-            itemTouchHelper2.startDrag(holder);
+            listsTouchHelper.startDrag(holder);
         }else{
             itemTouchHelper.startDrag(holder);
         }
@@ -1171,7 +1171,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         if(position >= 0 && position < items.size()) {
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
-            final ListItem item = (ListItem) items.get(position);
+            final ListItem item = items.get(position);
 
             AlertDialog.Builder priceDialogBuilder = new AlertDialog.Builder(this, R.style.DialogStandard);
 
@@ -2372,7 +2372,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         // example, with headers at 2 and 6 and position 2, rows 3, 4 and 5 change visibility.
         int i = position + 1;
         while (i < this.items.size()) {
-            ListItem item = (ListItem) this.items.get(i);
+            ListItem item = this.items.get(i);
             if (item.getType() == 1) {
                 // Setting i to the size ends the loop after the increment below.
                 i = this.items.size();
@@ -2390,14 +2390,14 @@ public final class MainListActivity extends AppCompatActivity implements View.On
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         ArrayList<String> match;
-        // Request code 1 carries speech recognition results. -1 is RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 carries speech recognition results.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             match = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             splitAndAddItems(match);
         }
         // Request code 5 returns a scanned barcode in the "result" extra. Empty results are
         // ignored.
-        if (requestCode == 5 && resultCode == -1 && !data.getStringExtra("result").equals("")) {
+        if (requestCode == 5 && resultCode == RESULT_OK && !data.getStringExtra("result").equals("")) {
             String barcode = data.getStringExtra("result");
             ListRepository listHelper = this.listHelper;
             Log.i("DEBUG", "ListHelper | myItemsGetNameFromBarcode()");
@@ -2421,7 +2421,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                 builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        MainListActivity.this.getWindow().setSoftInputMode(3);
+                        MainListActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     }
                 });
                 builder.show();
@@ -2573,11 +2573,11 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.itemTouchHelper.attachToRecyclerView(this.recyclerView);
 
-        this.itemTouchHelper2 = new ItemTouchHelper(this.listTouchCallback);
+        this.listsTouchHelper = new ItemTouchHelper(this.listTouchCallback);
         this.listsRecyclerView = this.findViewById(R.id.listen_layout);
-        this.layoutManager2 = new LinearLayoutManager(this);
-        this.listsRecyclerView.setLayoutManager(this.layoutManager2);
-        this.itemTouchHelper2.attachToRecyclerView(this.listsRecyclerView);
+        this.listsLayoutManager = new LinearLayoutManager(this);
+        this.listsRecyclerView.setLayoutManager(this.listsLayoutManager);
+        this.listsTouchHelper.attachToRecyclerView(this.listsRecyclerView);
         this.scrollTopButton = findViewById(R.id.scroll_top_button);
         this.scrollTopButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -2696,7 +2696,6 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 		titleTextView.setTypeface(null, Typeface.BOLD);
 		titleTextView.setOnClickListener(new NoOpViewClickListener());
 		titleTextView.setOnLongClickListener(new ConsumeLongClickListener());
-		final TextView view2 = titleTextView;
 		final MainListActivity context = this;
 		titleTextView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -2742,10 +2741,10 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 									}
 								}
 								animations[0] = AnimationUtils.loadAnimation(context, R.anim.slide_left);
-								view2.startAnimation(animations[0]);
+								titleTextView.startAnimation(animations[0]);
 								// The listener gets the same one-element array, so it can read the
 								// animation stored in it after this handler returns.
-								animations[0].setAnimationListener(new SlideRightAnimationListener(context, view2, newListIndex, animations));
+								animations[0].setAnimationListener(new SlideRightAnimationListener(context, titleTextView, newListIndex, animations));
 								// currentListName must be updated before openList and
 								// setupSideMenu, because both work on the newly selected list.
 								currentListName = itemModels.get(newListIndex).name;
@@ -2775,8 +2774,8 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 									}
 								}
 								animations[0] = AnimationUtils.loadAnimation(context, R.anim.slide_right);
-								view2.startAnimation(animations[0]);
-								animations[0].setAnimationListener(new SlideLeftAnimationListener(context, view2, newListIndex, animations));
+								titleTextView.startAnimation(animations[0]);
+								animations[0].setAnimationListener(new SlideLeftAnimationListener(context, titleTextView, newListIndex, animations));
 								currentListName = itemModels.get(newListIndex).name;
 								openList(currentListName);
 								setupSideMenu();
@@ -2803,7 +2802,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 		// delete actions; otherwise the add, mic and barcode actions are shown.
 		boolean hasCheckedItems = false;
 		for (int i = 0; i < items.size(); i++) {
-			if (((ListItem) items.get(i)).getChecked()) {
+			if (items.get(i).getChecked()) {
 				hasCheckedItems = true;
 				break;
 			}
@@ -3947,7 +3946,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
                         // A struck-through entry that gets reactivated is not also counted up, so
                         // one input never does both.
-                        if (((ListItem) items.get(lpos)).getStrike() && preferences.getBoolean("einstellungen_reactive_item", true)) {
+                        if (items.get(lpos).getStrike() && preferences.getBoolean("einstellungen_reactive_item", true)) {
                             doreactive = false; //don't count up if item is reactivated
                         }
 
@@ -3958,16 +3957,16 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
                             // A count of 0 stands for a single piece, so the first count-up goes
                             // to 2, not 1. After that it rises by one, for example 2 to 3.
-                            if (((ListItem) items.get(lpos)).getCount() == 0) {
-                                ((ListItem) items.get(lpos)).setCount(2);
+                            if (items.get(lpos).getCount() == 0) {
+                                items.get(lpos).setCount(2);
                             } else {
 
-                                ((ListItem) items.get(lpos)).setCount(((ListItem) items.get(lpos)).getCount() + 1);
+                                items.get(lpos).setCount(items.get(lpos).getCount() + 1);
                             }
                             //If counttype setting is not set, make sure it's set after the first count up
-                            if (((ListItem) items.get(lpos)).getCounttyp() == null || ((ListItem) items.get(lpos)).getCounttyp().equals("null")) {
+                            if (items.get(lpos).getCounttyp() == null || items.get(lpos).getCounttyp().equals("null")) {
 
-                                ((ListItem) items.get(lpos)).setCounttyp(getResources().getString(R.string.item_edit_typ_default));
+                                items.get(lpos).setCounttyp(getResources().getString(R.string.item_edit_typ_default));
                             }
 
                             // Only that one row is redrawn.
@@ -3979,9 +3978,9 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                         // This runs after the count-up block. Because doreactive is false for
                         // exactly this case, an input either raises the count or reactivates the
                         // entry.
-                        if (((ListItem) items.get(lpos)).getStrike() && preferences.getBoolean("einstellungen_reactive_item", true)) {
-                            Log.i("DEBUGReactivate", ((ListItem) items.get(lpos)).getName() + " " + ((ListItem) items.get(lpos)).getStrike());
-                            ((ListItem) items.get(lpos)).setStrike(false);
+                        if (items.get(lpos).getStrike() && preferences.getBoolean("einstellungen_reactive_item", true)) {
+                            Log.i("DEBUGReactivate", items.get(lpos).getName() + " " + items.get(lpos).getStrike());
+                            items.get(lpos).setStrike(false);
                             adapter.notifyItemRangeChanged(lpos, 1);
                             if (preferences.getBoolean("einstellungen_cat_show_items", true)) {
                                 adapter.notifyItemChanged(listHelper.findCategoryAtOrBefore(lpos, items));
@@ -4005,7 +4004,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                         // insertion point is taken as the category, so position 3 takes its name
                         // from index 2.
                         if (retryCount != 0 && retryCount <= items.size()) {
-                            itemcat = ((ListItem) items.get(retryCount - 1)).getName();
+                            itemcat = items.get(retryCount - 1).getName();
                         } else { //case new cat
 
                             itemcat = listHelper.getItemCategory(MainListActivity.this, name);
@@ -4113,17 +4112,6 @@ public final class MainListActivity extends AppCompatActivity implements View.On
             recyclerView.scheduleLayoutAnimation();
         }
         updateEmptyView(true);
-    }
-
-    /**
-     * Returns the activity's live list, so changes made through it show up in the adapter's data.
-     */
-    public static List<ListItem> getItems(MainListActivity acivity) {
-        return acivity.items;
-    }
-
-    public static ShoppingListAdapter getAdapter(MainListActivity activity) {
-        return activity.adapter;
     }
 
     /**
