@@ -70,7 +70,7 @@ public class Import_Activity extends AppCompatActivity {
             // android.text.ClipboardManager is the older text-only clipboard service. Returning
             // false leaves the click unconsumed, so normal menu handling still runs.
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            EditText importtext = (EditText) findViewById(R.id.import_text);
+            EditText importtext = findViewById(R.id.import_text);
             importtext.setText(clipboard.getText());
             return false;
         }
@@ -233,14 +233,14 @@ public class Import_Activity extends AppCompatActivity {
         // Shared text fills the input only when it is non-null and non-empty.
         if (sharedText != null) {
             if (!sharedText.equals("")) {
-                EditText import_text = (EditText) findViewById(R.id.import_text);
+                EditText import_text = findViewById(R.id.import_text);
                 import_text.setText(sharedText);
 
             }
         }
 
 //Initialisiere das Transfer Split Spinner
-        Spinner split_spinner=(Spinner) findViewById(R.id.split_spinner);
+        Spinner split_spinner=findViewById(R.id.split_spinner);
 //Hole das Array mit Einträgen für das Spinner
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.split_array, R.layout.spinner_item_items);
@@ -261,7 +261,7 @@ public class Import_Activity extends AppCompatActivity {
                 // Position 6 is the custom separator entry; the import button checks the same
                 // index.
                 if ( position == 6 ){
-                    LinearLayout topLayout = (LinearLayout)findViewById(R.id.top_layout);
+                    LinearLayout topLayout = findViewById(R.id.top_layout);
                     topLayout.addView(customSplitInput);
                     customSplitShown = true;
                 }
@@ -284,10 +284,10 @@ public class Import_Activity extends AppCompatActivity {
 
         //Spinner für Liste übergeben
 
-        TextView listTitle = (TextView)findViewById(R.id.ListTitle);
+        TextView listTitle = findViewById(R.id.ListTitle);
         listTitle.setText(getResources().getString(R.string.einstellungen_einstellungen_list) + ":");
 
-        Spinner spinnerList = (Spinner) findViewById(R.id.list_spinner);
+        Spinner spinnerList = findViewById(R.id.list_spinner);
 
         // Spinner Drop down elements
         final List<String> listNames = listRepository.getListNames(this);
@@ -321,13 +321,13 @@ public class Import_Activity extends AppCompatActivity {
             if  (listNames.get(i).equals(listName)) adapterPosition=i;
         }
         spinnerList.setSelection(adapterPosition);
-        final Button btn = (Button) findViewById(R.id.import_button);
+        final Button btn = findViewById(R.id.import_button);
 
         //Listener Import Button
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Spinner split_spinner=(Spinner) findViewById(R.id.split_spinner);
+                final Spinner split_spinner=findViewById(R.id.split_spinner);
                 final String[] split_options = getResources().getStringArray(R.array.split_array);
                 // The entry label itself is the separator, except for positions 0 (newline), 1
                 // (space) and 6 (the typed custom text).
@@ -345,13 +345,13 @@ public class Import_Activity extends AppCompatActivity {
                     split = customSplitInput.getText().toString();
                 }
 
-                final EditText importText = (EditText) findViewById(R.id.import_text);
+                final EditText importText = findViewById(R.id.import_text);
                 // Every separator becomes ';', the item delimiter, so any ';' already in the text
                 // also splits. With "\n", "Milk\nEggs" becomes "Milk;Eggs". An empty custom
                 // separator puts ';' between every character, giving one item per character.
                 final String text = importText.getText().toString().replace(split,";");
-                final RadioButton import_list_radio = (RadioButton) findViewById(R.id.import_list_radio);
-                final RadioButton import_recipe_radio = (RadioButton) findViewById(R.id.import_recipe_radio);
+                final RadioButton import_list_radio = findViewById(R.id.import_list_radio);
+                final RadioButton import_recipe_radio = findViewById(R.id.import_recipe_radio);
 
                 ArrayList<String> items = new ArrayList<String>();;
 

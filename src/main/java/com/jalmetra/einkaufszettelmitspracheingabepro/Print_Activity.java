@@ -90,7 +90,7 @@ public class Print_Activity extends AppCompatActivity implements View.OnClickLis
             // of the size array is the initial font size.
             spinner.setSelection(3);
 
-            final RadioGroup ausrichtungGroup = (RadioGroup) this.findViewById(R.id.ausrichtung_group);
+            final RadioGroup ausrichtungGroup = this.findViewById(R.id.ausrichtung_group);
             ausrichtungGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() { // RadioButton Auswahl hinterlegen
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {

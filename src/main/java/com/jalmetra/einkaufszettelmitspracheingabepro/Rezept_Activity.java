@@ -46,7 +46,7 @@ public class Rezept_Activity extends AppCompatActivity{
 	public void refreshList() {
 		// Clear the current list display
 
-		final LinearLayout rezepteLayout = (LinearLayout) findViewById(R.id.rezepte_layout);
+		final LinearLayout rezepteLayout = findViewById(R.id.rezepte_layout);
 		rezepteLayout.removeAllViews();
 
 		// Step through saved elements and display the list elements with values from storage file
@@ -125,7 +125,7 @@ public class Rezept_Activity extends AppCompatActivity{
 					@Override
 					public void onClick(View view) {
 						final ArrayList<String> items = new ArrayList<>();
-						final LinearLayout rezepteLayout = (LinearLayout) findViewById(R.id.rezepte_layout);
+						final LinearLayout rezepteLayout = findViewById(R.id.rezepte_layout);
 						for (int i = 0; i < rezepteLayout.getChildCount(); i++) {
 							// Every second child is a divider TextView; the CheckBox cast throws
 							// there and the catch skips it.
@@ -213,14 +213,14 @@ public class Rezept_Activity extends AppCompatActivity{
 		public boolean onMenuItemClick(MenuItem item) {
 			// checked elemente löschen
 
-			final LinearLayout rezepteLayout = (LinearLayout) findViewById(R.id.rezepte_layout);
+			final LinearLayout rezepteLayout = findViewById(R.id.rezepte_layout);
 			for (int i = 0; i < rezepteLayout.getChildCount(); i++) {
 				try {
 					CheckBox checkbox = (CheckBox) rezepteLayout.getChildAt(i);
 					if (checkbox.isChecked()) {
 						// collect values of array and rebuild string without given element
 
-						String name = (String) checkbox.getTag().toString();
+						String name = checkbox.getTag().toString();
 						// The preferences are reread for every checked box. apply() updates the
 						// in-memory value at once, so several deletes in one pass build on each
 						// other.

@@ -62,7 +62,7 @@ public class Rezept_img_Activity extends AppCompatActivity{
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
 
-		image = (TouchImageView) findViewById(R.id.rezept_img);
+		image = findViewById(R.id.rezept_img);
 
 		loadImage();
 	}

@@ -79,18 +79,18 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
             actionBar.setTitle(getResources().getString(R.string.setting_share));
             actionBar.setDisplayHomeAsUpEnabled(true);
 
-            Button speakButton = (Button)findViewById(R.id.print_button);
+            Button speakButton = findViewById(R.id.print_button);
             speakButton.setOnClickListener(this);
-            checkBox = (CheckBox)findViewById(R.id.strike_check);
+            checkBox = findViewById(R.id.strike_check);
 
             Intent intent = getIntent();
             liste = intent.getStringExtra("liste");
 
-            final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.ausrichtung_group);
+            final RadioGroup radioGroup = findViewById(R.id.ausrichtung_group);
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    RadioButton btn = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+                    RadioButton btn = findViewById(radioGroup.getCheckedRadioButtonId());
                     // Each radio button's tag must hold an integer: 0 means one entry per line,
                     // anything else means commas. A non-numeric tag makes parseInt throw.
                     align = Integer.parseInt(btn.getTag().toString());
@@ -123,7 +123,7 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
      * name "Apples", price 1.5 gives "2 kg Apples (1.5)".
      */
     public final void updateWebView() {
-        WebView webView =(WebView)findViewById(R.id.print_webview);
+        WebView webView = findViewById(R.id.print_webview);
 
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);

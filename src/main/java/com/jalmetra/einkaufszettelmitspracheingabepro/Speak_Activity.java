@@ -67,10 +67,10 @@ public class Speak_Activity extends AppCompatActivity implements TextToSpeech.On
         // speak button checks the language again on every press.
         tts = new TextToSpeech(this, this);
 
-        strike = (CheckBox)findViewById(R.id.strike_check);
+        strike = findViewById(R.id.strike_check);
 
-        speed_slider = (SeekBar) findViewById(R.id.speed_slider);
-        pitch_slider = (SeekBar) findViewById(R.id.pitch_slider);
+        speed_slider = findViewById(R.id.speed_slider);
+        pitch_slider = findViewById(R.id.pitch_slider);
 
         // Sliders run from 0 to 20, and dividing by 10 maps them to 0.0 to 2.0, so 10 gives 1.0.
         // Example: a stored 15 gives rate 1.5.
@@ -152,7 +152,7 @@ public class Speak_Activity extends AppCompatActivity implements TextToSpeech.On
                     }
                 });
 
-        Button speakButton = (Button)findViewById(R.id.speak_button);
+        Button speakButton = findViewById(R.id.speak_button);
         speakButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

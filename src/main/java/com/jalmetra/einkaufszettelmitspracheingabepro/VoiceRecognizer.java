@@ -69,7 +69,7 @@ public class VoiceRecognizer extends Activity implements RecognitionListener {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         //Mikrofon Button
-        ImageView mic = (ImageView) findViewById(R.id.mic);
+        ImageView mic = findViewById(R.id.mic);
         mic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,20 +79,20 @@ public class VoiceRecognizer extends Activity implements RecognitionListener {
         });
 
         //Progress Bar
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.INVISIBLE);
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.blue_highlight), PorterDuff.Mode.SRC_IN);
 
         //Text der beim Fehler angezeigt wird
-        errorText = (TextView) findViewById(R.id.error_text);
+        errorText = findViewById(R.id.error_text);
 
         //Text für den Separator
-        TextView str = (TextView) findViewById(R.id.separator_text);
+        TextView str = findViewById(R.id.separator_text);
         str.setText(getResources().getString(R.string.einstellungen_separator_text) + ": " +
                 preferences.getString("einstellungen_separator", getResources().getString(R.string.einstellungen_standard_separator)));
 
         //Text für Teilweise Erkannte wörter
-        partialResultText = (TextView) findViewById(R.id.partialresult_text);
+        partialResultText = findViewById(R.id.partialresult_text);
 
         //Speech-Recognizer starten
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
