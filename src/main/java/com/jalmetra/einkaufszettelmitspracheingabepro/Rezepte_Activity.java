@@ -122,8 +122,8 @@ public class Rezepte_Activity extends AppCompatActivity {
                                 for (int y = 0; y < rezept_liste_img.length; y++) {
                                     if (rezept_liste_img[y].toString().equals(akt_rezept_tag)) {
                                         rezept = rezept_liste_img[y];
-                                        String uri = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/" + getResources().getString(R.string.setting_rezept) + "/" + rezept.toString() + ".jpg";
-                                        File img_manuell = new File(uri);
+                                        String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/" + getResources().getString(R.string.setting_rezept) + "/" + rezept.toString() + ".jpg";
+                                        File img_manuell = new File(path);
                                         // The entry is dropped from the list whether or not the
                                         // file could be deleted.
                                         img_manuell.delete();
@@ -510,7 +510,7 @@ public class Rezepte_Activity extends AppCompatActivity {
                 //gewählte  Rezepte in den Einkaufszettel übertragen
                 LinearLayout ll = findViewById(R.id.rezepte_layout);
                 String rezept_inhalt[];
-                ArrayList<String> arr_add_error = new ArrayList<String>();
+                ArrayList<String> itemsToAdd = new ArrayList<String>();
                 for (int x = 0; x < ll.getChildCount(); x++) {
 
                     try {
@@ -526,7 +526,7 @@ public class Rezepte_Activity extends AppCompatActivity {
                             // A recipe body is its ";"-separated items, so "Milch;Brot" adds two
                             // entries. A name with no stored body adds one empty string.
                             for (int i = 0; i < rezept_inhalt.length; i++) {
-                                arr_add_error.add(rezept_inhalt[i]);
+                                itemsToAdd.add(rezept_inhalt[i]);
                             }
                         }
 
@@ -536,7 +536,7 @@ public class Rezepte_Activity extends AppCompatActivity {
                 }
 
                 Intent i = new Intent(Rezepte_Activity.this, MainListActivity.class);
-                i.putStringArrayListExtra("AddItems", arr_add_error);
+                i.putStringArrayListExtra("AddItems", itemsToAdd);
                 // REORDER_TO_FRONT brings an existing MainListActivity forward instead of stacking
                 // a new one. In that case the items arrive through its new intent.
                 i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -559,32 +559,32 @@ public class Rezepte_Activity extends AppCompatActivity {
 
         // All four items are always shown as icons. Their handlers are the listener fields created
         // with the activity.
-        MenuItem menu_item = menu.add("plus");
-        menu_item.setIcon(android.R.drawable.ic_menu_add);
-        menu_item.setOnMenuItemClickListener(add_rezept);
-        MenuItemCompat.setShowAsAction(menu_item, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+        MenuItem addItem = menu.add("plus");
+        addItem.setIcon(android.R.drawable.ic_menu_add);
+        addItem.setOnMenuItemClickListener(add_rezept);
+        MenuItemCompat.setShowAsAction(addItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
         //Kamera
 
-        MenuItem menu_item_2 = menu.add("cam");
-        menu_item_2.setIcon(android.R.drawable.ic_menu_camera);
-        menu_item_2.setOnMenuItemClickListener(cameraToImg);
-        MenuItemCompat.setShowAsAction(menu_item_2, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+        MenuItem cameraItem = menu.add("cam");
+        cameraItem.setIcon(android.R.drawable.ic_menu_camera);
+        cameraItem.setOnMenuItemClickListener(cameraToImg);
+        MenuItemCompat.setShowAsAction(cameraItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
         //Galerie
 
-        MenuItem menu_item_3 = menu.add("gallery");
-        menu_item_3.setIcon(android.R.drawable.ic_menu_gallery);
-        menu_item_3.setOnMenuItemClickListener(galleryToImg);
-        MenuItemCompat.setShowAsAction(menu_item_3, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+        MenuItem galleryItem = menu.add("gallery");
+        galleryItem.setIcon(android.R.drawable.ic_menu_gallery);
+        galleryItem.setOnMenuItemClickListener(galleryToImg);
+        MenuItemCompat.setShowAsAction(galleryItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
 
         //Delete
 
-        MenuItem menu_item_XXX = menu.add("trash");
-        menu_item_XXX.setIcon(android.R.drawable.ic_menu_delete);
-        menu_item_XXX.setOnMenuItemClickListener(trash_rezept);
-        MenuItemCompat.setShowAsAction(menu_item_XXX, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
+        MenuItem trashItem = menu.add("trash");
+        trashItem.setIcon(android.R.drawable.ic_menu_delete);
+        trashItem.setOnMenuItemClickListener(trash_rezept);
+        MenuItemCompat.setShowAsAction(trashItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 
 
         return true;
