@@ -29,7 +29,7 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
 
     public CheckBox checkBox;
 
-    public ListEntryStore c = new ListEntryStore();
+    public ListEntryStore preferenceStore = new ListEntryStore();
     public String liste;
     public String result;
     public String fontsize = "25";
@@ -68,8 +68,8 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
             setContentView(R.layout.share_activity);
 
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-            c.preferences = sp;
-            if (c.preferences.getBoolean("einstellungen_rotate", true)) {
+            preferenceStore.preferences = sp;
+            if (preferenceStore.preferences.getBoolean("einstellungen_rotate", true)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -79,8 +79,8 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
             actionBar.setTitle(getResources().getString(R.string.setting_share));
             actionBar.setDisplayHomeAsUpEnabled(true);
 
-            Button speakButton = findViewById(R.id.print_button);
-            speakButton.setOnClickListener(this);
+            Button shareButton = findViewById(R.id.print_button);
+            shareButton.setOnClickListener(this);
             checkBox = findViewById(R.id.strike_check);
 
             Intent intent = getIntent();
@@ -140,10 +140,10 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                 if(listItem.getType()==0)
                 {
 
-                    String conunt="";
+                    String count="";
 
                     if(listItem.getCount()>0) {
-                        conunt = listItem.getCount() + " " + listItem.getCounttyp() + " ";
+                        count = listItem.getCount() + " " + listItem.getCounttyp() + " ";
 
                     }
 
@@ -156,18 +156,18 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
                     if (listItem.getStrike()==true) {
                         if (checkBox.isChecked()) {
                             if (align == 0) {
-                                result += conunt + listItem.getName() + preis +  "<br>";
+                                result += count + listItem.getName() + preis +  "<br>";
                             } else {
-                                result += conunt + listItem.getName() + preis +  ", ";
+                                result += count + listItem.getName() + preis +  ", ";
                             }
                         }
                     } else {
                         if (align == 0) {
-                            result += conunt + listItem.getName() + preis +  "<br>";
+                            result += count + listItem.getName() + preis +  "<br>";
                         }
                         else
                         {
-                            result += conunt + listItem.getName() + preis + ", ";
+                            result += count + listItem.getName() + preis + ", ";
                         }
                     }
 
@@ -187,10 +187,10 @@ public class Share_Activity extends AppCompatActivity implements View.OnClickLis
 
 
         // The font size is taken in pixels from fontsize.
-        final String s = "<body style=\"background-color: lightgrey;padding: 25px;\"><div align=\"center\"><p align=\"left\" style=\"font-size:" + fontsize + "px; width: 600px; height: 1000px;background-color: white;padding: 35px;\">" + result + "</p></div></body>";
+        final String html = "<body style=\"background-color: lightgrey;padding: 25px;\"><div align=\"center\"><p align=\"left\" style=\"font-size:" + fontsize + "px; width: 600px; height: 1000px;background-color: white;padding: 35px;\">" + result + "</p></div></body>";
 
 
-        webView.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
     }
 }

@@ -28,7 +28,7 @@ import app.list.ListRepository;
  */
 public class Speak_Activity extends AppCompatActivity implements TextToSpeech.OnInitListener {
 
-    public ListEntryStore c = new ListEntryStore();
+    public ListEntryStore preferenceStore = new ListEntryStore();
 
     public ListRepository listRepository = new ListRepository();
     public TextToSpeech tts;
@@ -52,7 +52,7 @@ public class Speak_Activity extends AppCompatActivity implements TextToSpeech.On
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         sp = PreferenceManager.getDefaultSharedPreferences(this);
-        c.preferences = sp;
+        preferenceStore.preferences = sp;
 
         Intent intent = getIntent();
         listenname = intent.getStringExtra("liste");
