@@ -60,7 +60,7 @@ public class Import_Activity extends AppCompatActivity {
     public ListEntryStore preferenceStore = new ListEntryStore();
     public ListRepository listRepository = new ListRepository();
 
-    public ClipboardPasteListener clipboardPasteItem = new ClipboardPasteListener();
+    public ClipboardPasteListener clipboardPasteListener = new ClipboardPasteListener();
 
     //Click Listener Clipboard Button
     private class ClipboardPasteListener implements MenuItem.OnMenuItemClickListener     {
@@ -86,8 +86,7 @@ public class Import_Activity extends AppCompatActivity {
         MenuItem clipboardPasteItem = menu.add("clipboard");
         clipboardPasteItem.setIcon(android.R.drawable.ic_input_get);
         MenuItemCompat.setShowAsAction(clipboardPasteItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
-        // The local variable hides the field of the same name; this passes the listener field.
-        clipboardPasteItem.setOnMenuItemClickListener(this.clipboardPasteItem);
+        clipboardPasteItem.setOnMenuItemClickListener(clipboardPasteListener);
         return true;
     }
 
@@ -126,8 +125,8 @@ public class Import_Activity extends AppCompatActivity {
         text.setTextColor(ContextCompat.getColor(this, R.color.blue_highlight));
         // Converts 10dp to pixels for the gap between icon and title, so a density of 3.0 gives 30
         // px.
-        int padding_five = (int)(10 * this.getResources().getDisplayMetrics().density);
-        text.setPadding(padding_five, 0, 0, 0);
+        int titlePadding = (int)(10 * this.getResources().getDisplayMetrics().density);
+        text.setPadding(titlePadding, 0, 0, 0);
 
         TextView line = new TextView(this);
         line.setBackgroundResource(R.color.blue_highlight);
@@ -353,7 +352,7 @@ public class Import_Activity extends AppCompatActivity {
                 final RadioButton import_list_radio = findViewById(R.id.import_list_radio);
                 final RadioButton import_recipe_radio = findViewById(R.id.import_recipe_radio);
 
-                ArrayList<String> items = new ArrayList<String>();;
+                ArrayList<String> items = new ArrayList<String>();
 
                 if (import_list_radio.isChecked()) {
 
@@ -362,9 +361,9 @@ public class Import_Activity extends AppCompatActivity {
                     // split drops trailing empty strings but keeps those from leading or doubled
                     // separators. Items are added in reverse, so "Milk;Eggs" is sent as [Eggs,
                     // Milk].
-                    String[] Itemtext = text.split(";");
-                    for (int i = Itemtext.length-1; i >= 0; i--){
-                        items.add(Itemtext[i]);
+                    String[] itemTexts = text.split(";");
+                    for (int i = itemTexts.length-1; i >= 0; i--){
+                        items.add(itemTexts[i]);
                     }
 
 
