@@ -33,7 +33,6 @@ public final class AddItemDialog extends InputDialogBuilder {
 
 			// Write nonempty content into list, one entry per line
 
-			String tmpRezepteString = listener.activity.preferences.getString(listener.activity.rezepName + "_rezept", "");
 			// Each line becomes one entry, passed to addEntry from the last line to the first.
 			final String[] newItems = input.split("\n");
 			for (int i = newItems.length - 1; i > -1; i--) {

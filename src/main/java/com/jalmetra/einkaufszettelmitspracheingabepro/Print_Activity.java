@@ -78,8 +78,7 @@ public class Print_Activity extends AppCompatActivity implements View.OnClickLis
                 public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                     Spinner spinner = findViewById(R.id.size_spinner);
                     String[] sizeArray = getResources().getStringArray(R.array.print_size_array);
-                    String size = sizeArray[spinner.getSelectedItemPosition()];
-                    fontSize = size;
+                    fontSize = sizeArray[spinner.getSelectedItemPosition()];
                     renderContent();
                 }
                 @Override
@@ -119,7 +118,7 @@ public class Print_Activity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v) // Klick auf einen Button?
     {
-        if (v.getTag().toString().equals(("print_button"))) { // Druck-Button
+        if (v.getTag().toString().equals("print_button")) { // Druck-Button
             // The font size is the spinner string and is used directly as a pixel value.
             String html = "<body><p style=\"font-size:"+fontSize+"px\">"+printHtml+"</p></body>";
             // The static holder fields are filled before the WebView starts loading.

@@ -139,9 +139,8 @@ public class Rezept_img_Activity extends AppCompatActivity{
 			public void run() {
 				Bitmap b = bitmap;
 				// bitmap holds the file as last written, so only this step's angle is added.
-				float tmpAngle = angle;
 				Matrix matrix = new Matrix();
-				matrix.postRotate(tmpAngle);
+				matrix.postRotate(angle);
 				Bitmap rotatedBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
 				FileOutputStream out = null;
 				try {
