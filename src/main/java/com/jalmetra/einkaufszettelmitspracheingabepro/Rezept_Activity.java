@@ -134,7 +134,7 @@ public class Rezept_Activity extends AppCompatActivity{
 								if (checkbox.isChecked()) {
 									items.add(checkbox.getTag().toString());
 								}
-							} catch (Exception ex1) {
+							} catch (Exception e) {
 								Log.i("rezepte", "catch");
 							}
 						}
@@ -235,7 +235,7 @@ public class Rezept_Activity extends AppCompatActivity{
 						}
 						preferences.edit().putString(rezepName + "_rezept", tmpString).apply();
 					}
-				} catch (Exception ex1) {
+				} catch (Exception e) {
 					Log.i("rezepte", "catch");
 				}
 			}

@@ -45,7 +45,7 @@ public class VoiceRecognizer extends Activity implements RecognitionListener {
         // Locale.toString() gives a form like "de_DE".
         recognitionIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, Locale.getDefault().toString()); //Aktuelle Sprache
         // "free_form" is the value of RecognizerIntent.LANGUAGE_MODEL_FREE_FORM.
-        recognitionIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form"); //Freie Texteingabe
+        recognitionIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM); //Freie Texteingabe
         recognitionIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getPackageName());
         // Needed for onPartialResults, which shows words live while the user is speaking.
         recognitionIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
@@ -87,8 +87,8 @@ public class VoiceRecognizer extends Activity implements RecognitionListener {
         errorText = findViewById(R.id.error_text);
 
         //Text für den Separator
-        TextView str = findViewById(R.id.separator_text);
-        str.setText(getResources().getString(R.string.einstellungen_separator_text) + ": " +
+        TextView separatorText = findViewById(R.id.separator_text);
+        separatorText.setText(getResources().getString(R.string.einstellungen_separator_text) + ": " +
                 preferences.getString("einstellungen_separator", getResources().getString(R.string.einstellungen_standard_separator)));
 
         //Text für Teilweise Erkannte wörter
