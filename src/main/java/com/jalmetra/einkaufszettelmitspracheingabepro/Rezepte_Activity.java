@@ -430,7 +430,6 @@ public class Rezepte_Activity extends AppCompatActivity {
                 //Darf den Kopiervorgang durchführen
 
 //copy File
-                Environment.getExternalStorageDirectory();
 
                 File to = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + "/" + getResources().getString(R.string.setting_rezept) + "/" + neu_img_name + ".jpg");
 
