@@ -60,7 +60,7 @@ public class Import_Activity extends AppCompatActivity {
     public ListEntryStore preferenceStore = new ListEntryStore();
     public ListRepository listRepository = new ListRepository();
 
-    public ClipboardPasteListener clipboardPasteItem = new ClipboardPasteListener();
+    public ClipboardPasteListener clipboardPasteListener = new ClipboardPasteListener();
 
     //Click Listener Clipboard Button
     private class ClipboardPasteListener implements MenuItem.OnMenuItemClickListener     {
@@ -70,7 +70,7 @@ public class Import_Activity extends AppCompatActivity {
             // android.text.ClipboardManager is the older text-only clipboard service. Returning
             // false leaves the click unconsumed, so normal menu handling still runs.
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            EditText importtext = (EditText) findViewById(R.id.import_text);
+            EditText importtext = findViewById(R.id.import_text);
             importtext.setText(clipboard.getText());
             return false;
         }
@@ -86,8 +86,7 @@ public class Import_Activity extends AppCompatActivity {
         MenuItem clipboardPasteItem = menu.add("clipboard");
         clipboardPasteItem.setIcon(android.R.drawable.ic_input_get);
         MenuItemCompat.setShowAsAction(clipboardPasteItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
-        // The local variable hides the field of the same name; this passes the listener field.
-        clipboardPasteItem.setOnMenuItemClickListener(this.clipboardPasteItem);
+        clipboardPasteItem.setOnMenuItemClickListener(clipboardPasteListener);
         return true;
     }
 
@@ -126,8 +125,8 @@ public class Import_Activity extends AppCompatActivity {
         text.setTextColor(ContextCompat.getColor(this, R.color.blue_highlight));
         // Converts 10dp to pixels for the gap between icon and title, so a density of 3.0 gives 30
         // px.
-        int padding_five = (int)(10 * this.getResources().getDisplayMetrics().density);
-        text.setPadding(padding_five, 0, 0, 0);
+        int titlePadding = (int)(10 * this.getResources().getDisplayMetrics().density);
+        text.setPadding(titlePadding, 0, 0, 0);
 
         TextView line = new TextView(this);
         line.setBackgroundResource(R.color.blue_highlight);
@@ -233,14 +232,14 @@ public class Import_Activity extends AppCompatActivity {
         // Shared text fills the input only when it is non-null and non-empty.
         if (sharedText != null) {
             if (!sharedText.equals("")) {
-                EditText import_text = (EditText) findViewById(R.id.import_text);
+                EditText import_text = findViewById(R.id.import_text);
                 import_text.setText(sharedText);
 
             }
         }
 
 //Initialisiere das Transfer Split Spinner
-        Spinner split_spinner=(Spinner) findViewById(R.id.split_spinner);
+        Spinner split_spinner=findViewById(R.id.split_spinner);
 //Hole das Array mit Einträgen für das Spinner
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.split_array, R.layout.spinner_item_items);
@@ -261,7 +260,7 @@ public class Import_Activity extends AppCompatActivity {
                 // Position 6 is the custom separator entry; the import button checks the same
                 // index.
                 if ( position == 6 ){
-                    LinearLayout topLayout = (LinearLayout)findViewById(R.id.top_layout);
+                    LinearLayout topLayout = findViewById(R.id.top_layout);
                     topLayout.addView(customSplitInput);
                     customSplitShown = true;
                 }
@@ -284,10 +283,10 @@ public class Import_Activity extends AppCompatActivity {
 
         //Spinner für Liste übergeben
 
-        TextView listTitle = (TextView)findViewById(R.id.ListTitle);
+        TextView listTitle = findViewById(R.id.ListTitle);
         listTitle.setText(getResources().getString(R.string.einstellungen_einstellungen_list) + ":");
 
-        Spinner spinnerList = (Spinner) findViewById(R.id.list_spinner);
+        Spinner spinnerList = findViewById(R.id.list_spinner);
 
         // Spinner Drop down elements
         final List<String> listNames = listRepository.getListNames(this);
@@ -321,13 +320,13 @@ public class Import_Activity extends AppCompatActivity {
             if  (listNames.get(i).equals(listName)) adapterPosition=i;
         }
         spinnerList.setSelection(adapterPosition);
-        final Button btn = (Button) findViewById(R.id.import_button);
+        final Button btn = findViewById(R.id.import_button);
 
         //Listener Import Button
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Spinner split_spinner=(Spinner) findViewById(R.id.split_spinner);
+                final Spinner split_spinner=findViewById(R.id.split_spinner);
                 final String[] split_options = getResources().getStringArray(R.array.split_array);
                 // The entry label itself is the separator, except for positions 0 (newline), 1
                 // (space) and 6 (the typed custom text).
@@ -345,15 +344,15 @@ public class Import_Activity extends AppCompatActivity {
                     split = customSplitInput.getText().toString();
                 }
 
-                final EditText importText = (EditText) findViewById(R.id.import_text);
+                final EditText importText = findViewById(R.id.import_text);
                 // Every separator becomes ';', the item delimiter, so any ';' already in the text
                 // also splits. With "\n", "Milk\nEggs" becomes "Milk;Eggs". An empty custom
                 // separator puts ';' between every character, giving one item per character.
                 final String text = importText.getText().toString().replace(split,";");
-                final RadioButton import_list_radio = (RadioButton) findViewById(R.id.import_list_radio);
-                final RadioButton import_recipe_radio = (RadioButton) findViewById(R.id.import_recipe_radio);
+                final RadioButton import_list_radio = findViewById(R.id.import_list_radio);
+                final RadioButton import_recipe_radio = findViewById(R.id.import_recipe_radio);
 
-                ArrayList<String> items = new ArrayList<String>();;
+                ArrayList<String> items = new ArrayList<String>();
 
                 if (import_list_radio.isChecked()) {
 
@@ -362,9 +361,9 @@ public class Import_Activity extends AppCompatActivity {
                     // split drops trailing empty strings but keeps those from leading or doubled
                     // separators. Items are added in reverse, so "Milk;Eggs" is sent as [Eggs,
                     // Milk].
-                    String[] Itemtext = text.split(";");
-                    for (int i = Itemtext.length-1; i >= 0; i--){
-                        items.add(Itemtext[i]);
+                    String[] itemTexts = text.split(";");
+                    for (int i = itemTexts.length-1; i >= 0; i--){
+                        items.add(itemTexts[i]);
                     }
 
 

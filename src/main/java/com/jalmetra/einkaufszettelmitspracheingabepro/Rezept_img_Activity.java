@@ -62,7 +62,7 @@ public class Rezept_img_Activity extends AppCompatActivity{
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
 
-		image = (TouchImageView) findViewById(R.id.rezept_img);
+		image = findViewById(R.id.rezept_img);
 
 		loadImage();
 	}
@@ -139,9 +139,8 @@ public class Rezept_img_Activity extends AppCompatActivity{
 			public void run() {
 				Bitmap b = bitmap;
 				// bitmap holds the file as last written, so only this step's angle is added.
-				float tmpAngle = angle;
 				Matrix matrix = new Matrix();
-				matrix.postRotate(tmpAngle);
+				matrix.postRotate(angle);
 				Bitmap rotatedBitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
 				FileOutputStream out = null;
 				try {
