@@ -41,7 +41,7 @@ import java.util.List;
 
 import app.list.ListRepository;
 
-/** Reminders (job 26): scheduled from the right-hand menu of the main list, listed, posted by the alarm, deleted. */
+/** Reminders: scheduled from the right-hand menu of the main list, listed, posted by the alarm, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ad-free terms (job 33), opened by the pro button of the main list. */
+/** The ad-free terms, opened by the pro button of the main list. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsActivityTest {
 

@@ -49,7 +49,7 @@ import java.util.List;
 import app.list.ListRepository;
 
 /**
- * The sync account (job 31) and the synced lists (job 32), from the main list's right menu. The
+ * The sync account and the synced lists, from the main list's right menu. The
  * Firebase stand-ins keep accounts and values in this process; each test starts without any.
  */
 @RunWith(RobolectricTestRunner.class)
