@@ -75,7 +75,7 @@ public class ItemActivity extends AppCompatActivity {
 	public String oldCount;
 	public String oldCode;
 	public String created_Cat = null;
-	public String last_cat = null;
+	public String last_type = null;
 	public float last_price = 0;
 	public String barcode = null;
 	public String listname = null;
@@ -94,7 +94,7 @@ public class ItemActivity extends AppCompatActivity {
 	 * True if this item is new and false if the user is updating an existing
 	 * one.
 	 */
-	public boolean isNewList = false;
+	public boolean isNewItem = false;
 	/**
 	 * Flag to keep track of whether the type spinner is ready
 	 */
@@ -514,9 +514,9 @@ public class ItemActivity extends AppCompatActivity {
 		catPlusButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent result = new Intent(ItemActivity.this, Create_categorie_Activity.class);
-				result.putExtra("mode", "mycat");
-				startActivityForResult(result, catRequestCode);
+				Intent intent = new Intent(ItemActivity.this, Create_categorie_Activity.class);
+				intent.putExtra("mode", "mycat");
+				startActivityForResult(intent, catRequestCode);
 			}
 		});
 
@@ -550,13 +550,13 @@ public class ItemActivity extends AppCompatActivity {
 		amountPlusButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String s = amountEdit.getText().toString();
+				String amountText = amountEdit.getText().toString();
 
 				try {
 
 					float result;
 
-					float value = Float.valueOf(s.replace(",", "."));
+					float value = Float.valueOf(amountText.replace(",", "."));
 
 					// From 0 the amount jumps straight to 2, otherwise it goes up by 1. Text that
 					// does not parse becomes "1".
@@ -571,20 +571,20 @@ public class ItemActivity extends AppCompatActivity {
 					// String.format uses the default locale, so the separator may be '.' or ','.
 					// Both are cut for whole results: 3 gives "3.00" or "3,00", shown as "3". 2.5
 					// stays "2.50" or "2,50".
-					String result2 = String.format("%.2f", result);
+					String resultText = String.format("%.2f", result);
 
 					if ((result % 1) == 0){
-						int i = result2.indexOf(".");
+						int i = resultText.indexOf(".");
 						if (i != -1) {
-							result2 = result2.substring(0, i);
+							resultText = resultText.substring(0, i);
 						}
-						i = result2.indexOf(",");
+						i = resultText.indexOf(",");
 						if (i != -1) {
-							result2 = result2.substring(0, i);
+							resultText = resultText.substring(0, i);
 						}
 					}
 
-					amountEdit.setText(result2);
+					amountEdit.setText(resultText);
 
 				} catch (final java.lang.NumberFormatException e) {
 					amountEdit.setText("1");
@@ -595,13 +595,13 @@ public class ItemActivity extends AppCompatActivity {
 		amountMinusButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String s = amountEdit.getText().toString();
+				String amountText = amountEdit.getText().toString();
 
 				try {
 
 					float result;
 
-					float value = Float.valueOf(s.replace(",", "."));
+					float value = Float.valueOf(amountText.replace(",", "."));
 
 					// The amount never drops below 0. Values under 1 stay unchanged, e.g. 0.5
 					// stays 0.5. Text that does not parse becomes "0".
@@ -611,20 +611,20 @@ public class ItemActivity extends AppCompatActivity {
 						result = value;
 					}
 
-					String result2 = String.format("%.2f", result);
+					String resultText = String.format("%.2f", result);
 
 					if ((result % 1) == 0) {
-						int i = result2.indexOf(".");
+						int i = resultText.indexOf(".");
 						if (i != -1) {
-							result2 = result2.substring(0, i);
+							resultText = resultText.substring(0, i);
 						}
-						i = result2.indexOf(",");
+						i = resultText.indexOf(",");
 						if (i != -1) {
-							result2 = result2.substring(0, i);
+							resultText = resultText.substring(0, i);
 						}
 					}
 
-					amountEdit.setText(result2);
+					amountEdit.setText(resultText);
 
 				} catch (final java.lang.NumberFormatException e) {
 					amountEdit.setText("0");
@@ -638,7 +638,7 @@ public class ItemActivity extends AppCompatActivity {
 
 				// Forces the keyboard up for the input dialog. It is hidden again on both confirm
 				// and cancel.
-				final InputMethodManager imm = (InputMethodManager) getSystemService(ItemActivity.this.INPUT_METHOD_SERVICE);
+				final InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
 				AlertDialog.Builder builder = new InputDialogBuilder(ItemActivity.this, getResources()
@@ -779,11 +779,11 @@ public class ItemActivity extends AppCompatActivity {
 
 		// The "new" extra decides the title and whether a delete button is shown.
 		if (getIntent().getBooleanExtra("new", false)) {
-			isNewList = true;
+			isNewItem = true;
 		}
 
 		// Set the title of the activity
-		if (isNewList) {
+		if (isNewItem) {
 			getSupportActionBar().setTitle(getResources().getString(R.string.my_items_new));
 		} else {
 			getSupportActionBar().setTitle(getResources().getString(R.string.item_context_bearbeiten));
@@ -812,7 +812,7 @@ public class ItemActivity extends AppCompatActivity {
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		// Only an existing item can be deleted.
-		if (!isNewList) {
+		if (!isNewItem) {
 			MenuItem deleteButton = menu.add("trash");
 			deleteButton.setIcon(R.drawable.ic_delete_white_24dp);
 			deleteButton.setOnMenuItemClickListener(deleteListener);
@@ -907,15 +907,15 @@ public class ItemActivity extends AppCompatActivity {
 
 		//SQlite command
 		Cursor c = itemDb.rawQuery(ItemActivity.this, "select name,last_cat,counttype,price,barcode,buycount from myitems WHERE name='" + itemname + "'");
-		// If several rows match, the last one sets last_cat and last_price. Column 1 fills
-		// created_Cat and column 4 fills barcode, each only while it is still null. last_cat takes
+		// If several rows match, the last one sets last_type and last_price. Column 1 fills
+		// created_Cat and column 4 fills barcode, each only while it is still null. last_type takes
 		// the counttype column and is used as the type.
 		while (c.moveToNext()) {
 			if(created_Cat==null) {
 				created_Cat = c.getString(1);
 			}
 
-			last_cat = c.getString(2);
+			last_type = c.getString(2);
 			last_price = c.getFloat(3);
 			if (barcode == null) {
 				barcode = c.getString(4);
@@ -941,7 +941,7 @@ public class ItemActivity extends AppCompatActivity {
 				priceEdit.setText(String.valueOf(last_price));
 			}
 
-			loadSpinners(created_Cat, last_cat);
+			loadSpinners(created_Cat, last_type);
 		} else {
 			// String.valueOf always uses '.', so a whole count like 2.0 shows as "2", while 1.5
 			// stays "1.5".
