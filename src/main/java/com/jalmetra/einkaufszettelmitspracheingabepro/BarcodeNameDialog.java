@@ -16,10 +16,10 @@ public class BarcodeNameDialog extends InputDialogBuilder {
 		private Barcode_Activity owner;
 		private Intent scanIntent;
 
-		public BarcodeNameDialog (Barcode_Activity context, Context dialogName, String title, 
+		public BarcodeNameDialog (Barcode_Activity activity, Context dialogContext, String title, 
 				String message, String entryPrompt, int inputType, DigitsKeyListener keyListener, String entryHint,Intent data) {
-			super(dialogName,title,entryPrompt,inputType,null,entryHint);
-			owner = context;
+			super(dialogContext,title,entryPrompt,inputType,null,entryHint);
+			owner = activity;
 			scanIntent = data;
 			
 		}
@@ -29,8 +29,8 @@ public class BarcodeNameDialog extends InputDialogBuilder {
 		 * Returns true in both branches.
 		 */
 		@Override
-		public boolean confirmInput(String richtig) {
-			if (richtig.equals("")) {
+		public boolean confirmInput(String name) {
+			if (name.equals("")) {
 				owner.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	         // kein Eintrag
 	            Toast.makeText(owner, owner.getResources().getString(R.string.prompt_no_input),
@@ -40,7 +40,7 @@ public class BarcodeNameDialog extends InputDialogBuilder {
 	        	// Ticks must be saved before the reload below, which rebuilds the list and loses
 	        	// them.
 	        	owner.collectCheckedTags();	 
-	            String dbName = richtig;
+	            String dbName = name;
 	            if (dbName.contains("'"))
 	            	dbName = dbName.replace("'", "''");
 	            final DatabaseHelper dbHandler = new DatabaseHelper(owner);
@@ -51,12 +51,12 @@ public class BarcodeNameDialog extends InputDialogBuilder {
 	            db.close();
 	            
 	            //handle if barcode is transferred
-				Boolean amazon = owner.preferences.getBoolean("barcodes_transfer", true);
+				Boolean transfer = owner.preferences.getBoolean("barcodes_transfer", true);
 				
-				if (amazon == true) {
+				if (transfer == true) {
 		    	  // The transfer gets the name as entered, without quote doubling, and runs on its
 		    	  // own thread.
-		    	  Runnable runnable = new PostFormRunnable(owner.getString(R.string.BarcodeUploadUrl), new String[] { "code", scanIntent.getStringExtra("result"), "name", richtig });
+		    	  Runnable runnable = new PostFormRunnable(owner.getString(R.string.BarcodeUploadUrl), new String[] { "code", scanIntent.getStringExtra("result"), "name", name });
 	                new Thread(runnable).start();
 				}
 

@@ -41,10 +41,10 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 	public EditText searchEdit;
 	public int itemCount;
 	public LinearLayout barcodeLayout;
-	public List<String> selectedCodes = new ArrayList<String>();
+	public List<String> selectedNames = new ArrayList<String>();
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 
@@ -54,14 +54,14 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 	 */
 	public void collectCheckedTags() {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.barcode_layout);
-		selectedCodes.clear();
+		selectedNames.clear();
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			try {
 				// Children alternate between a CheckBox and a 1px TextView separator. The cast
 				// fails on separators, and the catch skips them.
 				CheckBox cb = (CheckBox) layout.getChildAt(i);
 				if (cb.isChecked() == true)
-					selectedCodes.add(cb.getTag().toString());
+					selectedNames.add(cb.getTag().toString());
 			} catch (Exception e) {
 			}
 		}
@@ -101,11 +101,11 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 					barcodeCheckBox.setTag(codeCursor.getString(1));
 					barcodeCheckBox.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					barcodeCheckBox.setOnLongClickListener(new ConsumeLongClickListener());
-					TextView tv3 = new TextView(Barcode_Activity.this);
-					tv3.setBackgroundResource(R.color.gray);
-					tv3.setHeight(1);
+					TextView separator = new TextView(Barcode_Activity.this);
+					separator.setBackgroundResource(R.color.gray);
+					separator.setHeight(1);
 					barcodeLayout.addView(barcodeCheckBox);
-					barcodeLayout.addView(tv3);
+					barcodeLayout.addView(separator);
 				}
 			} catch(Exception e) {}
 		}
@@ -133,8 +133,8 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			try {
 				CheckBox cb = (CheckBox) layout.getChildAt(i);
-				for (String s : selectedCodes) {
-					if (cb.getTag().toString().equals(s))
+				for (String name : selectedNames) {
+					if (cb.getTag().toString().equals(name))
 						cb.setChecked(true);
 				}
 			} catch (Exception e) {
@@ -230,7 +230,7 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 	public MenuItem.OnMenuItemClickListener scanListener = new MenuItem.OnMenuItemClickListener() {
 
 		@Override
-		public boolean onMenuItemClick(MenuItem arg0) {
+		public boolean onMenuItemClick(MenuItem item) {
 			// The permission request is asynchronous, so the check below still fails on this tap.
 			// The scanner opens only on a later tap, after permission is granted.
 			if (!BackupUtils.hasPermission(Barcode_Activity.this, Manifest.permission.CAMERA)) {
@@ -248,7 +248,7 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 	public MenuItem.OnMenuItemClickListener deleteListener = new MenuItem.OnMenuItemClickListener() {
 
 		@Override
-		public boolean onMenuItemClick(MenuItem arg0) {
+		public boolean onMenuItemClick(MenuItem item) {
 
 			final AlertDialog.Builder deleteAlert = new AlertDialog.Builder(Barcode_Activity.this);
 			deleteAlert.setMessage(R.string.setting_loeschen_wirklich);
