@@ -79,12 +79,12 @@ public class History_Activity extends AppCompatActivity {
     public MenuItem.OnMenuItemClickListener trashListener = new MenuItem.OnMenuItemClickListener() {
         public boolean onMenuItemClick(MenuItem item) {
         /* TRASH */
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(com.jalmetra.einkaufszettelmitspracheingabepro.History_Activity.this);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(History_Activity.this);
             alertDialogBuilder.setMessage(R.string.setting_loeschen_wirklich);
             alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
 
             alertDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // After deleting, the selection is cleared and the menu rebuilt, because the
                     // menu's contents depend on whether anything is selected.
                     for (String itemName : selectedItems) {
@@ -98,7 +98,7 @@ public class History_Activity extends AppCompatActivity {
             });
 
             alertDialogBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
@@ -219,7 +219,7 @@ public class History_Activity extends AppCompatActivity {
         itemsView.setAdapter(adapter);
         // Restores the saved scroll position with a 20 px offset; position 0 needs no scrolling.
         if (prefs.getInt("myItemsLastPosition", 0) > 0) {
-            ((LinearLayoutManager) myItemsLayoutManager).scrollToPositionWithOffset(prefs.getInt("myItemsLastPosition", 0), (int) 20);
+            ((LinearLayoutManager) myItemsLayoutManager).scrollToPositionWithOffset(prefs.getInt("myItemsLastPosition", 0), 20);
         }
 
         TextView nothingHereText = (TextView) findViewById(R.id.nothing_here_text);
@@ -234,7 +234,7 @@ public class History_Activity extends AppCompatActivity {
         importButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Items missing from the list are inserted at the position findInsertPosition
+                // Items missing from the list are inserted at the position getCategoryPosition
                 // gives, or at the front when it returns 0 or less. Items already present are only
                 // un-struck.
                 int exists;
@@ -242,9 +242,9 @@ public class History_Activity extends AppCompatActivity {
                 for (String selectedItem : selectedItems) {
                     exists = itemRepository.getItemPosition(list, selectedItem, 0);
                     if (exists == -1) {
-                        int i = itemRepository.getCategoryPosition(History_Activity.this, selectedItem, list);
-                        if (i > 0)
-                            list.add(i, itemRepository.createListItem(History_Activity.this, selectedItem));
+                        int position = itemRepository.getCategoryPosition(History_Activity.this, selectedItem, list);
+                        if (position > 0)
+                            list.add(position, itemRepository.createListItem(History_Activity.this, selectedItem));
                         else
                             list.add(0, itemRepository.createListItem(History_Activity.this, selectedItem));
                     } else {
@@ -278,9 +278,9 @@ public class History_Activity extends AppCompatActivity {
         settings.preferences = prefs;
         // Portrait is locked when the setting is on, which is the default.
         if (prefs.getBoolean("einstellungen_rotate", true))
-            com.jalmetra.einkaufszettelmitspracheingabepro.History_Activity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         else
-            com.jalmetra.einkaufszettelmitspracheingabepro.History_Activity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         // Name of the shopping list that the import button loads and saves.
         listName = getIntent().getStringExtra("liste");

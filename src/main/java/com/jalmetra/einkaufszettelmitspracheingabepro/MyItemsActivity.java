@@ -165,26 +165,26 @@ public class MyItemsActivity extends AppCompatActivity {
 
                             String name;
                             int position = -1;
-                            DeletedItem i;
+                            DeletedItem deletedItem;
                             ArrayList<DeletedItem> deletedItems = new ArrayList<>();
 
                             // Deletes only the items which are checked
                             for (Object entry : items) {
                                 position++;
-                                ListItem2 entry2 = (ListItem2)entry;
-                                if (entry2.checked) {
-                                    name = entry2.name;
+                                ListItem2 myItem = (ListItem2)entry;
+                                if (myItem.checked) {
+                                    name = myItem.name;
                                     // Category, price, barcode and type are read before deleteItem
                                     // runs, so the undo action can re-add each item with its
                                     // stored data.
-                                    i = new DeletedItem(name,
+                                    deletedItem = new DeletedItem(name,
                                             itemStore.getItemLastCategory(MyItemsActivity.this, name),
-                                            (float) itemStore.getItemPrice(MyItemsActivity.this,entry2.name),
-                                            itemStore.getItemBarcode(MyItemsActivity.this,entry2.name),
-                                            itemStore.getItemType(MyItemsActivity.this,entry2.name),
+                                            (float) itemStore.getItemPrice(MyItemsActivity.this,myItem.name),
+                                            itemStore.getItemBarcode(MyItemsActivity.this,myItem.name),
+                                            itemStore.getItemType(MyItemsActivity.this,myItem.name),
                                             position);
-                                    deletedItems.add(i);
-                                    itemStore.deleteItem(MyItemsActivity.this,entry2.name);
+                                    deletedItems.add(deletedItem);
+                                    itemStore.deleteItem(MyItemsActivity.this,myItem.name);
                                 }
 
                             }
@@ -258,7 +258,7 @@ public class MyItemsActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Never reached while getMovementFlags passes 0 as the drag flags.
             return true;
         }
@@ -276,7 +276,7 @@ public class MyItemsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             Log.i("DEBUG","My Item SWIPE");
             // Keeps the swiped holder out of reuse while its row is being removed.
             viewHolder.setIsRecyclable(false);
@@ -406,18 +406,18 @@ public class MyItemsActivity extends AppCompatActivity {
         itemsView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                boolean sb = false;
+                boolean lookupFailed = false;
                 int currentItemPosition = 0;
                 try {
                     // On an empty list this returns NO_POSITION (-1). The > 0 check below also
                     // keeps the hints hidden while the first row is at the top.
                     currentItemPosition = layoutManager.findFirstVisibleItemPosition();
                 } catch (IndexOutOfBoundsException e) {
-                    sb = true;
+                    lookupFailed = true;
                 }
                 // The flags make each hint fade in once per gesture, so DRAGGING followed by
                 // SETTLING does not restart the animation.
-                if (!sb && currentItemPosition > 0 && (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING)) {
+                if (!lookupFailed && currentItemPosition > 0 && (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING)) {
                     // The first-letter hint is shown only for alphabetical order.
                     if (!abcHintShown && sortArt.equals("abc")) {
                         scrollPositionText.clearAnimation();
@@ -453,7 +453,7 @@ public class MyItemsActivity extends AppCompatActivity {
         });
         itemsView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Shows the first letter of the top visible row. With no visible row, the lookup
                 // at -1 throws and the letter keeps its old value.
                 try {
@@ -465,8 +465,8 @@ public class MyItemsActivity extends AppCompatActivity {
                 }
             }
         });
-        Button imp = findViewById(R.id.import_button);
-        imp.setOnClickListener(new View.OnClickListener(){
+        Button importButton = findViewById(R.id.import_button);
+        importButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 // copy the pending names into a new list
@@ -626,8 +626,8 @@ public class MyItemsActivity extends AppCompatActivity {
             // Converts 12 dp to pixels, e.g. 24 px at density 2.0.
             int dip = 12;
             float density = getResources().getDisplayMetrics().density;
-            int DP = (int) (dip * density);
-            linearLayout.setPadding(DP, DP, DP, DP);
+            int px = (int) (dip * density);
+            linearLayout.setPadding(px, px, px, px);
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
             icon = new ImageView(this);
             icon.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_sort_by_size));
@@ -638,8 +638,8 @@ public class MyItemsActivity extends AppCompatActivity {
             textedit.setTextColor(ContextCompat.getColor(this, R.color.blue_highlight));
             dip = 10;
             density = getResources().getDisplayMetrics().density;
-            DP = (int) (dip * density);
-            textedit.setPadding(DP, 0, 0, 0);
+            px = (int) (dip * density);
+            textedit.setPadding(px, 0, 0, 0);
             space = new TextView(this);
             space.setBackgroundResource((R.color.blue_highlight));
             space.setHeight(1);
@@ -687,10 +687,10 @@ public class MyItemsActivity extends AppCompatActivity {
         // so the checks survive the reload.
         loadItems(prefs.getString("history_sort_art","abc"),"");
         for (Object item : items) {
-            ListItem2 i = (ListItem2)item;
+            ListItem2 myItem = (ListItem2)item;
             for (String name : pendingNames) {
-                if (name.equals(i.name)) {
-                    i.checked = true;
+                if (name.equals(myItem.name)) {
+                    myItem.checked = true;
                 }
             }
         }
