@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -72,7 +74,7 @@ public class New_Notification_Activity extends AppCompatActivity {
         init();
 
         // Android 13+ shows the reminders only with this permission.
-        if (android.os.Build.VERSION.SDK_INT >= 33 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
     }
 
@@ -232,10 +234,10 @@ public class New_Notification_Activity extends AppCompatActivity {
 
                 // Relies on one button in the group being checked. Its tag holds the repeat code
                 // as text.
-                RadioButton tempButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                RadioButton checkedButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 // The codes are 1 once, 2 daily, 3 weekly and 4 monthly. The same code is stored
                 // in the row and shown by the overview.
-                int wiederholung = Integer.parseInt((String) tempButton.getTag());
+                int wiederholung = Integer.parseInt((String) checkedButton.getTag());
                 if (wiederholung == 1) {
 
                     // Einmalig
@@ -285,7 +287,7 @@ public class New_Notification_Activity extends AppCompatActivity {
 
             // Sobald die Checkbox ausgewählt oder deselektiert wird, updatet sich das Eingabefeld, ob es nun deaktiviert oder wieder aktiv wird
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 EditText editText = (EditText) New_Notification_Activity.this.findViewById(R.id.notification_edit);
                 if(useListItemsCheck.isChecked()){
@@ -298,7 +300,7 @@ public class New_Notification_Activity extends AppCompatActivity {
     }
 
     public final void updateEditText(){
-        EditText edit1 = (EditText) findViewById(R.id.notification_edit);
-        edit1.setText(getResources().getString(R.string.setting_notification_fuer) + " " + listName);
+        EditText noteEdit = findViewById(R.id.notification_edit);
+        noteEdit.setText(getResources().getString(R.string.setting_notification_fuer) + " " + listName);
     }
 }

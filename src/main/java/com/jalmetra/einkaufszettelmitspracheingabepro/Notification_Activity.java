@@ -198,10 +198,10 @@ public class Notification_Activity extends AppCompatActivity {
         // Cleared first so that reloading does not duplicate entries.
         lay.removeAllViews();
 
-        int i = 0;
+        int rowCount = 0;
         while (liste.moveToNext()) {
             // Counts the rows to decide whether the empty-state text is shown.
-            i++;
+            rowCount++;
 
             Calendar cal = Calendar.getInstance();
 
@@ -243,19 +243,19 @@ public class Notification_Activity extends AppCompatActivity {
 
 
             // Thin gray line between entries.
-            TextView v = new TextView(this);
-            v.setBackgroundResource(R.color.gray);
-            v.setHeight(1);
+            TextView separator = new TextView(this);
+            separator.setBackgroundResource(R.color.gray);
+            separator.setHeight(1);
 
             lay.addView(box);
-            lay.addView(v);
+            lay.addView(separator);
 
         }
         liste.close();
         db.close();
 
         TextView nichtsda = (TextView) findViewById(R.id.nothing_here_text);
-        if (i == 0) {
+        if (rowCount == 0) {
 
             nichtsda.setVisibility(View.VISIBLE);
         } else {
