@@ -21,9 +21,8 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DeleteClickListener deleteClickListener=this.deleteListener;
-        SyncActivity activity =deleteClickListener.activity;
-        String name=deleteClickListener.listName;
+        SyncActivity activity =deleteListener.activity;
+        String name=deleteListener.listName;
         activity.listRepository.setListSync(activity, name, false);
         // The name is removed before the whole name list is written back, so the stored
         // "list_names" no longer contains it.

@@ -15,7 +15,6 @@ public final class ConfirmOverwriteListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SyncSwitchListener switchListener=this.switchListener;
         switchListener.activity.listRepository.setListSync(switchListener.activity,
                 switchListener.listName, true);
     }

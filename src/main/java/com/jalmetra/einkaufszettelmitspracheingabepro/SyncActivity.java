@@ -177,15 +177,15 @@ public class SyncActivity extends AppCompatActivity {
             if (unreleased) unsyncedLists.add(localList);
         }
 
-        LinearLayout lv = (LinearLayout) findViewById(R.id.release_layout);
-        TextView lv2 = (TextView) findViewById(R.id.noListsforRelease);
+        LinearLayout releaseLayout = findViewById(R.id.release_layout);
+        TextView noReleaseText = findViewById(R.id.noListsforRelease);
         // With nothing left to release, the release row is hidden and the hint is shown.
         if(unsyncedLists.size() <= 0){
-            lv.setVisibility(View.INVISIBLE);
-            lv2.setVisibility(View.VISIBLE);
+            releaseLayout.setVisibility(View.INVISIBLE);
+            noReleaseText.setVisibility(View.VISIBLE);
         }else{
-            lv.setVisibility(View.VISIBLE);
-            lv2.setVisibility(View.INVISIBLE);
+            releaseLayout.setVisibility(View.VISIBLE);
+            noReleaseText.setVisibility(View.INVISIBLE);
         }
 
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this,
