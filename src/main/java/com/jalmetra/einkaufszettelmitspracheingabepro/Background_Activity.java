@@ -39,7 +39,7 @@ public class Background_Activity extends AppCompatActivity implements View.OnCli
     public SharedPreferences preferences;
 
     /**
-     * Handles only the gallery pick started with request code 1. -1 is the value of RESULT_OK, and
+     * Handles only the gallery pick started with request code 1 that ends with RESULT_OK, and
      * a result without data is ignored.
      */
     @Override
@@ -47,7 +47,7 @@ public class Background_Activity extends AppCompatActivity implements View.OnCli
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1 && resultCode == -1 && data != null) {
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 
             try {
 
@@ -72,9 +72,7 @@ public class Background_Activity extends AppCompatActivity implements View.OnCli
 
                     Matrix matrix90 = new Matrix();
                     matrix90.postRotate(90);
-                    Bitmap b6 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix90, true);
-
-                    bm = b6;
+                    bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix90, true);
                 }
 
                 ImageView imgView = ((ImageView) findViewById(R.id.custom_image));
@@ -396,9 +394,7 @@ public class Background_Activity extends AppCompatActivity implements View.OnCli
 
                     Matrix matrix90 = new Matrix();
                     matrix90.postRotate(90);
-                    Bitmap b6 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix90, true);
-
-                    bm = b6;
+                    bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix90, true);
                 }
 
                 ImageView imgView = ((ImageView) findViewById(R.id.custom_image));
