@@ -117,7 +117,7 @@ public class BackupImportActivity extends AppCompatActivity {
         // never wired. EXTRA_INITIAL_URI is only a starting-folder hint for the picker.
         if (getIntent().getData() != null) {
             importBackup(getIntent().getData());
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADocuments%2FShoppingListBackup");
@@ -125,7 +125,7 @@ public class BackupImportActivity extends AppCompatActivity {
             intent.setType("application/zip");
             startActivityForResult(intent, importRequestCode);
         } else {
-            ((TextView) findViewById(R.id.choose_file_button)).setOnClickListener(new ChooseFileClickListener(this));
+            findViewById(R.id.choose_file_button).setOnClickListener(new ChooseFileClickListener(this));
             findViewById(R.id.backup_import_buttton).setOnClickListener(new BackupImportClickListener(this));
             backupRadioGroup.setOnCheckedChangeListener(new BackupImportRadioListener(this));
             loadBackupList();
