@@ -70,8 +70,8 @@ public class Create_categorie_Activity extends Activity {
 
         AutoCompleteTextView categorieName = findViewById(R.id.categorie_title);
         ArrayList<String> catNames = dbHelper.getCategories(this);
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, catNames);
-        categorieName.setAdapter(adapter2);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, catNames);
+        categorieName.setAdapter(adapter);
         categorieName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -20,12 +20,12 @@ public class Font_Activity extends AppCompatActivity implements View.OnClickList
     public boolean firstLoad = true;
     public SharedPreferences preferences;
 
-    public final void setLoadingVisible(boolean b) {
-        LinearLayout l = findViewById(R.id.font_load_layout);
-        if (!b) {
-            l.setVisibility(View.INVISIBLE);
+    public final void setLoadingVisible(boolean visible) {
+        LinearLayout loadingLayout = findViewById(R.id.font_load_layout);
+        if (!visible) {
+            loadingLayout.setVisibility(View.INVISIBLE);
         } else {
-            l.setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -23,12 +23,12 @@ public class Info_Activity extends AppCompatActivity implements  View.OnClickLis
 
 
     @Override
-    public void onClick(View _v) {
+    public void onClick(View v) {
 
 
         // Dispatches on the view's tag rather than its id. The mail button needs the tag
         // "mail_button" in its layout, and a view without a tag cannot be passed here.
-        if (_v.getTag().equals("mail_button")){
+        if (v.getTag().equals("mail_button")){
             // ACTION_SENDTO with a mailto URI restricts the chooser to mail apps. The subject is
             // the app name.
             Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
@@ -65,7 +65,7 @@ public class Info_Activity extends AppCompatActivity implements  View.OnClickLis
         LinearLayout privacy = (LinearLayout) findViewById(R.id.privacy_button);
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View _v) {
+            public void onClick(View v) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 browserIntent.setData(Uri.parse("https://company.example/privacy-police/"));
                 startActivity(browserIntent);

@@ -75,19 +75,19 @@ public class Replace_Activity extends AppCompatActivity implements View.OnClickL
                         // The preference is re-read for each ticked box, so every deletion builds
                         // on the previous one.
                         String split[] = preferences.getString("replace_list", "").split(";");
-                        String newitem = "";
-                        for (int i2 = 0; i2 < split.length; i2++) {
+                        String newReplace = "";
+                        for (int j = 0; j < split.length; j++) {
                             // Only spoken words (even indexes) are matched, not replacements.
-                            if (i2 % 2 == 0 && split[i2].toString().equals(currentCheck.getTag().toString())) {
+                            if (j % 2 == 0 && split[j].toString().equals(currentCheck.getTag().toString())) {
                                 // Skipping the next index drops both the matched word and its
                                 // replacement. With tag "c", "a;b;c;d;" becomes "a;b;".
-                                i2++;
+                                j++;
                             } else {
-                                newitem += split[i2].toString() + ";";
+                                newReplace += split[j].toString() + ";";
 
                             }
                         }
-                        preferences.edit().putString("replace_list", newitem).apply();
+                        preferences.edit().putString("replace_list", newReplace).apply();
                     }
                 } catch (Exception e) {
                 }
