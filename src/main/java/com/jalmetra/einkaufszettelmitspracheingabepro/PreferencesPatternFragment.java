@@ -26,9 +26,9 @@ public class PreferencesPatternFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         setPreferencesFromResource(R.xml.preferences_pattern, rootKey);
-        Preference patternNew = (Preference) findPreference("einstellungen_pattern_new");
+        Preference patternNew = findPreference("einstellungen_pattern_new");
         final SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) findPreference("einstellungen_pattern_aktiviert");
-        final Preference patternClear = (Preference) findPreference("einstellungen_pattern_clear");
+        final Preference patternClear = findPreference("einstellungen_pattern_clear");
 
         // The switch is usable only while a pattern is stored. An empty string means no pattern.
         if(!preferences.getString("einstellungen_pattern", "").isEmpty()){
@@ -42,8 +42,8 @@ public class PreferencesPatternFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceClick(Preference preference) {
                 // One-element arrays let the anonymous listener change state from this method,
                 // because captured locals must be final.
-                final String[] pattern_return = new String[1];
-                final String[] pattern_save = new String[1];
+                final String[] first_pattern = new String[1];
+                final String[] second_pattern = new String[1];
                 // false means the next drawing is the first entry. true means it is the
                 // confirmation.
                 final boolean[] pattern_check = {false};
@@ -66,12 +66,12 @@ public class PreferencesPatternFragment extends PreferenceFragmentCompat {
                         // A null pattern resets to waiting for a first entry.
                         if(pattern != null){
                             if(pattern_check[0]){
-                                pattern_save[0] = PatternLockUtils.patternToString(patternLockView, pattern);
+                                second_pattern[0] = PatternLockUtils.patternToString(patternLockView, pattern);
                                 // Only when the second drawing gives the same string as the first
                                 // is the pattern stored and the switch enabled and turned on.
-                                if(pattern_return[0].equals(pattern_save[0])){
+                                if(first_pattern[0].equals(second_pattern[0])){
                                     preferences.edit().putBoolean("einstellungen_pattern_aktiviert", true).apply();
-                                    preferences.edit().putString("einstellungen_pattern", pattern_save[0]).apply();
+                                    preferences.edit().putString("einstellungen_pattern", second_pattern[0]).apply();
                                     switchPreference.setEnabled(true);
                                     switchPreference.setChecked(true);
                                     Toast.makeText(getActivity(), getResources().getString(R.string.einstellungen_pattern_input_ok), Toast.LENGTH_LONG).show();
@@ -87,7 +87,7 @@ public class PreferencesPatternFragment extends PreferenceFragmentCompat {
                                 pattern_check[0] = true;
                                 // The first entry is kept only in memory. Nothing is written until
                                 // it is confirmed.
-                                pattern_return[0] = PatternLockUtils.patternToString(patternLockView, pattern);
+                                first_pattern[0] = PatternLockUtils.patternToString(patternLockView, pattern);
                                 Toast.makeText(getActivity(), getResources().getString(R.string.einstellungen_pattern_double_check), Toast.LENGTH_LONG).show();
                                 patternLockView.clearPattern();
                             }

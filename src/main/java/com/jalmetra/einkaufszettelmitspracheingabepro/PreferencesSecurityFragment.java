@@ -94,10 +94,10 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceClick(Preference preference) {
 
                 //Holds both pattern inputs and whether the first one was given already.
-                final String[] pattern1 = new String[1];
-                final String[] pattern2 = new String[1];
+                final String[] firstPattern = new String[1];
+                final String[] secondPattern = new String[1];
                 // One-element arrays let the anonymous listener change these values across draws.
-                // The pattern starts with inited false, so the first draw is stored as pattern1.
+                // The pattern starts with inited false, so the first draw is stored as firstPattern.
                 final boolean[] inited = {false};
 
                 //Creates the new alert dialog view with the function of creating a new pattern by touch events.
@@ -122,13 +122,13 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
                         if(pattern != null) {
 
                             if(inited[0]) {
-                                pattern2[0] = PatternLockUtils.patternToString(patternView, pattern);
+                                secondPattern[0] = PatternLockUtils.patternToString(patternView, pattern);
 
-                                // pattern1 is set whenever inited is true, because both are set
+                                // firstPattern is set whenever inited is true, because both are set
                                 // together in the first-draw branch.
-                                if (pattern1[0].equals(pattern2[0])) {
+                                if (firstPattern[0].equals(secondPattern[0])) {
                                     preferences.edit().putBoolean("einstellungen_pattern_aktiviert", true).apply();
-                                    preferences.edit().putString("einstellungen_pattern", pattern2[0]).apply();
+                                    preferences.edit().putString("einstellungen_pattern", secondPattern[0]).apply();
                                     patternOn.setEnabled(true);
                                     patternOn.setChecked(true);
                                     //Deactivates the biometric lock.
@@ -149,7 +149,7 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
                             }
                             else  {
                                 inited[0] = true;
-                                pattern1[0] = PatternLockUtils.patternToString(patternView, pattern);
+                                firstPattern[0] = PatternLockUtils.patternToString(patternView, pattern);
                                 BackupUtils.showSnackbar(getActivity(), patternView, null, getResources().getString(R.string.einstellungen_pattern_double_check), R.color.snackbar_blue,getResources().getInteger(R.integer.snackbar_short));
                                 patternView.clearPattern();
                             }
