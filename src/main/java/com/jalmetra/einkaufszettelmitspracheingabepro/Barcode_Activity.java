@@ -53,7 +53,7 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 	 * holds the row's name column, not its code, so that is what gets stored.
 	 */
 	public void collectCheckedTags() {
-		LinearLayout layout = (LinearLayout) findViewById(R.id.barcode_layout);
+		LinearLayout layout = findViewById(R.id.barcode_layout);
 		selectedNames.clear();
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			try {
@@ -113,7 +113,7 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 		
 		// Only the visible CheckBoxes are counted, so rows skipped above still leave the
 		// empty-list text visible.
-		TextView nothingHereText = (TextView)findViewById(R.id.nothing_here_text);
+		TextView nothingHereText = findViewById(R.id.nothing_here_text);
 		if (itemCount==0) {
 			nothingHereText.setVisibility(View.VISIBLE);
 		} else {
@@ -129,7 +129,7 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 	 * ignored.
 	 */
 	public void restoreCheckedTags() {
-		LinearLayout layout = (LinearLayout) findViewById(R.id.barcode_layout);
+		LinearLayout layout = findViewById(R.id.barcode_layout);
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			try {
 				CheckBox cb = (CheckBox) layout.getChildAt(i);
@@ -188,8 +188,8 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 		else
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-		barcodeLayout = (LinearLayout) findViewById(R.id.barcode_layout);
-		searchEdit = (EditText)findViewById(R.id.search_edit);
+		barcodeLayout = findViewById(R.id.barcode_layout);
+		searchEdit = findViewById(R.id.search_edit);
 		searchEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -256,7 +256,7 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 			deleteAlert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int whichButton) {
-				LinearLayout layout = (LinearLayout) findViewById(R.id.barcode_layout);
+				LinearLayout layout = findViewById(R.id.barcode_layout);
 				
 				final DatabaseHelper dbHandler = new DatabaseHelper(Barcode_Activity.this);
 				SQLiteDatabase db = dbHandler.getWritableDatabase();

@@ -208,7 +208,7 @@ public class History_Activity extends AppCompatActivity {
         touchHelper = new ItemTouchHelper(swipeCallback);
 
         // RecyclerView
-        itemsView = (RecyclerView) findViewById(R.id.my_items_rv);
+        itemsView = findViewById(R.id.my_items_rv);
         RecyclerView.LayoutManager myItemsLayoutManager = new LinearLayoutManager(this);
         itemsView.setLayoutManager(myItemsLayoutManager);
 
@@ -222,7 +222,7 @@ public class History_Activity extends AppCompatActivity {
             ((LinearLayoutManager) myItemsLayoutManager).scrollToPositionWithOffset(prefs.getInt("myItemsLastPosition", 0), 20);
         }
 
-        TextView nothingHereText = (TextView) findViewById(R.id.nothing_here_text);
+        TextView nothingHereText = findViewById(R.id.nothing_here_text);
         if (resultCount == 0) {
             nothingHereText.setVisibility(View.VISIBLE);
         } else {
@@ -294,7 +294,7 @@ public class History_Activity extends AppCompatActivity {
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         // search
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         // Every text change reloads the list with the current sort and the full search text.
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override

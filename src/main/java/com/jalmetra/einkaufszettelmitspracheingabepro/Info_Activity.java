@@ -58,11 +58,11 @@ public class Info_Activity extends AppCompatActivity implements  View.OnClickLis
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
-        ImageButton mail = (ImageButton) findViewById(R.id.mail_button);
+        ImageButton mail = findViewById(R.id.mail_button);
         mail.setOnClickListener(this);
 
 
-        LinearLayout privacy = (LinearLayout) findViewById(R.id.privacy_button);
+        LinearLayout privacy = findViewById(R.id.privacy_button);
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,12 +73,12 @@ public class Info_Activity extends AppCompatActivity implements  View.OnClickLis
         });
 
 //Name Setzen
-        TextView info_title = (TextView)findViewById(R.id.info_title_text);
+        TextView info_title = findViewById(R.id.info_title_text);
         // Shows the label resource declared for the application.
         info_title.setText(getString(getApplicationInfo().labelRes));
 
 //Versionsnummer ermitteln und setzten
-        TextView vers_info = (TextView)findViewById(R.id.version_text);
+        TextView vers_info = findViewById(R.id.version_text);
         PackageInfo pInfo = null;
         try {
             // Looks up this app's own package. If the lookup fails, the version text keeps its

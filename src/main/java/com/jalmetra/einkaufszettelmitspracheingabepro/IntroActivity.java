@@ -60,13 +60,13 @@ public class IntroActivity extends AppIntro2 {
 
         // next, skip and done are buttons from the AppIntro2 layout created in super.onCreate. The
         // content descriptions give screen readers a label for these icon-only buttons.
-        ImageButton next = (ImageButton) findViewById(R.id.next);
+        ImageButton next = findViewById(R.id.next);
         next.setContentDescription(getResources().getString(R.string.CD_intro_next));
 
-        ImageButton skip = (ImageButton) findViewById(R.id.skip);
+        ImageButton skip = findViewById(R.id.skip);
         skip.setContentDescription(getResources().getString(R.string.CD_intro_skip));
 
-        ImageButton done = (ImageButton) findViewById(R.id.done);
+        ImageButton done = findViewById(R.id.done);
         done.setContentDescription(getResources().getString(R.string.CD_intro_done));
 
     }

@@ -82,12 +82,12 @@ public class New_Notification_Activity extends AppCompatActivity {
     public final void init(){
 
         // Findet die Textfelder für die Uhrzeit und des Datum
-        final TextView timeView = (TextView) findViewById(R.id.notification_time);
-        final TextView dateView = (TextView) findViewById(R.id.notification_date);
+        final TextView timeView = findViewById(R.id.notification_time);
+        final TextView dateView = findViewById(R.id.notification_date);
 
 
         // Das Spinner 
-        final Spinner listSpinner = (Spinner) findViewById(R.id.list_spinner);
+        final Spinner listSpinner = findViewById(R.id.list_spinner);
         // The spinner positions match this list one to one, so a position maps straight to a list
         // name.
         final List<String> names = listItemStore.getListNames(this);
@@ -168,13 +168,13 @@ public class New_Notification_Activity extends AppCompatActivity {
         timeView.setText(calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
 
 
-        Button createNotification = (Button) findViewById(R.id.create_notification_button);
+        Button createNotification = findViewById(R.id.create_notification_button);
         createNotification.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                final EditText editText = (EditText) findViewById(R.id.notification_edit);
+                final EditText editText = findViewById(R.id.notification_edit);
 
 
                 // Each alarm takes the next number from "intent_id". apply() updates the in-memory
@@ -193,7 +193,7 @@ public class New_Notification_Activity extends AppCompatActivity {
                 // Liest Aus welche Listeninhalte mit in der der Notification entahlten sein sollen
                 // Also Liest die Listeninhalte aus und baut den String zusammen
 
-                CheckBox useListItems = (CheckBox) findViewById(R.id.use_list_items_check);
+                CheckBox useListItems = findViewById(R.id.use_list_items_check);
 
                 if (useListItems.isChecked()) {
                     // Example: items "Milch" and "Brot" build ", Milch, Brot", which is trimmed to
@@ -229,7 +229,7 @@ public class New_Notification_Activity extends AppCompatActivity {
                 AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 
-                RadioGroup radioGroup = (RadioGroup) findViewById(R.id.noti_repeat_group);
+                RadioGroup radioGroup = findViewById(R.id.noti_repeat_group);
 
 
                 // Relies on one button in the group being checked. Its tag holds the repeat code
@@ -282,14 +282,14 @@ public class New_Notification_Activity extends AppCompatActivity {
             }
         });
 
-        final CheckBox useListItemsCheck = (CheckBox) findViewById(R.id.use_list_items_check);
+        final CheckBox useListItemsCheck = findViewById(R.id.use_list_items_check);
         useListItemsCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             // Sobald die Checkbox ausgewählt oder deselektiert wird, updatet sich das Eingabefeld, ob es nun deaktiviert oder wieder aktiv wird
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                EditText editText = (EditText) New_Notification_Activity.this.findViewById(R.id.notification_edit);
+                EditText editText = New_Notification_Activity.this.findViewById(R.id.notification_edit);
                 if(useListItemsCheck.isChecked()){
                     editText.setEnabled(false);
                 }else{

@@ -134,7 +134,7 @@ public class Notification_Activity extends AppCompatActivity {
                 //Wenn ja gedrückt wird, gehen wir alle Elemente durch und löschen diese anhand ihrer ID von der Datenbank
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    LinearLayout lay = (LinearLayout) Notification_Activity.this.findViewById(R.id.notification_layout);
+                    LinearLayout lay = Notification_Activity.this.findViewById(R.id.notification_layout);
 
                     // Children alternate between a checkbox and a one-pixel separator. The
                     // separator fails the cast and the catch moves on, so only checkboxes get
@@ -194,7 +194,7 @@ public class Notification_Activity extends AppCompatActivity {
         // This column order fixes the indices below: 0 id, 1 list, 2 text, 3 time, 4 repeat.
         Cursor liste = db.rawQuery("select id, list, text,time, repeat from notifications", null);
 
-        LinearLayout lay = (LinearLayout) findViewById(R.id.notification_layout);
+        LinearLayout lay = findViewById(R.id.notification_layout);
         // Cleared first so that reloading does not duplicate entries.
         lay.removeAllViews();
 
@@ -254,7 +254,7 @@ public class Notification_Activity extends AppCompatActivity {
         liste.close();
         db.close();
 
-        TextView nichtsda = (TextView) findViewById(R.id.nothing_here_text);
+        TextView nichtsda = findViewById(R.id.nothing_here_text);
         if (rowCount == 0) {
 
             nichtsda.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class Pref_Category extends PreferenceCategory {
         super.onBindView(view);
 
         // The title view is styled on every bind, since bound views can be reused.
-        TextView titleView = (TextView) view.findViewById(android.R.id.title);
+        TextView titleView = view.findViewById(android.R.id.title);
         titleView.setTextColor(Color.parseColor("#01579B"));
         titleView.setTypeface(null, Typeface.BOLD);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

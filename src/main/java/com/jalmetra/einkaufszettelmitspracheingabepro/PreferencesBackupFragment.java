@@ -38,7 +38,7 @@ public class PreferencesBackupFragment extends PreferenceFragmentCompat {
 
         findPreference("einstellungen_backup_export").setOnPreferenceClickListener(new BackupExportClickListener(this));
         findPreference("einstellungen_backup_import").setOnPreferenceClickListener(new ImportBackupClickListener(this));
-        autoBackupPreference = (SwitchPreferenceCompat) findPreference("einstellungen_backup_auto");
+        autoBackupPreference = findPreference("einstellungen_backup_auto");
         autoBackupPreference.setOnPreferenceChangeListener(new AutoBackupChangeListener(this));
     }
 

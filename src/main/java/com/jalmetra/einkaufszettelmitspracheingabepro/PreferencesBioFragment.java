@@ -72,7 +72,7 @@ public class PreferencesBioFragment extends PreferenceFragmentCompat {
 
 
         final SwitchPreferenceCompat switchPreference =
-                (SwitchPreferenceCompat) getPreferenceManager().findPreference("einstellungen_bio_aktiviert");
+                getPreferenceManager().findPreference("einstellungen_bio_aktiviert");
 
         switchPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override

@@ -43,13 +43,13 @@ public class PreferencesMenuFragment extends PreferenceFragmentCompat {
         });
 
         //Gets the EditTextPreference dialog preference.
-        EditTextPreference fontSizePref = (EditTextPreference) getPreferenceManager()
+        EditTextPreference fontSizePref = getPreferenceManager()
                 .findPreference("einstellungen_font_size_lists");
         //Binds a font size edit text listener that only allows numeric input.
         fontSizePref.setOnBindEditTextListener(new FontSizeEditTextBinder());
 
         //Hides the Offerista switch, if Offerista isn't available.
-        final SwitchPreferenceCompat switchShowOfferista = (SwitchPreferenceCompat) getPreferenceManager()
+        final SwitchPreferenceCompat switchShowOfferista = getPreferenceManager()
                 .findPreference("einstellungen_show_offerista");
         // This only hides the switch; the value already stored under einstellungen_show_offerista
         // stays unchanged.

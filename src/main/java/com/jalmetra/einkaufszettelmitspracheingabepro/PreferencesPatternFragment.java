@@ -27,7 +27,7 @@ public class PreferencesPatternFragment extends PreferenceFragmentCompat {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         setPreferencesFromResource(R.xml.preferences_pattern, rootKey);
         Preference patternNew = findPreference("einstellungen_pattern_new");
-        final SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) findPreference("einstellungen_pattern_aktiviert");
+        final SwitchPreferenceCompat switchPreference = findPreference("einstellungen_pattern_aktiviert");
         final Preference patternClear = findPreference("einstellungen_pattern_clear");
 
         // The switch is usable only while a pattern is stored. An empty string means no pattern.
@@ -53,7 +53,7 @@ public class PreferencesPatternFragment extends PreferenceFragmentCompat {
                 newPattern.setView(promptView);
 
                 final androidx.appcompat.app.AlertDialog dialog = newPattern.create();
-                final PatternLockView patternLockView = (PatternLockView) promptView.findViewById(R.id.pattern_lock_view);
+                final PatternLockView patternLockView = promptView.findViewById(R.id.pattern_lock_view);
                 PatternLockViewListener patternLockViewListener = new PatternLockViewListener() {
                     @Override
                     public void onStarted() {

@@ -56,7 +56,7 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
         //The following code represents the first security option: The pattern.
         final Preference newPattern = findPreference("einstellungen_pattern_new");
         // The switch key is the same key the code writes the pattern's on/off boolean under.
-        final SwitchPreferenceCompat patternOn = (SwitchPreferenceCompat) findPreference("einstellungen_pattern_aktiviert");
+        final SwitchPreferenceCompat patternOn = findPreference("einstellungen_pattern_aktiviert");
         Preference patternClear = findPreference("einstellungen_pattern_clear");
 
         //If the pattern wasn't set, disable the pattern on/ off switch.
@@ -110,7 +110,7 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
                 dialog.setView(v);
                 final AlertDialog dialogFinal = dialog.create();
 
-                final PatternLockView patternView = (PatternLockView) v.findViewById(R.id.pattern_lock_view);
+                final PatternLockView patternView = v.findViewById(R.id.pattern_lock_view);
 
                 //The pattern has to be entered twice; it is saved, if both inputs match.
                 PatternLockViewListener lockViewListener =  new PatternLockViewListener() {
@@ -244,7 +244,7 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
 
         // Assigned after biometricPrompt is built. The callbacks above use this field, and they
         // only run after onCreatePreferences returns.
-        biometricSwitch = (SwitchPreferenceCompat) getPreferenceManager().findPreference("einstellungen_bio_aktiviert");
+        biometricSwitch = getPreferenceManager().findPreference("einstellungen_bio_aktiviert");
         //Set a listener on the fingerprint on/ off switch - If the switch is clicked the fingerprints state is toggled.
         biometricSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override

@@ -27,7 +27,7 @@ public class PreferencesVoiceFragment extends PreferenceFragmentCompat {
         setPreferencesFromResource(R.xml.preferences_voice, rootKey);
 
         //Gets the list preference used to choose the voice language.
-        ListPreference languageSpecificSettings = (ListPreference) findPreference("einstellungen_voice_language");
+        ListPreference languageSpecificSettings = findPreference("einstellungen_voice_language");
         //Gets all available locals (languages).
         final Locale[] languages = Locale.getAvailableLocales();
         //Creates arrays for entries and their values.

@@ -18,7 +18,7 @@ public class Scanner_Activity extends Activity implements ZXingScannerView.Resul
 	public void onCreate(Bundle state) {
 		super.onCreate(state);
 		setContentView(R.layout.scanner_activity);
-		scannerView = (ZXingScannerView) findViewById(R.id.scan_layout);
+		scannerView = findViewById(R.id.scan_layout);
 	}
 
 	public void onPause(){

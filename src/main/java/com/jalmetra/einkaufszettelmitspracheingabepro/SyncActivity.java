@@ -57,7 +57,7 @@ public class SyncActivity extends AppCompatActivity {
     public ValueEventListener listNamesListener;
 
     public final void setLoadingVisible(boolean visible) {
-        LinearLayout loadingDialog = (LinearLayout) findViewById(R.id.sync_load_layout);
+        LinearLayout loadingDialog = findViewById(R.id.sync_load_layout);
         if (!visible) {
             loadingDialog.setVisibility(View.INVISIBLE);
             return;
@@ -145,13 +145,13 @@ public class SyncActivity extends AppCompatActivity {
             LayoutInflater inflater = (LayoutInflater) getBaseContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.sync_list_row, null);
-            TextView name_tv = (TextView) layout.findViewById(R.id.sync_list_title);
+            TextView name_tv = layout.findViewById(R.id.sync_list_title);
             name_tv.setText(listName);
 
-            ImageView deleteIcon = (ImageView) layout.findViewById(R.id.sync_list_delete);
+            ImageView deleteIcon = layout.findViewById(R.id.sync_list_delete);
             deleteIcon.setOnClickListener(new DeleteClickListener(this, listName));
 
-            Switch listSwitch = (Switch) layout.findViewById(R.id.sync_list_switch);
+            Switch listSwitch = layout.findViewById(R.id.sync_list_switch);
 
             // The switch is set before its listener is attached, so the initial state does not
             // trigger SyncSwitchListener.
@@ -163,8 +163,8 @@ public class SyncActivity extends AppCompatActivity {
             holder.addView(layout);
         }
 
-        Spinner listSpinner = (Spinner) findViewById(R.id.list_spinner);
-        Button releaseButton = (Button) findViewById(R.id.release_button);
+        Spinner listSpinner = findViewById(R.id.list_spinner);
+        Button releaseButton = findViewById(R.id.release_button);
 
         // Local lists whose exact name is not among the synced names are offered for release in
         // the spinner.
@@ -195,7 +195,7 @@ public class SyncActivity extends AppCompatActivity {
 
         releaseButton.setOnClickListener(new SyncSpinnerClickListener(this, listSpinner));
 
-        TextView noListsHint = (TextView) findViewById(R.id.no_lists_hint);
+        TextView noListsHint = findViewById(R.id.no_lists_hint);
 
         if (syncedListNames.size() == 0) {
             noListsHint.setVisibility(View.VISIBLE);

@@ -44,12 +44,12 @@ public class SyncCreateActivity extends AppCompatActivity {
      */
     public final void init(){
 
-        Button createButton = (Button) findViewById(R.id.create_button);
-        final EditText mail = (EditText)  findViewById(R.id.mail_edit);
-        final EditText pass = (EditText)  findViewById(R.id.pass_edit);
-        final EditText passRepeat = (EditText)  findViewById(R.id.pass_repeat_edit);
-        final CheckBox privacyCheck = (CheckBox) findViewById(R.id.privacy_Check);
-        TextView policeText = (TextView) findViewById(R.id.privacy_police);
+        Button createButton = findViewById(R.id.create_button);
+        final EditText mail = findViewById(R.id.mail_edit);
+        final EditText pass = findViewById(R.id.pass_edit);
+        final EditText passRepeat = findViewById(R.id.pass_repeat_edit);
+        final CheckBox privacyCheck = findViewById(R.id.privacy_Check);
+        TextView policeText = findViewById(R.id.privacy_police);
 
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override

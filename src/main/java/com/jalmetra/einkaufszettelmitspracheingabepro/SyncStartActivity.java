@@ -46,11 +46,11 @@ public class SyncStartActivity extends AppCompatActivity {
      */
     public final void init(){
 
-        Button loginButton = (Button) findViewById(R.id.login_button);
-        Button createButton = (Button) findViewById(R.id.create_button);
-        final EditText mail = (EditText)  findViewById(R.id.mail_edit);
-        final EditText pass = (EditText)  findViewById(R.id.pass_edit);
-        TextView passwordLost = (TextView) findViewById(R.id.password_lost_text);
+        Button loginButton = findViewById(R.id.login_button);
+        Button createButton = findViewById(R.id.create_button);
+        final EditText mail = findViewById(R.id.mail_edit);
+        final EditText pass = findViewById(R.id.pass_edit);
+        TextView passwordLost = findViewById(R.id.password_lost_text);
 
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class SyncStartActivity extends AppCompatActivity {
                 }
 
                 //Loading Layout einblenden
-                final LinearLayout loadLayout = (LinearLayout) findViewById(R.id.sync_load_layout);
+                final LinearLayout loadLayout = findViewById(R.id.sync_load_layout);
                 loadLayout.setVisibility(View.VISIBLE);
 
                 String mailString = mail.getText().toString().replace(" ","");	//Alle Leerzeichen entfernen
@@ -157,8 +157,8 @@ public class SyncStartActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.sync_pass_reset_activity);
 
                 //Button und Mail-Text holen
-                Button resetPassButton = (Button) dialog.findViewById(R.id.reset_pass_button);
-                EditText mail = (EditText) dialog.findViewById(R.id.mail_edit);
+                Button resetPassButton = dialog.findViewById(R.id.reset_pass_button);
+                EditText mail = dialog.findViewById(R.id.mail_edit);
 
                 //Soft-Keyboard anzeigen
                 InputMethodManager imm = (InputMethodManager) SyncStartActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE); //Keyboard einblenden
