@@ -426,10 +426,10 @@ public class ItemActivity extends AppCompatActivity {
 
 		// Set the default type if one is provided
 		if ((type != null) && (!type.equals("null"))) {
-			for (int z = 0; z < typs.size(); z++) {
-				String typ = typs.get(z);
+			for (int i = 0; i < typs.size(); i++) {
+				String typ = typs.get(i);
 				if (typ.equals(type)) {
-					typSpinner.setSelection(z);
+					typSpinner.setSelection(i);
 					set_selection = true;
 				}
 			}
@@ -448,10 +448,10 @@ public class ItemActivity extends AppCompatActivity {
 		if (((type == null) || (type.equals("null"))) && !set_selection) {
 			String default_typ = prefs.getString("LastUsedTyp", "");
 			if (!default_typ.equals("")) {
-				for (int z = 0; z < typs.size(); z++) {
-					String typ = typs.get(z);
+				for (int i = 0; i < typs.size(); i++) {
+					String typ = typs.get(i);
 					if (typ.equals(default_typ)) {
-						typSpinner.setSelection(z);
+						typSpinner.setSelection(i);
 					}
 				}
 			}
