@@ -41,10 +41,10 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 	public EditText searchEdit;
 	public int itemCount;
 	public LinearLayout barcodeLayout;
-	public List<String> selectedCodes = new ArrayList<String>();
+	public List<String> selectedNames = new ArrayList<String>();
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 
@@ -53,15 +53,15 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 	 * holds the row's name column, not its code, so that is what gets stored.
 	 */
 	public void collectCheckedTags() {
-		LinearLayout layout = (LinearLayout) findViewById(R.id.barcode_layout);
-		selectedCodes.clear();
+		LinearLayout layout = findViewById(R.id.barcode_layout);
+		selectedNames.clear();
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			try {
 				// Children alternate between a CheckBox and a 1px TextView separator. The cast
 				// fails on separators, and the catch skips them.
 				CheckBox cb = (CheckBox) layout.getChildAt(i);
 				if (cb.isChecked() == true)
-					selectedCodes.add(cb.getTag().toString());
+					selectedNames.add(cb.getTag().toString());
 			} catch (Exception e) {
 			}
 		}
@@ -101,11 +101,11 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 					barcodeCheckBox.setTag(codeCursor.getString(1));
 					barcodeCheckBox.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					barcodeCheckBox.setOnLongClickListener(new ConsumeLongClickListener());
-					TextView tv3 = new TextView(Barcode_Activity.this);
-					tv3.setBackgroundResource(R.color.gray);
-					tv3.setHeight(1);
+					TextView separator = new TextView(Barcode_Activity.this);
+					separator.setBackgroundResource(R.color.gray);
+					separator.setHeight(1);
 					barcodeLayout.addView(barcodeCheckBox);
-					barcodeLayout.addView(tv3);
+					barcodeLayout.addView(separator);
 				}
 			} catch(Exception e) {}
 		}
@@ -113,7 +113,7 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 		
 		// Only the visible CheckBoxes are counted, so rows skipped above still leave the
 		// empty-list text visible.
-		TextView nothingHereText = (TextView)findViewById(R.id.nothing_here_text);
+		TextView nothingHereText = findViewById(R.id.nothing_here_text);
 		if (itemCount==0) {
 			nothingHereText.setVisibility(View.VISIBLE);
 		} else {
@@ -129,12 +129,12 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 	 * ignored.
 	 */
 	public void restoreCheckedTags() {
-		LinearLayout layout = (LinearLayout) findViewById(R.id.barcode_layout);
+		LinearLayout layout = findViewById(R.id.barcode_layout);
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			try {
 				CheckBox cb = (CheckBox) layout.getChildAt(i);
-				for (String s : selectedCodes) {
-					if (cb.getTag().toString().equals(s))
+				for (String name : selectedNames) {
+					if (cb.getTag().toString().equals(name))
 						cb.setChecked(true);
 				}
 			} catch (Exception e) {
@@ -188,8 +188,8 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 		else
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-		barcodeLayout = (LinearLayout) findViewById(R.id.barcode_layout);
-		searchEdit = (EditText)findViewById(R.id.search_edit);
+		barcodeLayout = findViewById(R.id.barcode_layout);
+		searchEdit = findViewById(R.id.search_edit);
 		searchEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -230,7 +230,7 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 	public MenuItem.OnMenuItemClickListener scanListener = new MenuItem.OnMenuItemClickListener() {
 
 		@Override
-		public boolean onMenuItemClick(MenuItem arg0) {
+		public boolean onMenuItemClick(MenuItem item) {
 			// The permission request is asynchronous, so the check below still fails on this tap.
 			// The scanner opens only on a later tap, after permission is granted.
 			if (!BackupUtils.hasPermission(Barcode_Activity.this, Manifest.permission.CAMERA)) {
@@ -248,7 +248,7 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 	public MenuItem.OnMenuItemClickListener deleteListener = new MenuItem.OnMenuItemClickListener() {
 
 		@Override
-		public boolean onMenuItemClick(MenuItem arg0) {
+		public boolean onMenuItemClick(MenuItem item) {
 
 			final AlertDialog.Builder deleteAlert = new AlertDialog.Builder(Barcode_Activity.this);
 			deleteAlert.setMessage(R.string.setting_loeschen_wirklich);
@@ -256,7 +256,7 @@ public class Barcode_Activity extends AppCompatActivity implements View.OnClickL
 			deleteAlert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int whichButton) {
-				LinearLayout layout = (LinearLayout) findViewById(R.id.barcode_layout);
+				LinearLayout layout = findViewById(R.id.barcode_layout);
 				
 				final DatabaseHelper dbHandler = new DatabaseHelper(Barcode_Activity.this);
 				SQLiteDatabase db = dbHandler.getWritableDatabase();

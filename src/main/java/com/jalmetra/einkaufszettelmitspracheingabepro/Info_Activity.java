@@ -23,12 +23,12 @@ public class Info_Activity extends AppCompatActivity implements  View.OnClickLis
 
 
     @Override
-    public void onClick(View _v) {
+    public void onClick(View v) {
 
 
         // Dispatches on the view's tag rather than its id. The mail button needs the tag
         // "mail_button" in its layout, and a view without a tag cannot be passed here.
-        if (_v.getTag().equals("mail_button")){
+        if (v.getTag().equals("mail_button")){
             // ACTION_SENDTO with a mailto URI restricts the chooser to mail apps. The subject is
             // the app name.
             Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
@@ -58,14 +58,14 @@ public class Info_Activity extends AppCompatActivity implements  View.OnClickLis
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
-        ImageButton mail = (ImageButton) findViewById(R.id.mail_button);
+        ImageButton mail = findViewById(R.id.mail_button);
         mail.setOnClickListener(this);
 
 
-        LinearLayout privacy = (LinearLayout) findViewById(R.id.privacy_button);
+        LinearLayout privacy = findViewById(R.id.privacy_button);
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View _v) {
+            public void onClick(View v) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 browserIntent.setData(Uri.parse("https://company.example/privacy-police/"));
                 startActivity(browserIntent);
@@ -73,12 +73,12 @@ public class Info_Activity extends AppCompatActivity implements  View.OnClickLis
         });
 
 //Name Setzen
-        TextView info_title = (TextView)findViewById(R.id.info_title_text);
+        TextView info_title = findViewById(R.id.info_title_text);
         // Shows the label resource declared for the application.
         info_title.setText(getString(getApplicationInfo().labelRes));
 
 //Versionsnummer ermitteln und setzten
-        TextView vers_info = (TextView)findViewById(R.id.version_text);
+        TextView vers_info = findViewById(R.id.version_text);
         PackageInfo pInfo = null;
         try {
             // Looks up this app's own package. If the lookup fails, the version text keeps its

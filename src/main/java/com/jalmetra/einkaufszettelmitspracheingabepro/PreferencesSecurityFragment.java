@@ -56,7 +56,7 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
         //The following code represents the first security option: The pattern.
         final Preference newPattern = findPreference("einstellungen_pattern_new");
         // The switch key is the same key the code writes the pattern's on/off boolean under.
-        final SwitchPreferenceCompat patternOn = (SwitchPreferenceCompat) findPreference("einstellungen_pattern_aktiviert");
+        final SwitchPreferenceCompat patternOn = findPreference("einstellungen_pattern_aktiviert");
         Preference patternClear = findPreference("einstellungen_pattern_clear");
 
         //If the pattern wasn't set, disable the pattern on/ off switch.
@@ -94,10 +94,10 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceClick(Preference preference) {
 
                 //Holds both pattern inputs and whether the first one was given already.
-                final String[] pattern1 = new String[1];
-                final String[] pattern2 = new String[1];
+                final String[] firstPattern = new String[1];
+                final String[] secondPattern = new String[1];
                 // One-element arrays let the anonymous listener change these values across draws.
-                // The pattern starts with inited false, so the first draw is stored as pattern1.
+                // The pattern starts with inited false, so the first draw is stored as firstPattern.
                 final boolean[] inited = {false};
 
                 //Creates the new alert dialog view with the function of creating a new pattern by touch events.
@@ -110,7 +110,7 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
                 dialog.setView(v);
                 final AlertDialog dialogFinal = dialog.create();
 
-                final PatternLockView patternView = (PatternLockView) v.findViewById(R.id.pattern_lock_view);
+                final PatternLockView patternView = v.findViewById(R.id.pattern_lock_view);
 
                 //The pattern has to be entered twice; it is saved, if both inputs match.
                 PatternLockViewListener lockViewListener =  new PatternLockViewListener() {
@@ -122,13 +122,13 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
                         if(pattern != null) {
 
                             if(inited[0]) {
-                                pattern2[0] = PatternLockUtils.patternToString(patternView, pattern);
+                                secondPattern[0] = PatternLockUtils.patternToString(patternView, pattern);
 
-                                // pattern1 is set whenever inited is true, because both are set
+                                // firstPattern is set whenever inited is true, because both are set
                                 // together in the first-draw branch.
-                                if (pattern1[0].equals(pattern2[0])) {
+                                if (firstPattern[0].equals(secondPattern[0])) {
                                     preferences.edit().putBoolean("einstellungen_pattern_aktiviert", true).apply();
-                                    preferences.edit().putString("einstellungen_pattern", pattern2[0]).apply();
+                                    preferences.edit().putString("einstellungen_pattern", secondPattern[0]).apply();
                                     patternOn.setEnabled(true);
                                     patternOn.setChecked(true);
                                     //Deactivates the biometric lock.
@@ -149,7 +149,7 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
                             }
                             else  {
                                 inited[0] = true;
-                                pattern1[0] = PatternLockUtils.patternToString(patternView, pattern);
+                                firstPattern[0] = PatternLockUtils.patternToString(patternView, pattern);
                                 BackupUtils.showSnackbar(getActivity(), patternView, null, getResources().getString(R.string.einstellungen_pattern_double_check), R.color.snackbar_blue,getResources().getInteger(R.integer.snackbar_short));
                                 patternView.clearPattern();
                             }
@@ -244,7 +244,7 @@ public class PreferencesSecurityFragment extends PreferenceFragmentCompat {
 
         // Assigned after biometricPrompt is built. The callbacks above use this field, and they
         // only run after onCreatePreferences returns.
-        biometricSwitch = (SwitchPreferenceCompat) getPreferenceManager().findPreference("einstellungen_bio_aktiviert");
+        biometricSwitch = getPreferenceManager().findPreference("einstellungen_bio_aktiviert");
         //Set a listener on the fingerprint on/ off switch - If the switch is clicked the fingerprints state is toggled.
         biometricSwitch.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
