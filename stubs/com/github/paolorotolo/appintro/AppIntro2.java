@@ -72,8 +72,8 @@ public abstract class AppIntro2 extends AppCompatActivity {
         bar.addView(next);
         bar.addView(done);
         FrameLayout root = new FrameLayout(this);
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(bar, new FrameLayout.LayoutParams(-1, barHeight, Gravity.BOTTOM));
+        root.addView(pager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        root.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, barHeight, Gravity.BOTTOM));
         setContentView(root);
         updateButtons();
     }
