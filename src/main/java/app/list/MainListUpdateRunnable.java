@@ -24,7 +24,7 @@ public final class MainListUpdateRunnable implements Runnable {
         while (this.cursor.moveToNext()) {
             int id = this.cursor.getInt(0);
             float quantity = (float) this.cursor.getInt(1);
-            this.activity.databaseHelper.execSql(this.activity, "UPDATE main SET quantity='" + quantity + "' WHERE id='" + id + "'");
+            this.activity.dbAgent.execSql(this.activity, "UPDATE main SET quantity='" + quantity + "' WHERE id='" + id + "'");
         }
         // The cursor is closed here, so this runnable can run only once.
         this.cursor.close();

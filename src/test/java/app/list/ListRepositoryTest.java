@@ -123,7 +123,7 @@ public class ListRepositoryTest {
         return count;
     }
 
-    /** saveItem writes on its own thread. */
+    /** Polls until the rows are there, for two seconds at the most. */
     private void waitForRows(String name, int rows) throws InterruptedException {
         for (int i = 0; i < 100 && countRows(name) < rows; i++) Thread.sleep(20);
     }

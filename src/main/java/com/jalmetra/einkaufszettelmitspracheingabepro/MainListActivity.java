@@ -164,7 +164,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
     public List<ItemModel> itemModels;
     public RecyclerView listsRecyclerView;
 
-    public SuggestionAdapter dragCallback;
+    public SuggestionAdapter listsAdapter;
 
     public LinearLayoutManager listsLayoutManager;
 
@@ -211,7 +211,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
     public Parcelable listScrollState = null;
 
     //database instance
-    public DbAgent databaseHelper = new DbAgent();
+    public DbAgent dbAgent = new DbAgent();
 
     public ListRepository listHelper = new ListRepository();
 
@@ -240,7 +240,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
      * Chooses which touch helper startItemDrag uses: listsTouchHelper when true, itemTouchHelper
      * otherwise.
      */
-    public boolean dirty = false;
+    public boolean draggingList = false;
     public boolean firebaseSyncPending = false;
 
     //listeners und refs für alle listen die synced sind
@@ -648,7 +648,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         @Override
         public void clearView(RecyclerView view, RecyclerView.ViewHolder holder) {
             dragging = false;
-            dirty = false;
+            draggingList = false;
             // Store the order of the lists in the database
             List<ItemModel> models = itemModels;
             Log.i("DEBUG", "ListHelper | Lists2DB()");
@@ -688,7 +688,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
             if (dragging) {
                 ItemModel model = itemModels.remove(fromPos);
                 itemModels.add(toPos, model);
-                dragCallback.notifyItemMoved(fromPos, toPos);
+                listsAdapter.notifyItemMoved(fromPos, toPos);
             }
             // true is returned even when not dragging, but the models only move while dragging is
             // set.
@@ -861,7 +861,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
         itemModels = new ArrayList<>();
 
-        Cursor cursor = databaseHelper.rawQuery(this, "select name,sync from lists");
+        Cursor cursor = dbAgent.rawQuery(this, "select name,sync from lists");
         if(cursor != null){
             while(cursor.moveToNext()) {
                 String listName = cursor.getString(0);
@@ -922,8 +922,8 @@ public final class MainListActivity extends AppCompatActivity implements View.On
             itemModels = lists;
         }
 
-        dragCallback = new SuggestionAdapter(this, itemModels, this);
-        listsRecyclerView.setAdapter(dragCallback);
+        listsAdapter = new SuggestionAdapter(this, itemModels, this);
+        listsRecyclerView.setAdapter(listsAdapter);
 
         if(preferences.getBoolean("always_scroll_to_current_list", true)) {
             // The loop does not break, so if more than one row is marked current, the last one
@@ -1052,7 +1052,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
         Log.i("DEBUG", "start DRAG");
         dragging = true;
 
-        if(dirty){
+        if(draggingList){
             listsTouchHelper.startDrag(holder);
         }else{
             itemTouchHelper.startDrag(holder);
@@ -3169,12 +3169,12 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                             }
                         }
                     }
-                    Cursor cursor = databaseHelper.rawQuery(this, "SELECT name FROM history");
+                    Cursor cursor = dbAgent.rawQuery(this, "SELECT name FROM history");
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             String name = cursor.getString(0);
                             String name_sql = name != null ? name.replace("'", "''") : null;
-                            Cursor barcode_cursor = databaseHelper.rawQuery(this, "SELECT code,name FROM barcodes WHERE name='" + name_sql + "'");
+                            Cursor barcode_cursor = dbAgent.rawQuery(this, "SELECT code,name FROM barcodes WHERE name='" + name_sql + "'");
                             String barcode = null;
                             if (barcode_cursor != null) {
                                 while (barcode_cursor.moveToNext()) {
@@ -3191,14 +3191,14 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                 if (!preferences.getBoolean("DBUpdate", false)) {
                     Log.i("DEBUG", "DBUpdater");
                     try {
-                        Cursor cursor = databaseHelper.rawQuery(this, "SELECT id, name FROM main");
+                        Cursor cursor = dbAgent.rawQuery(this, "SELECT id, name FROM main");
                         if (cursor != null) {
                             while (cursor.moveToNext()) {
                                 int id = cursor.getInt(0);
                                 String name = cursor.getString(1);
                                 // names stored with doubled quotes are written back through the SQL literal
                                 if (name.contains("''")) {
-                                    databaseHelper.execSql(this, "UPDATE main SET name='" + name + "' WHERE id='" + id + "'");
+                                    dbAgent.execSql(this, "UPDATE main SET name='" + name + "' WHERE id='" + id + "'");
                                 }
                             }
                             cursor.close();
@@ -3216,7 +3216,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
                     builder.setCancelable(false);
                     AlertDialog dialog = builder.create();
                     dialog.show();
-                    Cursor cursor = databaseHelper.rawQuery(this, "select id,count from main WHERE count IS NOT NULL AND count!=0");
+                    Cursor cursor = dbAgent.rawQuery(this, "select id,count from main WHERE count IS NOT NULL AND count!=0");
                     statusText.postDelayed(new MainListUpdateRunnable(this, cursor, dialog), 1500L);
                     preferences.edit().putBoolean("quantity_to_float_update", true).apply();
                 }

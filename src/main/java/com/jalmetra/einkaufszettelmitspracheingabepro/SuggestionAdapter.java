@@ -90,10 +90,10 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdap
         holder.iconView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // dirty makes startItemDrag use the drawer's touch helper (listsTouchHelper).
+                // draggingList makes startItemDrag use the drawer's touch helper (listsTouchHelper).
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     MainListActivity activity = (MainListActivity) context;
-                    activity.dirty = true;
+                    activity.draggingList = true;
                     activity.startItemDrag(holder);
                 }
                 return false;
