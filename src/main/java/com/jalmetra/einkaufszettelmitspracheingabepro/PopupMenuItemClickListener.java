@@ -89,15 +89,15 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
         if (item.getItemId() == 66666) {
             String rezeptName = item.getTitle().toString();
             ((InputMethodManager) this.listActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-            AlertDialog.Builder builder2 = new AddRecipeListInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_liste_title), this.listActivity.getResources().getString(R.string.prompt_liste_text), this.listActivity.getResources().getString(R.string.prompt_artikel_text), rezeptName);
-            builder2.setNegativeButton(android.R.string.cancel, new CancelInputClickListener(this));
-            builder2.show();
+            AlertDialog.Builder builder = new AddRecipeListInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_liste_title), this.listActivity.getResources().getString(R.string.prompt_liste_text), this.listActivity.getResources().getString(R.string.prompt_artikel_text), rezeptName);
+            builder.setNegativeButton(android.R.string.cancel, new CancelInputClickListener(this));
+            builder.show();
         }
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_neu_history, item.getTitle())) {
             ((InputMethodManager) this.listActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-            AlertDialog.Builder builder3 = new OpenItemsInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_liste_title), this.listActivity.getResources().getString(R.string.prompt_liste_text), this.listActivity.getResources().getString(R.string.prompt_artikel_text));
-            builder3.setNegativeButton(android.R.string.cancel, new CloseInputClickListener(this));
-            builder3.show();
+            AlertDialog.Builder builder = new OpenItemsInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_liste_title), this.listActivity.getResources().getString(R.string.prompt_liste_text), this.listActivity.getResources().getString(R.string.prompt_artikel_text));
+            builder.setNegativeButton(android.R.string.cancel, new CloseInputClickListener(this));
+            builder.show();
         }
         // Switch to the list named by the entry title
         if (item.getItemId() == 151515) {
@@ -118,9 +118,9 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             // Walking backwards while inserting at index 0 keeps the checked items in their
             // original order, ahead of the target's existing items. Example: checked A at 0 and C
             // at 2 give [C, ...] and then [A, C, ...]. Names already in the target are skipped.
-            for (int i2 = this.listActivity.items.size() - 1; i2 > -1; i2--) {
-                if (this.listActivity.items.get(i2).getChecked() && !this.listActivity.listHelper.isItemInList(this.listActivity.items.get(i2).getName(), targetItems, 0)) {
-                    targetItems.add(0, this.listActivity.items.get(i2));
+            for (int i = this.listActivity.items.size() - 1; i > -1; i--) {
+                if (this.listActivity.items.get(i).getChecked() && !this.listActivity.listHelper.isItemInList(this.listActivity.items.get(i).getName(), targetItems, 0)) {
+                    targetItems.add(0, this.listActivity.items.get(i));
                 }
             }
             List<ListItem> lAusgegraut = targetItems;
@@ -151,25 +151,25 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             // Descending indices keep the positions not yet visited valid while entries are
             // removed. Inserting at index 0 keeps the moved items in their original order. Unlike
             // the copy entry, this does not check for names already in the target.
-            for (int i3 = this.listActivity.items.size() - 1; i3 > -1; i3--) {
-                if (this.listActivity.items.get(i3).getChecked()) {
-                    targetItems.add(0, this.listActivity.items.get(i3));
-                    this.listActivity.items.remove(i3);
-                    this.listActivity.adapter.notifyItemRemoved(i3);
+            for (int i = this.listActivity.items.size() - 1; i > -1; i--) {
+                if (this.listActivity.items.get(i).getChecked()) {
+                    targetItems.add(0, this.listActivity.items.get(i));
+                    this.listActivity.items.remove(i);
+                    this.listActivity.adapter.notifyItemRemoved(i);
                 }
             }
             // The current list is uploaded and saved without the moved items before the target
             // list is written.
             this.listActivity.uploadList(this.listActivity.currentListName);
             this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
-            List<ListItem> lAusgegraut2 = targetItems;
+            List<ListItem> lAusgegraut = targetItems;
             if (this.listActivity.preferences.getBoolean("einstellungen_immer_alphabetisch", false)) {
-                lAusgegraut2 = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut2);
+                lAusgegraut = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut);
             }
             if (this.listActivity.preferences.getBoolean("einstellungen_zum_ende", false)) {
-                lAusgegraut2 = this.listActivity.listHelper.sortStrikeDown(lAusgegraut2);
+                lAusgegraut = this.listActivity.listHelper.sortStrikeDown(lAusgegraut);
             }
-            this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut2, targetName);
+            this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut, targetName);
             this.listActivity.uploadList(targetName);
             this.listActivity.currentListName = targetName;
             this.listActivity.openList(this.listActivity.currentListName);
@@ -185,9 +185,9 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_umbenennen, item.getTitle())) {
                 String oldName = this.listActivity.currentListName;
                 ((InputMethodManager) this.listActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-                AlertDialog.Builder builder4 = new RenameListInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_edit_list), this.listActivity.getResources().getString(R.string.prompt_artikel_text), oldName, this.listActivity.getResources().getString(R.string.prompt_artikel_text));
-                builder4.setNegativeButton(android.R.string.cancel, new ClearListCancelListener(this));
-                builder4.show();
+                AlertDialog.Builder builder = new RenameListInputListener(this, this.listActivity, this.listActivity.getResources().getString(R.string.prompt_edit_list), this.listActivity.getResources().getString(R.string.prompt_artikel_text), oldName, this.listActivity.getResources().getString(R.string.prompt_artikel_text));
+                builder.setNegativeButton(android.R.string.cancel, new ClearListCancelListener(this));
+                builder.show();
             }
             // Merge the current list into the list named by the entry title
             if (item.getItemId() == 16548) {
@@ -198,14 +198,14 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 List<ListItem> targetList = this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName);
                 List<ListItem> sourceList = this.listActivity.listHelper.getListItems(this.listActivity, addList);
                 targetList.addAll(sourceList);
-                List<ListItem> lAusgegraut3 = targetList;
+                List<ListItem> lAusgegraut = targetList;
                 if (this.listActivity.preferences.getBoolean("einstellungen_immer_alphabetisch", false)) {
-                    lAusgegraut3 = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut3);
+                    lAusgegraut = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut);
                 }
                 if (this.listActivity.preferences.getBoolean("einstellungen_zum_ende", false)) {
-                    lAusgegraut3 = this.listActivity.listHelper.sortStrikeDown(lAusgegraut3);
+                    lAusgegraut = this.listActivity.listHelper.sortStrikeDown(lAusgegraut);
                 }
-                this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut3, addList);
+                this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut, addList);
                 this.listActivity.uploadList(addList);
                 this.listActivity.openList(addList);
                 this.listActivity.optionsMenu.clear();
@@ -223,12 +223,12 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 this.listActivity.startActivity(intent2);
             }
             if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_clear, item.getTitle())) {
-                AlertDialog.Builder builder5 = new AlertDialog.Builder(this.listActivity, R.style.DialogStandard);
-                builder5.setMessage(R.string.setting_clear_wirklich);
-                builder5.setIcon(android.R.drawable.ic_dialog_alert);
-                builder5.setPositiveButton(android.R.string.ok, new ClearListConfirmClickListener(this));
-                builder5.setNegativeButton(android.R.string.cancel, new PopupEmptyClickListener());
-                builder5.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.listActivity, R.style.DialogStandard);
+                builder.setMessage(R.string.setting_clear_wirklich);
+                builder.setIcon(android.R.drawable.ic_dialog_alert);
+                builder.setPositiveButton(android.R.string.ok, new ClearListConfirmClickListener(this));
+                builder.setNegativeButton(android.R.string.cancel, new PopupEmptyClickListener());
+                builder.show();
             }
             // Append the list's items to the recipe named by the entry title
             if (item.getItemId() == 9998) {
@@ -238,9 +238,9 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 // items Eier and Milch gives "Mehl;Eier;Milch;".
                 String currentRezept = this.listActivity.preferences.getString(item.getTitle().toString() + "_rezept", "");
                 String addRezept = "";
-                for (int i4 = 0; i4 < this.listActivity.items.size(); i4++) {
-                    if (this.listActivity.items.get(i4).getType() == 0) {
-                        addRezept = addRezept + this.listActivity.items.get(i4).getName() + ";";
+                for (int i = 0; i < this.listActivity.items.size(); i++) {
+                    if (this.listActivity.items.get(i).getType() == 0) {
+                        addRezept = addRezept + this.listActivity.items.get(i).getName() + ";";
                     }
                 }
                 String currentRezept2 = currentRezept + addRezept;
@@ -275,19 +275,19 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             this.listActivity.toggleRightMenu();
         }
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_crossed_loeschen, item.getTitle())) {
-            AlertDialog.Builder builder6 = new AlertDialog.Builder(this.listActivity, R.style.DialogStandard);
-            builder6.setMessage(this.listActivity.getResources().getString(R.string.setting_crossed_loeschen) + "?");
-            builder6.setIcon(android.R.drawable.ic_dialog_alert);
-            builder6.setPositiveButton(android.R.string.ok, new RemoveStruckItemsListener(this));
-            builder6.setNegativeButton(android.R.string.cancel, new PopupIgnoreClickListener());
-            builder6.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.listActivity, R.style.DialogStandard);
+            builder.setMessage(this.listActivity.getResources().getString(R.string.setting_crossed_loeschen) + "?");
+            builder.setIcon(android.R.drawable.ic_dialog_alert);
+            builder.setPositiveButton(android.R.string.ok, new RemoveStruckItemsListener(this));
+            builder.setNegativeButton(android.R.string.cancel, new PopupIgnoreClickListener());
+            builder.show();
         }
         // Only items are struck through; category rows stay unchanged.
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_crossed_alle, item.getTitle())) {
-            for (int i5 = 0; i5 < this.listActivity.items.size(); i5++) {
-                if (this.listActivity.items.get(i5).getType() == 0) {
-                    this.listActivity.items.get(i5).setStrike(true);
-                    this.listActivity.adapter.notifyItemChanged(i5);
+            for (int i = 0; i < this.listActivity.items.size(); i++) {
+                if (this.listActivity.items.get(i).getType() == 0) {
+                    this.listActivity.items.get(i).setStrike(true);
+                    this.listActivity.adapter.notifyItemChanged(i);
                 }
             }
             this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
@@ -296,10 +296,10 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             this.listActivity.toggleRightMenu();
         }
         if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_crossed_aktivieren, item.getTitle())) {
-            for (int i6 = 0; i6 < this.listActivity.items.size(); i6++) {
-                if (this.listActivity.items.get(i6).getType() == 0) {
-                    this.listActivity.items.get(i6).setStrike(false);
-                    this.listActivity.adapter.notifyItemChanged(i6);
+            for (int i = 0; i < this.listActivity.items.size(); i++) {
+                if (this.listActivity.items.get(i).getType() == 0) {
+                    this.listActivity.items.get(i).setStrike(false);
+                    this.listActivity.adapter.notifyItemChanged(i);
                 }
             }
             this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
@@ -367,18 +367,18 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             // to sort and an empty string is written back.
             String[] liste_s = this.listActivity.preferences.getString(this.listActivity.currentListName, "").split(";");
             List<String> listAll = new ArrayList<>();
-            for (int i7 = 0; i7 < liste_s.length; i7++) {
-                if (!liste_s[i7].equals("")) {
-                    listAll.add(liste_s[i7]);
+            for (int i = 0; i < liste_s.length; i++) {
+                if (!liste_s[i].equals("")) {
+                    listAll.add(liste_s[i]);
                 }
             }
             // The reorder runs four full passes. Moving a name shifts the indices of the names
             // after it, so within one pass a name can be visited twice or skipped. Repeating the
             // passes lets the names settle toward their stored positions.
             for (int loop = 0; loop <= 3; loop++) {
-                for (int i8 = 0; i8 < listAll.size(); i8++) {
+                for (int i = 0; i < listAll.size(); i++) {
                     int position = -1;
-                    String s = listAll.get(i8);
+                    String s = listAll.get(i);
                     Cursor c = db.rawQuery("select name,position from items WHERE name=?", new String[]{s});
                     while (c.moveToNext()) {
                         position = c.getInt(1);
@@ -404,8 +404,8 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             }
             db.close();
             String liste_s2 = "";
-            for (int i9 = 0; i9 < listAll.size(); i9++) {
-                liste_s2 = liste_s2 + listAll.get(i9) + ";";
+            for (int i = 0; i < listAll.size(); i++) {
+                liste_s2 = liste_s2 + listAll.get(i) + ";";
             }
             this.listActivity.preferences.edit().putString(this.listActivity.currentListName, liste_s2).apply();
             // The scroll state is saved before the list is reopened and restored afterwards, so
@@ -494,16 +494,16 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             if (item.getItemId() == 88888) {
                 int from = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
                 if (from > -1 && from < this.listActivity.items.size()) {
-                    ListItem selectedItem2 = this.listActivity.items.get(from);
+                    ListItem selectedItem = this.listActivity.items.get(from);
                     List<ListItem> xlist = this.listActivity.listHelper.getListItems(this.listActivity, item.getTitle().toString());
                     List<ListItem> list_ausgewaehlte = new ArrayList<>();
-                    if (selectedItem2.getType() == 1) {
+                    if (selectedItem.getType() == 1) {
                         // A category whose name already exists in the target is not copied. The
                         // target is still re-sorted and saved below.
-                        if (this.listActivity.listHelper.isItemInList(selectedItem2.getName(), xlist, 1)) {
-                            BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem2.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                        if (this.listActivity.listHelper.isItemInList(selectedItem.getName(), xlist, 1)) {
+                            BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                         } else {
-                            list_ausgewaehlte.add(selectedItem2);
+                            list_ausgewaehlte.add(selectedItem);
                             // This collects the category and the items after it, up to the next
                             // category. Setting the index past the end stops the loop. For the
                             // last category the block runs to the end of the list.
@@ -518,113 +518,113 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                             // single item is instead inserted at the index returned by
                             // getCategoryPosition.
                             xlist.addAll(list_ausgewaehlte);
-                            BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), this.listActivity.getResources().getString(R.string.item_context_kopieren) + " <b>" + selectedItem2.getName() + " (" + item.getTitle().toString() + ")</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                            BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), this.listActivity.getResources().getString(R.string.item_context_kopieren) + " <b>" + selectedItem.getName() + " (" + item.getTitle().toString() + ")</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                         }
-                    } else if (this.listActivity.listHelper.isItemInList(selectedItem2.getName(), xlist, 0)) {
-                        BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem2.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                    } else if (this.listActivity.listHelper.isItemInList(selectedItem.getName(), xlist, 0)) {
+                        BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                     } else {
-                        int pos7 = this.listActivity.listHelper.getCategoryPosition(this.listActivity, selectedItem2.getName(), xlist);
-                        xlist.add(pos7, selectedItem2);
-                        BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), this.listActivity.getResources().getString(R.string.item_context_kopieren) + " <b>" + selectedItem2.getName() + " (" + item.getTitle().toString() + ")</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                        int pos7 = this.listActivity.listHelper.getCategoryPosition(this.listActivity, selectedItem.getName(), xlist);
+                        xlist.add(pos7, selectedItem);
+                        BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), this.listActivity.getResources().getString(R.string.item_context_kopieren) + " <b>" + selectedItem.getName() + " (" + item.getTitle().toString() + ")</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                     }
-                    List<ListItem> lAusgegraut4 = xlist;
+                    List<ListItem> lAusgegraut = xlist;
                     if (this.listActivity.preferences.getBoolean("einstellungen_immer_alphabetisch", false)) {
-                        lAusgegraut4 = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut4);
+                        lAusgegraut = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut);
                     }
                     if (this.listActivity.preferences.getBoolean("einstellungen_zum_ende", false)) {
-                        lAusgegraut4 = this.listActivity.listHelper.sortStrikeDown(lAusgegraut4);
+                        lAusgegraut = this.listActivity.listHelper.sortStrikeDown(lAusgegraut);
                     }
-                    this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut4, item.getTitle().toString());
+                    this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut, item.getTitle().toString());
                     this.listActivity.uploadList(item.getTitle().toString());
                     this.listActivity.setupSideMenu();
                 }
             }
             // Move the item (or the whole category) to the list named by the entry title
             if (item.getItemId() == 7777) {
-                int from2 = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
-                if (from2 > -1 && from2 < this.listActivity.items.size()) {
-                    ListItem selectedItem3 = this.listActivity.items.get(from2);
+                int from = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
+                if (from > -1 && from < this.listActivity.items.size()) {
+                    ListItem selectedItem = this.listActivity.items.get(from);
                     List<ListItem> xlist2 = this.listActivity.listHelper.getListItems(this.listActivity, item.getTitle().toString());
-                    List<ListItem> list_ausgewaehlte2 = new ArrayList<>();
-                    if (selectedItem3.getType() == 1) {
-                        if (this.listActivity.listHelper.isItemInList(selectedItem3.getName(), xlist2, 1)) {
-                            BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem3.getName() + "</b>" + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                    List<ListItem> list_ausgewaehlte = new ArrayList<>();
+                    if (selectedItem.getType() == 1) {
+                        if (this.listActivity.listHelper.isItemInList(selectedItem.getName(), xlist2, 1)) {
+                            BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem.getName() + "</b>" + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                         } else {
-                            list_ausgewaehlte2.add(selectedItem3);
-                            for (int a2 = from2 + 1; a2 < this.listActivity.items.size(); a2++) {
-                                if (this.listActivity.items.get(a2).getType() == 1) {
-                                    a2 = this.listActivity.items.size() + 1;
+                            list_ausgewaehlte.add(selectedItem);
+                            for (int a = from + 1; a < this.listActivity.items.size(); a++) {
+                                if (this.listActivity.items.get(a).getType() == 1) {
+                                    a = this.listActivity.items.size() + 1;
                                 } else {
-                                    list_ausgewaehlte2.add(this.listActivity.items.get(a2));
+                                    list_ausgewaehlte.add(this.listActivity.items.get(a));
                                 }
                             }
-                            xlist2.addAll(list_ausgewaehlte2);
+                            xlist2.addAll(list_ausgewaehlte);
                             // Each moved entry is looked up again by name and type, because every
                             // removal shifts the indices of the entries after it.
-                            for (int b = 0; b < list_ausgewaehlte2.size(); b++) {
-                                int removeIndex = this.listActivity.listHelper.getItemPositionFromList(this.listActivity.items, list_ausgewaehlte2.get(b).getName(), list_ausgewaehlte2.get(b).getType());
+                            for (int b = 0; b < list_ausgewaehlte.size(); b++) {
+                                int removeIndex = this.listActivity.listHelper.getItemPositionFromList(this.listActivity.items, list_ausgewaehlte.get(b).getName(), list_ausgewaehlte.get(b).getType());
                                 this.listActivity.items.remove(removeIndex);
                                 this.listActivity.adapter.notifyItemRemoved(removeIndex);
                             }
-                            BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem3.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_context_verschieben_ok) + " <b>" + item.getTitle().toString() + "</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                            BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_context_verschieben_ok) + " <b>" + item.getTitle().toString() + "</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                         }
-                    } else if (this.listActivity.listHelper.isItemInList(selectedItem3.getName(), xlist2, 0)) {
-                        BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem3.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                    } else if (this.listActivity.listHelper.isItemInList(selectedItem.getName(), xlist2, 0)) {
+                        BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                     } else {
-                        int pos8 = this.listActivity.listHelper.getCategoryPosition(this.listActivity, selectedItem3.getName(), xlist2);
-                        xlist2.add(pos8, selectedItem3);
-                        this.listActivity.items.remove(from2);
-                        this.listActivity.adapter.notifyItemRemoved(from2);
-                        BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem3.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_context_verschieben_ok) + " <b>" + item.getTitle().toString() + "</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
+                        int pos8 = this.listActivity.listHelper.getCategoryPosition(this.listActivity, selectedItem.getName(), xlist2);
+                        xlist2.add(pos8, selectedItem);
+                        this.listActivity.items.remove(from);
+                        this.listActivity.adapter.notifyItemRemoved(from);
+                        BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_context_verschieben_ok) + " <b>" + item.getTitle().toString() + "</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                     }
-                    List<ListItem> lAusgegraut5 = xlist2;
+                    List<ListItem> lAusgegraut = xlist2;
                     if (this.listActivity.preferences.getBoolean("einstellungen_immer_alphabetisch", false)) {
-                        lAusgegraut5 = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut5);
+                        lAusgegraut = this.listActivity.listHelper.sortAlphabetically(this.listActivity, lAusgegraut);
                     }
                     if (this.listActivity.preferences.getBoolean("einstellungen_zum_ende", false)) {
-                        lAusgegraut5 = this.listActivity.listHelper.sortStrikeDown(lAusgegraut5);
+                        lAusgegraut = this.listActivity.listHelper.sortStrikeDown(lAusgegraut);
                     }
                     // A move changes both lists, so both are saved and uploaded. The copy entry
                     // writes only the target.
                     this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
-                    this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut5, item.getTitle().toString());
+                    this.listActivity.listHelper.saveList(this.listActivity, lAusgegraut, item.getTitle().toString());
                     this.listActivity.uploadList(this.listActivity.currentListName);
                     this.listActivity.uploadList(item.getTitle().toString());
                     this.listActivity.setupSideMenu();
                 }
             }
             if (MenuItemTitleMatcher.matches(this.listActivity, R.string.item_context_top, item.getTitle())) {
-                int from3 = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
-                if (from3 > -1 && from3 < this.listActivity.items.size()) {
-                    ListItem selectedItem4 = this.listActivity.items.get(from3);
+                int from = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
+                if (from > -1 && from < this.listActivity.items.size()) {
+                    ListItem selectedItem = this.listActivity.items.get(from);
                     // Nothing read into this list is used by the move to the top, which only
                     // reorders the current list.
                     List<ListItem> xlist3 = this.listActivity.listHelper.getListItems(this.listActivity, item.getTitle().toString());
-                    List<ListItem> list_ausgewaehlte3 = new ArrayList<>();
-                    if (selectedItem4.getType() == 1) {
-                        list_ausgewaehlte3.add(selectedItem4);
-                        for (int a3 = from3 + 1; a3 < this.listActivity.items.size(); a3++) {
-                            if (this.listActivity.items.get(a3).getType() == 1) {
-                                a3 = this.listActivity.items.size() + 1;
+                    List<ListItem> list_ausgewaehlte = new ArrayList<>();
+                    if (selectedItem.getType() == 1) {
+                        list_ausgewaehlte.add(selectedItem);
+                        for (int a = from + 1; a < this.listActivity.items.size(); a++) {
+                            if (this.listActivity.items.get(a).getType() == 1) {
+                                a = this.listActivity.items.size() + 1;
                             } else {
-                                list_ausgewaehlte3.add(this.listActivity.items.get(a3));
+                                list_ausgewaehlte.add(this.listActivity.items.get(a));
                             }
                         }
-                        for (int b2 = 0; b2 < list_ausgewaehlte3.size(); b2++) {
-                            int removeIndex2 = this.listActivity.listHelper.getItemPositionFromList(this.listActivity.items, list_ausgewaehlte3.get(b2).getName(), list_ausgewaehlte3.get(b2).getType());
-                            this.listActivity.items.remove(removeIndex2);
-                            this.listActivity.adapter.notifyItemRemoved(removeIndex2);
+                        for (int b = 0; b < list_ausgewaehlte.size(); b++) {
+                            int removeIndex = this.listActivity.listHelper.getItemPositionFromList(this.listActivity.items, list_ausgewaehlte.get(b).getName(), list_ausgewaehlte.get(b).getType());
+                            this.listActivity.items.remove(removeIndex);
+                            this.listActivity.adapter.notifyItemRemoved(removeIndex);
                         }
                         // The block is reinserted at the position getFirstCategoryPosition
                         // returns for the shortened list. The whole range is refreshed because
                         // every row after the old block may have shifted. A single item goes to
                         // index 0 instead.
-                        this.listActivity.items.addAll(this.listActivity.listHelper.getFirstCategoryPosition(this.listActivity.items), list_ausgewaehlte3);
+                        this.listActivity.items.addAll(this.listActivity.listHelper.getFirstCategoryPosition(this.listActivity.items), list_ausgewaehlte);
                         this.listActivity.adapter.notifyItemRangeChanged(0, this.listActivity.items.size());
                     } else {
-                        this.listActivity.items.remove(from3);
-                        this.listActivity.adapter.notifyItemRemoved(from3);
-                        this.listActivity.items.add(0, selectedItem4);
+                        this.listActivity.items.remove(from);
+                        this.listActivity.adapter.notifyItemRemoved(from);
+                        this.listActivity.items.add(0, selectedItem);
                         this.listActivity.adapter.notifyItemInserted(0);
                     }
                     this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
@@ -634,30 +634,30 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             if (MenuItemTitleMatcher.matches(this.listActivity, R.string.item_context_down, item.getTitle())) {
                 int von = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
                 if (von > -1 && von < this.listActivity.items.size()) {
-                    ListItem selectedItem5 = this.listActivity.items.get(von);
-                    List<ListItem> list_ausgewaehlte4 = new ArrayList<>();
-                    if (selectedItem5.getType() == 1) {
-                        list_ausgewaehlte4.add(selectedItem5);
-                        for (int a4 = von + 1; a4 < this.listActivity.items.size(); a4++) {
-                            if (this.listActivity.items.get(a4).getType() == 1) {
-                                a4 = this.listActivity.items.size() + 1;
+                    ListItem selectedItem = this.listActivity.items.get(von);
+                    List<ListItem> list_ausgewaehlte = new ArrayList<>();
+                    if (selectedItem.getType() == 1) {
+                        list_ausgewaehlte.add(selectedItem);
+                        for (int a = von + 1; a < this.listActivity.items.size(); a++) {
+                            if (this.listActivity.items.get(a).getType() == 1) {
+                                a = this.listActivity.items.size() + 1;
                             } else {
-                                list_ausgewaehlte4.add(this.listActivity.items.get(a4));
+                                list_ausgewaehlte.add(this.listActivity.items.get(a));
                             }
                         }
-                        for (int c2 = 0; c2 < list_ausgewaehlte4.size(); c2++) {
-                            int removeIndex3 = this.listActivity.listHelper.getItemPositionFromList(this.listActivity.items, list_ausgewaehlte4.get(c2).getName(), list_ausgewaehlte4.get(c2).getType());
-                            this.listActivity.items.remove(removeIndex3);
-                            this.listActivity.adapter.notifyItemRemoved(removeIndex3);
+                        for (int c2 = 0; c2 < list_ausgewaehlte.size(); c2++) {
+                            int removeIndex = this.listActivity.listHelper.getItemPositionFromList(this.listActivity.items, list_ausgewaehlte.get(c2).getName(), list_ausgewaehlte.get(c2).getType());
+                            this.listActivity.items.remove(removeIndex);
+                            this.listActivity.adapter.notifyItemRemoved(removeIndex);
                         }
                         // A category block is appended at the very end of the list. A single item
                         // goes to the last index.
-                        this.listActivity.items.addAll(list_ausgewaehlte4);
+                        this.listActivity.items.addAll(list_ausgewaehlte);
                         this.listActivity.adapter.notifyItemRangeChanged(0, this.listActivity.items.size());
                     } else {
                         this.listActivity.items.remove(von);
                         this.listActivity.adapter.notifyItemRemoved(von);
-                        this.listActivity.items.add(this.listActivity.items.size(), selectedItem5);
+                        this.listActivity.items.add(this.listActivity.items.size(), selectedItem);
                         this.listActivity.adapter.notifyItemInserted(this.listActivity.items.size() - 1);
                     }
                     this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
