@@ -68,7 +68,7 @@ public final class MicDragTouchListener implements View.OnTouchListener {
             } else if (Calendar.getInstance().getTimeInMillis() - this.lastDownTime < 200) {
                 // Only "voice" and "manually" act on a tap. Any other mode ignores taps.
                 if (this.inputMode.equals("voice")) {
-                    this.activity.startVoiceInput2();
+                    this.activity.openVoiceInput();
                 }
                 if (this.inputMode.equals("manually")) {
                     this.activity.showInputPrompt();

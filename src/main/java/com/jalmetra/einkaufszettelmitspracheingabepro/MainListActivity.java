@@ -433,7 +433,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
     public MenuItem.OnMenuItemClickListener voiceClickListener = new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            startVoiceInput2();
+            openVoiceInput();
             return false;
         }
     };
@@ -1971,7 +1971,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 
     // region Voice input via Dialog
     // Voice recording intent
-    public final void startVoiceInput2() {
+    public final void openVoiceInput() {
         try {
             // There are two paths. One hands off to the system recognizer activity and returns a
             // result under request code 1. The other runs the in-app dialog with a
@@ -2995,7 +2995,7 @@ public final class MainListActivity extends AppCompatActivity implements View.On
 				// The voice dialog starts at once when the widget-start preference is off or there
 				// is at most one list. Otherwise the user picks a list first.
 				if (!preferences.getBoolean("einstellungen_widget_start", true) || keys.size() <= 1) {
-					startVoiceInput2();
+					openVoiceInput();
 				} else {
 					// Posting to the RecyclerView delays the picker until the view is attached,
 					// because centerStatusText needs a laid-out window.

@@ -108,7 +108,7 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
             this.listActivity.optionsMenu.clear();
             this.listActivity.onCreateOptionsMenu(this.listActivity.optionsMenu);
             this.listActivity.setupSideMenu();
-            this.listActivity.startVoiceInput2();
+            this.listActivity.openVoiceInput();
         }
         // Copy the checked items into the list named by the entry title and open it
         if (item.getItemId() == 161616) {
@@ -218,9 +218,9 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 this.listActivity.startActivity(intent);
             }
             if (MenuItemTitleMatcher.matches(this.listActivity, R.string.context_list_cost_overview, item.getTitle())) {
-                Intent intent2 = new Intent(this.listActivity, PriceChartActivity.class);
-                intent2.putExtra("liste", this.listActivity.currentListName);
-                this.listActivity.startActivity(intent2);
+                Intent intent = new Intent(this.listActivity, PriceChartActivity.class);
+                intent.putExtra("liste", this.listActivity.currentListName);
+                this.listActivity.startActivity(intent);
             }
             if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_clear, item.getTitle())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.listActivity, R.style.DialogStandard);
@@ -439,18 +439,18 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 this.listActivity.showEditItemDialog(index2);
             }
             if (MenuItemTitleMatcher.matches(this.listActivity, R.string.setting_loeschen, item.getTitle())) {
-                int pos2 = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
+                int pos = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
                 // The range check guards against a position that the stored list has but the
                 // in-memory list lacks. Plain items are handed to the undo snackbar together with
                 // their position before they are removed. Categories go through removeItem
                 // instead.
-                if (pos2 < this.listActivity.items.size() && pos2 > -1) {
-                    if (this.listActivity.items.get(pos2).getType() != 1) {
-                        this.listActivity.showDeleteUndo(this.listActivity.items.get(pos2), pos2);
-                        this.listActivity.items.remove(pos2);
-                        this.listActivity.adapter.notifyItemRemoved(pos2);
+                if (pos < this.listActivity.items.size() && pos > -1) {
+                    if (this.listActivity.items.get(pos).getType() != 1) {
+                        this.listActivity.showDeleteUndo(this.listActivity.items.get(pos), pos);
+                        this.listActivity.items.remove(pos);
+                        this.listActivity.adapter.notifyItemRemoved(pos);
                     } else {
-                        this.listActivity.removeItem(pos2);
+                        this.listActivity.removeItem(pos);
                     }
                     this.listActivity.listHelper.saveList(this.listActivity, this.listActivity.items, this.listActivity.currentListName);
                     this.listActivity.setupSideMenu();
@@ -470,23 +470,23 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                 }
             }
             if (MenuItemTitleMatcher.matches(this.listActivity, R.string.item_context_bearbeiten, item.getTitle())) {
-                int pos6 = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
-                if (pos6 > -1 && pos6 < this.listActivity.items.size()) {
-                    ListItem listItem = this.listActivity.items.get(pos6);
+                int pos = this.listActivity.listHelper.getItemPosition(this.listActivity.listHelper.getListItems(this.listActivity, this.listActivity.currentListName), itemName, itemType);
+                if (pos > -1 && pos < this.listActivity.items.size()) {
+                    ListItem listItem = this.listActivity.items.get(pos);
                     if (listItem.getType() == 1) {
                         // Editing a category opens the category dialog with its color, name and
                         // position. Plain items open ItemActivity.
-                        this.listActivity.showCategoryDialog("edit", listItem.getColor(), listItem.getName(), pos6);
+                        this.listActivity.showCategoryDialog("edit", listItem.getColor(), listItem.getName(), pos);
                     } else {
-                        Intent intent3 = new Intent(this.listActivity, ItemActivity.class);
-                        intent3.putExtra("itemname", itemName);
-                        intent3.putExtra("listname", this.listActivity.currentListName);
+                        Intent intent = new Intent(this.listActivity, ItemActivity.class);
+                        intent.putExtra("itemname", itemName);
+                        intent.putExtra("listname", this.listActivity.currentListName);
                         // The item name passed on is the text shown in the row. Count type, count
                         // and price come from the matching ListItem.
-                        intent3.putExtra("itemtyp", listItem.getCounttyp());
-                        intent3.putExtra("itemcount", listItem.getCount());
-                        intent3.putExtra("itemprice", listItem.getPrice());
-                        this.listActivity.startActivity(intent3);
+                        intent.putExtra("itemtyp", listItem.getCounttyp());
+                        intent.putExtra("itemcount", listItem.getCount());
+                        intent.putExtra("itemprice", listItem.getPrice());
+                        this.listActivity.startActivity(intent);
                     }
                 }
             }
@@ -523,8 +523,8 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                     } else if (this.listActivity.listHelper.isItemInList(selectedItem.getName(), xlist, 0)) {
                         BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                     } else {
-                        int pos7 = this.listActivity.listHelper.getCategoryPosition(this.listActivity, selectedItem.getName(), xlist);
-                        xlist.add(pos7, selectedItem);
+                        int pos = this.listActivity.listHelper.getCategoryPosition(this.listActivity, selectedItem.getName(), xlist);
+                        xlist.add(pos, selectedItem);
                         BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), this.listActivity.getResources().getString(R.string.item_context_kopieren) + " <b>" + selectedItem.getName() + " (" + item.getTitle().toString() + ")</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                     }
                     List<ListItem> lAusgegraut = xlist;
@@ -571,8 +571,8 @@ public final class PopupMenuItemClickListener implements PopupMenu.OnMenuItemCli
                     } else if (this.listActivity.listHelper.isItemInList(selectedItem.getName(), xlist2, 0)) {
                         BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_vorhanden), R.color.snackbar_red, this.listActivity.getResources().getInteger(R.integer.snackbar_long));
                     } else {
-                        int pos8 = this.listActivity.listHelper.getCategoryPosition(this.listActivity, selectedItem.getName(), xlist2);
-                        xlist2.add(pos8, selectedItem);
+                        int pos = this.listActivity.listHelper.getCategoryPosition(this.listActivity, selectedItem.getName(), xlist2);
+                        xlist2.add(pos, selectedItem);
                         this.listActivity.items.remove(from);
                         this.listActivity.adapter.notifyItemRemoved(from);
                         BackupUtils.showSnackbar(this.listActivity, this.listActivity.findViewById(R.id.liste_root), this.listActivity.findViewById(R.id.adlayout), "<b>" + selectedItem.getName() + "</b> " + this.listActivity.getResources().getString(R.string.item_context_verschieben_ok) + " <b>" + item.getTitle().toString() + "</b>", R.color.snackbar_blue, this.listActivity.getResources().getInteger(R.integer.snackbar_long));

@@ -434,7 +434,7 @@ public final class ShoppingListAdapter extends RecyclerView.Adapter {
                             // the category header.
                             activity.retryCount = (position + 1);
                             activity.listsChanged = true;
-                            activity.startVoiceInput2();
+                            activity.openVoiceInput();
                         }
                         if (inputmode.equals("manually")) {
                             activity.retryCount = (position + 1);
