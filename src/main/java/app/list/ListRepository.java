@@ -285,12 +285,12 @@ public final class ListRepository {
             listname = listname.replace("'", "''");
         }
         int itemanzahl = 0;
-        String selectQuery1 = "select name,strike,is_category,list from main WHERE list='" + listname + "' AND is_category='false'";
-        Cursor db1 = database.rawQuery(context, selectQuery1);
-        while (db1.moveToNext()) {
+        String selectQuery = "select name,strike,is_category,list from main WHERE list='" + listname + "' AND is_category='false'";
+        Cursor cursor = database.rawQuery(context, selectQuery);
+        while (cursor.moveToNext()) {
             itemanzahl++;
         }
-        db1.close();
+        cursor.close();
         return itemanzahl;
     }
 
@@ -329,13 +329,13 @@ public final class ListRepository {
         String lastcat = null;
         // With no % or _ in the name, LIKE compares the whole name; lowering both sides makes the
         // match case-insensitive.
-        String selectQuery1 = "select name,last_cat from myitems WHERE LOWER(name) LIKE LOWER('" + itemname + "')";
-        Cursor db1 = database.rawQuery(context, selectQuery1);
-        if (db1 != null) {
-            while (db1.moveToNext()) {
-                lastcat = db1.getString(1);
+        String selectQuery = "select name,last_cat from myitems WHERE LOWER(name) LIKE LOWER('" + itemname + "')";
+        Cursor cursor = database.rawQuery(context, selectQuery);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                lastcat = cursor.getString(1);
             }
-            db1.close();
+            cursor.close();
         }
 
         //es gibt eine Kategorie mit diesem item
@@ -409,12 +409,12 @@ public final class ListRepository {
             listname = listname.replace("'", "''");
         }
         boolean listexist = false;
-        String selectQuery1 = "select name from lists WHERE name='" + listname + "'";
-        Cursor db1 = database.rawQuery(context, selectQuery1);
-        while (db1.moveToNext()) {
+        String selectQuery = "select name from lists WHERE name='" + listname + "'";
+        Cursor cursor = database.rawQuery(context, selectQuery);
+        while (cursor.moveToNext()) {
             listexist = true;
         }
-        db1.close();
+        cursor.close();
         return listexist;
     }
 
@@ -428,12 +428,12 @@ public final class ListRepository {
         if (listname != null && !listname.equals("")) {
             listname = listname.replace("'", "''");
         }
-        String selectQuery1 = "select name,sync from lists WHERE name='" + listname + "'";
-        Cursor db1 = database.rawQuery(context, selectQuery1);
-        while (db1.moveToNext()) {
-            sync = Boolean.parseBoolean(db1.getString(1));
+        String selectQuery = "select name,sync from lists WHERE name='" + listname + "'";
+        Cursor cursor = database.rawQuery(context, selectQuery);
+        while (cursor.moveToNext()) {
+            sync = Boolean.parseBoolean(cursor.getString(1));
         }
-        db1.close();
+        cursor.close();
         return sync;
     }
 
@@ -668,12 +668,12 @@ public final class ListRepository {
         String selectQuery = "select * from mytyps WHERE name='" + newtyp + "'";
         //Get item from DB
         boolean vorhanden = false;
-        Cursor db1 = database.rawQuery(context, selectQuery);
-        if (db1 != null) {
-            while (db1.moveToNext()) {
+        Cursor cursor = database.rawQuery(context, selectQuery);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 vorhanden = true;
             }
-            db1.close();
+            cursor.close();
         }
 
         //wenn nicht exestiert erstllen
@@ -707,14 +707,14 @@ public final class ListRepository {
         //gibt barcode des items zurück
         itemname = itemname != null ? itemname.replace("'", "''") : itemname;
         String barcode = null;
-        String selectQuery1 = "select name,barcode from myitems WHERE LOWER(name) LIKE LOWER('" + itemname + "')";
-        Cursor db1 = database.rawQuery(context, selectQuery1);
-        if (db1 != null) {
-            while (db1.moveToNext()) {
+        String selectQuery = "select name,barcode from myitems WHERE LOWER(name) LIKE LOWER('" + itemname + "')";
+        Cursor cursor = database.rawQuery(context, selectQuery);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 //position 1 is barcode / 0 is name
-                barcode = db1.getString(1);
+                barcode = cursor.getString(1);
             }
-            db1.close();
+            cursor.close();
         }
         return barcode;
     }
@@ -733,14 +733,14 @@ public final class ListRepository {
         String counttype = null;
 
         //Get item from DB
-        String selectQuery1 = "select name,counttype from myitems WHERE LOWER(name) LIKE LOWER('" + itemname + "')";
-        Cursor db1 = database.rawQuery(context, selectQuery1);
-        if (db1 != null) {
-            while (db1.moveToNext()) {
+        String selectQuery = "select name,counttype from myitems WHERE LOWER(name) LIKE LOWER('" + itemname + "')";
+        Cursor cursor = database.rawQuery(context, selectQuery);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 //position 1 is counttype / 0 is name
-                counttype = db1.getString(1);
+                counttype = cursor.getString(1);
             }
-            db1.close();
+            cursor.close();
         }
         return counttype;
     }
@@ -759,14 +759,14 @@ public final class ListRepository {
         float price = 0f;
 
         //Get item from DB
-        String selectQuery1 = "select name,price from myitems WHERE LOWER(name) LIKE LOWER('" + itemname + "')";
-        Cursor db1 = database.rawQuery(context, selectQuery1);
-        if (db1 != null) {
-            while (db1.moveToNext()) {
+        String selectQuery = "select name,price from myitems WHERE LOWER(name) LIKE LOWER('" + itemname + "')";
+        Cursor cursor = database.rawQuery(context, selectQuery);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 //position 1 is price / 0 is name
-                price = db1.getFloat(1);
+                price = cursor.getFloat(1);
             }
-            db1.close();
+            cursor.close();
         }
         return price;
     }
@@ -785,14 +785,14 @@ public final class ListRepository {
         String lastcat = null;
 
         //Get item from DB
-        String selectQuery1 = "select name,last_cat from myitems WHERE LOWER(name) LIKE LOWER('" + itemname + "')";
-        Cursor db1 = database.rawQuery(context, selectQuery1);
-        if (db1 != null) {
-            while (db1.moveToNext()) {
+        String selectQuery = "select name,last_cat from myitems WHERE LOWER(name) LIKE LOWER('" + itemname + "')";
+        Cursor cursor = database.rawQuery(context, selectQuery);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 //position 1 is last_cat / 0 is name
-                lastcat = db1.getString(1);
+                lastcat = cursor.getString(1);
             }
-            db1.close();
+            cursor.close();
         }
         return lastcat;
     }
@@ -937,13 +937,13 @@ public final class ListRepository {
         }
         int color = 0;
         //Get color from cat
-        String selectQuery1 = "select name,color from mycats WHERE name='" + categoryname + "'";
-        Cursor db1 = database.rawQuery(context, selectQuery1);
-        while (db1.moveToNext()) {
+        String selectQuery = "select name,color from mycats WHERE name='" + categoryname + "'";
+        Cursor cursor = database.rawQuery(context, selectQuery);
+        while (cursor.moveToNext()) {
             //position 1 is color / 0 is name
-            color = db1.getInt(1);
+            color = cursor.getInt(1);
         }
-        db1.close();
+        cursor.close();
         return color;
     }
 
@@ -1043,11 +1043,11 @@ public final class ListRepository {
         Log.i("DEBUG", "ListHelper | getmyitemscat()");
         itemname = itemname != null ? itemname.replace("'", "''") : itemname;
         String catname = null;
-        String selectQuery1 = "select name,last_cat from myitems WHERE LOWER(name) LIKE LOWER('" + itemname + "')";
-        Cursor db1 = database.rawQuery(context, selectQuery1);
-        if (db1 != null) {
-            while (db1.moveToNext()) catname = db1.getString(1);
-            db1.close();
+        String selectQuery = "select name,last_cat from myitems WHERE LOWER(name) LIKE LOWER('" + itemname + "')";
+        Cursor cursor = database.rawQuery(context, selectQuery);
+        if (cursor != null) {
+            while (cursor.moveToNext()) catname = cursor.getString(1);
+            cursor.close();
         }
         return catname;
     }
@@ -1060,12 +1060,12 @@ public final class ListRepository {
 
         // The existence check decides between updating the color and inserting a new row.
         boolean vorhanden = false;
-        String selectQuery1 = "select * from mycats WHERE name='" + catname + "'";
-        Cursor db1 = database.rawQuery(context, selectQuery1);
-        while (db1.moveToNext()) {
+        String selectQuery = "select * from mycats WHERE name='" + catname + "'";
+        Cursor cursor = database.rawQuery(context, selectQuery);
+        while (cursor.moveToNext()) {
             vorhanden = true;
         }
-        db1.close();
+        cursor.close();
 
         //wenn vorhanden farbe neu setzen
         if (vorhanden) {
@@ -1122,15 +1122,15 @@ public final class ListRepository {
         int eintragdb_buycount = 0;
 
         //Eintrag aus DB holen
-        String selectQuery1 = "select name,buycount from myitems WHERE LOWER(name) LIKE LOWER('" + oldname + "')";
-        Cursor db1 = database.rawQuery(context, selectQuery1);
-        if (db1 != null) {
-            while (db1.moveToNext()) {
+        String selectQuery = "select name,buycount from myitems WHERE LOWER(name) LIKE LOWER('" + oldname + "')";
+        Cursor cursor = database.rawQuery(context, selectQuery);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 // With several matches, the count of the last row read is kept.
-                eintragdb_buycount = db1.getInt(1);
+                eintragdb_buycount = cursor.getInt(1);
                 vorhanden = true;
             }
-            db1.close();
+            cursor.close();
         }
         Log.i("DEBUG", "ListHelper | myItemsSaver() | Vorhanden: " + vorhanden + " | name: " + oldname + " | newname: " + name + " | lastcat: " + lastcat);
 
