@@ -119,7 +119,7 @@ public final class OfferistaClient {
      * is "".
      */
     public final String buildFavoriteQuery() {
-        String localIdQuery = "";
+        String idQuery = "";
 
         List<String> localFavList = new ArrayList<>(Arrays.asList((prefs.getString("FavList", "")).split(";")));
         for (int i = 0; i < localFavList.size(); i++) {
@@ -127,13 +127,13 @@ public final class OfferistaClient {
 
             if (idString.length() > 0) {
                 if (i < (localFavList.size() - 1))
-                    localIdQuery = localIdQuery + "brochure_id=" + idString + "&";
+                    idQuery = idQuery + "brochure_id=" + idString + "&";
                 else
-                    localIdQuery = localIdQuery + "brochure_id=" + idString;
+                    idQuery = idQuery + "brochure_id=" + idString;
             }
         }
 
-        return localIdQuery;
+        return idQuery;
     }
 
     /**
@@ -141,15 +141,15 @@ public final class OfferistaClient {
      * GeoString is stored.
      */
     public final String buildGeoQuery() {
-        String localGeoQuery = "";
+        String geoQuery = "";
 
-        String localLatLon = prefs.getString("GeoString", "");
+        String latLon = prefs.getString("GeoString", "");
 
-        if (!localLatLon.equals("")) {
-            localGeoQuery = "&geo=" + localLatLon;
+        if (!latLon.equals("")) {
+            geoQuery = "&geo=" + latLon;
         }
 
-        return localGeoQuery;
+        return geoQuery;
     }
 
     /**
@@ -211,7 +211,7 @@ public final class OfferistaClient {
      * impression, 1 brochure click, 2 page view, 3 clickout and 4 page duration. Any failure is
      * printed and the event is dropped, with no retry.
      */
-    public final void sendTracking(final Context context, final int event, final String localTrackUuid, final int brochureId, final int pageNumber, final int duration, final String clickTarget, final String relatedPageTrackUuid) {
+    public final void sendTracking(final Context context, final int event, final String trackUuid, final int brochureId, final int pageNumber, final int duration, final String clickTarget, final String relatedPageTrackUuid) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public final void run() {
@@ -264,7 +264,7 @@ public final class OfferistaClient {
                         eventJson.put("brochurePage", pageNumber);
                         BackupUtils.logEvent(analytics, prefs, "OFFERISTA_BROCHUREPAGE_CLICKOUT", null);
                     }
-                    eventJson.put("trackUuid", localTrackUuid);
+                    eventJson.put("trackUuid", trackUuid);
 
                     eventJson.put("createdAt", createdString);
 
@@ -305,7 +305,7 @@ public final class OfferistaClient {
      * are returned.
      */
     public final ArrayList<BrochureInfo> parseBrochures(final Reader reader) {
-        ArrayList<BrochureInfo> localBrochureList = new ArrayList<>();
+        ArrayList<BrochureInfo> brochureList = new ArrayList<>();
         BrochureInfo currentBrochure = null;
         ArrayList<String> trackingBugs = new ArrayList<>();
 
@@ -381,7 +381,7 @@ public final class OfferistaClient {
                         xpp.next();
                         currentBrochure.imageFileType = xpp.getText();
 
-                        localBrochureList.add(currentBrochure);
+                        brochureList.add(currentBrochure);
                     }
                 }
                 eventType = xpp.next();
@@ -389,14 +389,14 @@ public final class OfferistaClient {
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
         }
-        return localBrochureList;
+        return brochureList;
     }
 
     /**
      * Inflates one brochure thumbnail. The context must be an Activity whose layout contains
      * OfferistaMainScrollView.
      */
-    public final LinearLayout createThumbView(final BrochureInfo localBrochure, final LinearLayout parent, final Context context) {
+    public final LinearLayout createThumbView(final BrochureInfo brochure, final LinearLayout parent, final Context context) {
         final LinearLayout button;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.offerista_thumb_layout, parent, false);
@@ -412,7 +412,7 @@ public final class OfferistaClient {
                 Rect scrollBounds = new Rect();
                 scrollView.getHitRect(scrollBounds);
                 if (button.getLocalVisibleRect(scrollBounds)) {
-                    sendTracking(context, 0, localBrochure.trackUuid, localBrochure.brochureId, localBrochure.pageNumber, 0, null, null);
+                    sendTracking(context, 0, brochure.trackUuid, brochure.brochureId, brochure.pageNumber, 0, null, null);
                     scrollView.getViewTreeObserver().removeOnScrollChangedListener(this);
                 }
             }
@@ -440,10 +440,10 @@ public final class OfferistaClient {
         GenericDraweeHierarchy mHierarchy = thumb_image.getHierarchy();
         mHierarchy.setProgressBarImage(spinner);
 
-        String thumbUrl = "https://" + localBrochure.imageHost + "/" + localBrochure.imageId + "_" + (localBrochure.imageWidth / 6) + "x" + (localBrochure.imageHeight / 6) + "." + localBrochure.imageFileType;
+        String thumbUrl = "https://" + brochure.imageHost + "/" + brochure.imageId + "_" + (brochure.imageWidth / 6) + "x" + (brochure.imageHeight / 6) + "." + brochure.imageFileType;
         thumb_image.setImageURI(Uri.parse(thumbUrl));
 
-        final int brochureId = localBrochure.brochureId;
+        final int brochureId = brochure.brochureId;
 
         final List<String> localFavList = new ArrayList<>(Arrays.asList((prefs.getString("FavList", "")).split(";")));
 
@@ -456,33 +456,33 @@ public final class OfferistaClient {
         // The favorite flag is recomputed from preferences each time the view is built, so the
         // star matches the stored state.
         if (brochureIsFavorite)
-            localBrochure.isFav = true;
+            brochure.isFav = true;
         else
-            localBrochure.isFav = false;
+            brochure.isFav = false;
 
-        if (localBrochure.isFav)
+        if (brochure.isFav)
             thumb_star.setImageResource(R.drawable.star_colored);
         else
             thumb_star.setImageResource(R.drawable.star_grey);
 
-        thumb_star.setTag(localBrochure.brochureId);
+        thumb_star.setTag(brochure.brochureId);
         thumb_star.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Toggles the star, the in-memory flag and the stored list together, then names
                 // the brochure in a snackbar.
-                if (localBrochure.isFav) {
+                if (brochure.isFav) {
                     thumb_star.setImageResource(R.drawable.star_grey);
-                    localBrochure.isFav = false;
-                    removeFavorite(localBrochure.brochureId);
-                    String snackbarText = "\"" + localBrochure.title + "\" " + context.getResources().getString(R.string.offerista_fav_remove);
+                    brochure.isFav = false;
+                    removeFavorite(brochure.brochureId);
+                    String snackbarText = "\"" + brochure.title + "\" " + context.getResources().getString(R.string.offerista_fav_remove);
                     BackupUtils.showSnackbar(context, parent.getRootView(), null, snackbarText, R.color.snackbar_blue, context.getResources().getInteger(R.integer.snackbar_long));
                 } else {
                     thumb_star.setImageResource(R.drawable.star_colored);
-                    localBrochure.isFav = true;
-                    addFavorite(localBrochure.brochureId);
+                    brochure.isFav = true;
+                    addFavorite(brochure.brochureId);
 
-                    String snackbarText = "\"" + localBrochure.title + "\" " + context.getResources().getString(R.string.offerista_fav_add);
+                    String snackbarText = "\"" + brochure.title + "\" " + context.getResources().getString(R.string.offerista_fav_add);
                     BackupUtils.showSnackbar(context, parent.getRootView(), null, snackbarText, R.color.snackbar_blue, context.getResources().getInteger(R.integer.snackbar_long));
                 }
             }
@@ -492,14 +492,14 @@ public final class OfferistaClient {
         mHierarchy = thumb_image.getHierarchy();
         mHierarchy.setActualImageFocusPoint(focusPoint);
 
-        thumb_title.setText(localBrochure.companyName);
+        thumb_title.setText(brochure.companyName);
 
         String validDays;
 
         // Without validTo, the validity text and validDays are left untouched.
-        if (localBrochure.validTo != null) {
-            String validTo = localBrochure.validTo;
-            String validFrom = localBrochure.validFrom;
+        if (brochure.validTo != null) {
+            String validTo = brochure.validTo;
+            String validFrom = brochure.validFrom;
             Log.i("DEBUG", "ValideTo: " + validTo + " ValideFrom: " + validFrom);
 
             if (!validTo.equals("") && validFrom != null && !validFrom.equals("")) {
@@ -551,13 +551,13 @@ public final class OfferistaClient {
             } else
                 validDays = "";
             thumb_validity.setText(validDays);
-            localBrochure.validDays = validDays;
+            brochure.validDays = validDays;
         }
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                List<String> trackingBugs = localBrochure.trackingBugs;
+                List<String> trackingBugs = brochure.trackingBugs;
 
                 if (trackingBugs != null && trackingBugs.size() > 0) {
                     String versionName = "";
@@ -577,25 +577,25 @@ public final class OfferistaClient {
                     }
                 }
 
-                sendTracking(context, 1, localBrochure.trackUuid, localBrochure.brochureId, localBrochure.pageNumber, 0, null, null);
+                sendTracking(context, 1, brochure.trackUuid, brochure.brochureId, brochure.pageNumber, 0, null, null);
 
                 // The extra keys are used as written, including "ValideDays".
                 Intent myIntent = new Intent(context, OfferistaViewerActivity.class);
-                myIntent.putExtra("BrochureId", localBrochure.brochureId);
-                myIntent.putExtra("BrochureTitle", localBrochure.title);
-                myIntent.putExtra("CompanyId", localBrochure.companyId);
-                myIntent.putExtra("CompanyName", localBrochure.companyName);
-                myIntent.putExtra("CompanyLogoUrl", localBrochure.companyLogoUrl);
-                myIntent.putExtra("CompanyLogoId", localBrochure.companyLogoId);
-                myIntent.putExtra("CompanyLogoWidth", localBrochure.companyLogoWidth);
-                myIntent.putExtra("CompanyLogoHeight", localBrochure.companyLogoHeight);
-                myIntent.putExtra("CompanyLogoFileType", localBrochure.companyLogoFileType);
-                myIntent.putExtra("ValidFrom", localBrochure.validFrom);
-                myIntent.putExtra("ValidTo", localBrochure.validTo);
-                myIntent.putExtra("ValideDays", localBrochure.validDays);
-                myIntent.putExtra("isFavorite", localBrochure.isFav);
-                myIntent.putExtra("PageNumber", localBrochure.pageNumber);
-                myIntent.putExtra("TrackUuid", localBrochure.trackUuid);
+                myIntent.putExtra("BrochureId", brochure.brochureId);
+                myIntent.putExtra("BrochureTitle", brochure.title);
+                myIntent.putExtra("CompanyId", brochure.companyId);
+                myIntent.putExtra("CompanyName", brochure.companyName);
+                myIntent.putExtra("CompanyLogoUrl", brochure.companyLogoUrl);
+                myIntent.putExtra("CompanyLogoId", brochure.companyLogoId);
+                myIntent.putExtra("CompanyLogoWidth", brochure.companyLogoWidth);
+                myIntent.putExtra("CompanyLogoHeight", brochure.companyLogoHeight);
+                myIntent.putExtra("CompanyLogoFileType", brochure.companyLogoFileType);
+                myIntent.putExtra("ValidFrom", brochure.validFrom);
+                myIntent.putExtra("ValidTo", brochure.validTo);
+                myIntent.putExtra("ValideDays", brochure.validDays);
+                myIntent.putExtra("isFavorite", brochure.isFav);
+                myIntent.putExtra("PageNumber", brochure.pageNumber);
+                myIntent.putExtra("TrackUuid", brochure.trackUuid);
 
                 context.startActivity(myIntent);
             }
@@ -633,8 +633,8 @@ public final class OfferistaClient {
      * Fills the given brochure in place and returns it, or null on any error, including a number
      * that fails to parse.
      */
-    public final BrochureInfo parseBrochureDetail(Reader reader, BrochureInfo localBrochure) {
-        BrochureInfo currentBrochure = localBrochure;
+    public final BrochureInfo parseBrochureDetail(Reader reader, BrochureInfo brochure) {
+        BrochureInfo currentBrochure = brochure;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
