@@ -50,7 +50,7 @@ public class MainListActivityTest {
     @Before
     public void quietStart() {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        // the intro, rating and update prompts of a first start are tested elsewhere
+        // the intro of a first start is marked as shown, so the list is in front
         prefs.edit().putBoolean("intro_showed", true).apply();
     }
 
